@@ -1,0 +1,212 @@
+package com.bm.engine.ui.myorder;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bluemobi.dylan.http.Http;
+import cn.bluemobi.dylan.http.HttpCallBack;
+import cn.bluemobi.dylan.http.JsonParse;
+
+import com.bm.engine.base.BaseActivity;
+import com.bm.engine.dylan.order.ApplyAfterActivity;
+import com.bm.engine.http.FJson;
+import com.bm.engine.http.OkHttpParam;
+import com.bm.engine.http.ResponseEntry;
+import com.bm.engine.ui.myorder.adapter.ReturnOrderAdapter;
+import com.bm.engine.ui.myorder.bean.ReturnOrderData;
+import com.bm.engine.ui.myorder.bean.ReturnOrderModel;
+import com.bm.engine.utils.JumpUtils;
+import com.bm.engine.view.pull.AbPullToRefreshView;
+import com.bm.fenrobex.R;
+import com.suplazyer.ioc.annotation.InjectLayer;
+import com.suplazyer.ioc.annotation.InjectView;
+import com.fenrobex.base.ApiService;
+import com.fenrobex.base.utils.BaseAdapter;
+import com.fenrobex.base.utils.LocatData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/**
+ * 售后
+ */
+@InjectLayer(R.layout.activity_afterorder)
+public class AfterSalesActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
+
+    @InjectView(click = "OnClick")
+    TextView tv_help;
+    @InjectView(click = "OnClick")
+    TextView tv_progress;
+    @InjectView
+    ListView lvCommon;
+    @InjectView
+    AbPullToRefreshView abCommon;
+
+    ReturnOrderAdapter mAdapter;
+
+    private List<ReturnOrderModel> mDatas = new ArrayList<>();
+
+    /**
+     * Pages start at 1. A header refresh resets to 1, and a footer load increments before
+     * requesting.
+     */
+    private int pageNo = 1;
+    private boolean isLastPage = false;
+
+    @Override
+    protected void onNetSuccess(int requestCode, ResponseEntry entry) {
+        super.onNetSuccess(requestCode, entry);
+        // Only replies tagged 4014 are handled here. Other codes only reach the base class.
+        if (requestCode == 4014) {
+            hideLoading();
+            stopRefresh();
+            if (entry.isSuccess()) {
+                ReturnOrderData data = FJson.getObject(entry.getBody().toString(), ReturnOrderData.class);
+                isLastPage = data.isLastPage();
+                // The list is cleared only when the server flags the first page, so footer loads
+                // append to earlier pages.
+                if (data.isFirstPage()) {
+                    mDatas.clear();
+                }
+                if (data.getList() != null) {
+                    mDatas.addAll(data.getList());
+                } else {
+                    // A page with no list undoes the footer-load increment, so the next load asks
+                    // for the same page again. The page never drops below 1.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
+                }
+                mAdapter.setList(mDatas);
+            } else {
+                showToast(entry.getMsg());
+                // On error, only a first-page request empties the list. Failed later pages keep
+                // what is already shown.
+                if (pageNo == 1) {
+                    mDatas.clear();
+                    mAdapter.setList(mDatas);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onNetFailure(Call call, Exception e) {
+        super.onNetFailure(call, e);
+        hideLoading();
+        stopRefresh();
+        // As on error: only a failed first page clears the list.
+        if (pageNo == 1) {
+            mDatas.clear();
+            mAdapter.setList(mDatas);
+        }
+    }
+
+    @Override
+    protected void Init() {
+        setLayTopTitle("退款/售后");
+        setLayTopLeftIv(R.drawable.ic_back);
+        mAdapter = new ReturnOrderAdapter(this);
+        mAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
+            @Override
+            public void onItemEvent(Object obj, int position, int cmd) {
+                // Position and cmd are ignored, so every item event opens the apply screen.
+                // putExtra needs ReturnOrderModel to be Serializable or Parcelable.
+                ReturnOrderModel model = (ReturnOrderModel) obj;
+                Intent intent = new Intent(AfterSalesActivity.this, ApplyAfterActivity.class);
+                intent.putExtra("IntentKey.DATA", model);
+                startActivity(intent);
+            }
+        });
+        lvCommon.setAdapter(mAdapter);
+        abCommon.setOnHeaderRefreshListener(this);
+        abCommon.setOnFooterLoadListener(this);
+        loadDatas(true);
+    }
+
+    /**
+     * generate shows the loading dialog. Only the first load in Init passes true, because pull
+     * gestures have their own indicator. Each request asks for 10 items of type all for the
+     * current member.
+     */
+    private void loadDatas(boolean generate) {
+        OkHttpParam param = new OkHttpParam();
+        param.add("pageNumber", pageNo);
+        param.add("memberId", LocatData.Init().getMemberId());
+
+        Http.with(mContext)
+                .setShowLoadingDialog(generate)
+                .setObservable(Http.getApiService(ApiService.class).returnGoodsList("Order", "Order_an_ReturnGoodsList",
+                        LocatData.Init().getMemberId(), "all", 10, pageNo))
+                .setDataListener(new HttpCallBack() {
+                    @Override
+                    public void netOnFinish() {
+                        super.netOnFinish();
+                        // Both pull indicators stop whether the call succeeded or failed.
+                        stopRefresh();
+                    }
+
+                    @Override
+                    public void netOnSuccess(Map<String, Object> map) {
+                        List<ReturnOrderModel> list = JsonParse.getList(map, "return_goods_list", ReturnOrderModel.class);
+                        // Page 1 replaces the list reference, and later pages append to it.
+                        if (pageNo == 1) {
+                            mDatas = list;
+                        } else {
+                            mDatas.addAll(list);
+                        }
+                        mAdapter.setList(mDatas);
+                    }
+                });
+    }
+
+    @Override
+    public void onClickLeft() {
+        super.onClickLeft();
+        finish();
+    }
+
+    @Override
+    public void OnClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_help:
+                JumpUtils.singlePage(this, "售后帮助", "SHBZ");
+                break;
+            case R.id.tv_progress:
+                startActivity(new Intent(this, ProgresSelectActivity.class));
+                break;
+        }
+    }
+
+    @Override
+    public void onFooterLoad(AbPullToRefreshView arg0) {
+        // No request is made on the last page, but the footer indicator must still be stopped or
+        // it keeps spinning.
+        if (isLastPage) {
+            abCommon.onFooterLoadFinish();
+            showToast("已经是最后一页了");
+        } else {
+            pageNo++;
+            loadDatas(false);
+        }
+    }
+
+    @Override
+    public void onHeaderRefresh(AbPullToRefreshView arg0) {
+        pageNo = 1;
+        loadDatas(false);
+    }
+
+    /**
+     * Stops both indicators because either gesture may have started the load.
+     */
+    private void stopRefresh() {
+        abCommon.onHeaderRefreshFinish();
+        abCommon.onFooterLoadFinish();
+    }
+}

@@ -1,0 +1,89 @@
+package com.fenrobex.base.utils;
+
+import android.content.Context;
+
+import cn.bluemobi.dylan.http.dialog.LoadingDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
+/**
+ * 压缩多图
+ */
+
+public class CompressFileUtils {
+    private Context context;
+    private List<File> fileList = new ArrayList<>();
+    private List<File> compressFileList = new ArrayList<>();
+    private int index = 0;
+    private LoadingDialog loadingDialog;
+    private OnCompressMoreListener onCompressMoreListener;
+
+    /**
+     * Compression starts as soon as the object is built. A null or empty list returns before the
+     * dialog is shown, and the listener is never called.
+     */
+    public CompressFileUtils(Context context, List<File> list, OnCompressMoreListener onCompressMoreListener) {
+        this.context = context;
+        // The caller's list is used directly, so it must not change until the last file is
+        // compressed.
+        fileList = list;
+        loadingDialog = new LoadingDialog(context);
+        this.onCompressMoreListener = onCompressMoreListener;
+
+        if (list == null || list.size() == 0)
+            return;
+        loadingDialog.show();
+        try {
+            compres();
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+    }
+
+    /**
+     * Compresses the file at index. Each success starts the next, so files run one at a time and
+     * results keep the input order.
+     */
+    private void compres() {
+        Luban.with(context)
+                .load(fileList.get(index))
+                .setCompressListener(new OnCompressListener() {
+                    @Override
+                    public void onStart() {
+
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        compressFileList.add(file);
+                        index++;
+                        // The dialog closes and the listener runs only after the last file has
+                        // succeeded.
+                        if (index < fileList.size()) {
+                            compres();
+                        } else {
+                            loadingDialog.dismiss();    //dismiss dialog
+                            if (onCompressMoreListener != null) {
+                                onCompressMoreListener.onSuccess(compressFileList);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+                }).launch();
+    }
+
+    public interface OnCompressMoreListener {
+        void onSuccess(List<File> compressimageList2);
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenrobex.base.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * 限制输入框小数点后最多两位
+ */
+public class PointLengthFilter implements InputFilter {
+    private static final int DECIMAL_DIGITS = 2;
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end,
+                               Spanned dest, int dstart, int dend) {
+        // An empty source is a deletion and passes through unchanged.
+        if("".equals(source.toString())){
+            return null;
+        }
+        String newText = dest.toString();
+        String[] data=newText.split("\\.");
+        if(data.length>1){
+            String value=data[1];
+            // Example: dest "3.14" with one typed char gives a=3 and b=1, so that char is dropped.
+            int a = value.length() + 1;
+            int b = a - DECIMAL_DIGITS;
+            if (b > 0) {
+                return source.subSequence(start, end - b);
+            }
+        }
+        return null;
+    }
+}
