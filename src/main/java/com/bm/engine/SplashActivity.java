@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 			finish();
 	}
 	private void goGui() {
-		Intent intent = new Intent(SplashActivity.this, GuideViewActivity.class);
+		Intent intent = new Intent(SplashActivity.this, WelcomePageActivity.class);
 		startActivity(intent);
 		finish();
 	}

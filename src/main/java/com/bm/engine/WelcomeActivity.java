@@ -94,7 +94,7 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void goGui() {
-		Intent intent = new Intent(WelcomeActivity.this, GuideViewActivity.class);
+		Intent intent = new Intent(WelcomeActivity.this, WelcomePageActivity.class);
 		startActivity(intent);
 		finish();
 	}

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.bm.engine.base.AppData;
 import com.bm.engine.dylan.MainActivity;
 import com.bm.fenrobex.R;
+import com.fenrobex.base.utils.SharedTools;
 
 public final class WelcomeFragment extends Fragment {
 	private int pos = 0;
@@ -33,6 +35,7 @@ public final class WelcomeFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
+					new SharedTools(getActivity(), "").setObject(AppData.IS_FRIST, "1");
 					getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
 					getActivity().finish();
 				}

@@ -23,7 +23,7 @@ import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.OkHttpTools;
 import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.utils.NetManager;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.ToolDialog;
 import com.bm.engine.view.ToolToast;
 import com.bm.fenrobex.R;

@@ -33,7 +33,7 @@ import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.utils.DialogUtils;
 import com.bm.engine.utils.JumpUtils;
 import com.bm.engine.utils.NetManager;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.ToolDialog;
 import com.bm.engine.view.ToolToast;
 import com.bm.fenrobex.R;
@@ -169,9 +169,9 @@ public abstract class BaseFragmentActivity extends IocFragmentActivity implement
 
 
 	/**
-	 * 层顶左边
+	 * 层顶左边：返回（关闭本页）
 	 */
-	public void onClickLeft(){};
+	public void onClickLeft(){ finish(); };
 	/**
 	 * 层Top_Right点击事件
 	 */
@@ -246,6 +246,14 @@ public abstract class BaseFragmentActivity extends IocFragmentActivity implement
 		layTop_right_tv.setOnClickListener(this);
 		layTop_right_tv.setVisibility(View.VISIBLE);
 		ToolsUtils.setText(layTop_right_tv, str);
+	}
+
+
+	/** 设置右侧文字和它自己的点击事件*/
+	public void setLayTopRightTv(String str, View.OnClickListener listener){
+		setLayTopRightTv(str);
+		if (layTop_right_tv==null) return;
+		layTop_right_tv.setOnClickListener(listener);
 	}
 
 

@@ -57,6 +57,10 @@ public class WebActivity extends BaseFragmentActivity {
                     LoadWeb(wvGG, JsonParse.getString(returnMap, "point"));
                 } else if (pageCode.equals("CJWT")) {
                     LoadWeb(wvGG, JsonParse.getString(returnMap, "info"));
+                } else if (pageCode.equals("FYSM")) {
+                    LoadWeb(wvGG, JsonParse.getString(returnMap, "cost"));
+                } else if (pageCode.equals("SGFee")) {
+                    LoadWeb(wvGG, JsonParse.getString(returnMap, "labour"));
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bm.engine.view.wheel.AbStringWheelAdapter;
 import com.bm.engine.view.wheel.CustomWheelView;
 import com.bm.fenrobex.R;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -24,7 +24,7 @@ import cn.bluemobi.dylan.http.JsonParse;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.fenrobex.base.ApiService;
-import com.fenrobex.base.H5Activity;
+import com.bm.engine.ui.WebActivity;
 import com.fenrobex.base.R;
 import com.fenrobex.base.user.LoginUser;
 
@@ -467,7 +467,7 @@ public class AddMaintainActivity extends BaseActivity {
             }
             startActivity(new Intent(mContext, MaintainTimeActivity.class).putExtra("jx_id", member_models_id));
         } else if (id == R.id.bt_price) {
-            startActivity(new Intent(mContext, H5Activity.class).putExtra("IntentKey.KEY", "SGFee").putExtra("IntentKey.FLAG", "手工费标准"));
+            startActivity(new Intent(mContext, WebActivity.class).putExtra("IntentKey.KEY", "SGFee").putExtra("IntentKey.FLAG", "手工费标准"));
         } else if (id == R.id.tv_commit) {
             commit();
         } else if (id == R.id.tv_select_time) {

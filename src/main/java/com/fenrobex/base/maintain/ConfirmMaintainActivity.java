@@ -31,7 +31,7 @@ import cn.bluemobi.dylan.http.JsonParse;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.fenrobex.base.ApiService;
-import com.fenrobex.base.H5Activity;
+import com.bm.engine.ui.WebActivity;
 import com.fenrobex.base.R;
 import com.fenrobex.base.order.MaintainPayActivity;
 import com.fenrobex.base.order.OrderPaySuccessActivity;
@@ -267,7 +267,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
             startActivity(new Intent(mContext, MaintainTimeActivity.class)
                     .putExtra("jx_id", member_models_id));
         } else if (id == R.id.bt_price) {
-            startActivity(new Intent(mContext, H5Activity.class)
+            startActivity(new Intent(mContext, WebActivity.class)
                     .putExtra("IntentKey.KEY", "SGFee")
                     .putExtra("IntentKey.FLAG", "手工费标准"));
         } else if (id == R.id.tv_select_date) {

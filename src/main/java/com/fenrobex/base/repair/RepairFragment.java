@@ -13,7 +13,7 @@ import cn.bluemobi.dylan.http.Http;
 import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
-import com.ldd.pullview.AbPullToRefreshView;
+import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.R;
 import com.fenrobex.base.user.LoginUser;

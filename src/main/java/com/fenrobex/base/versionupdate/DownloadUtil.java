@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
+import com.bm.engine.http.OkHttpTools;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -23,7 +24,6 @@ import okhttp3.Response;
 public class DownloadUtil {
 
     private static DownloadUtil downloadUtil;
-    private OnDownloadListener listener;
 
     public static DownloadUtil get() {
         if (downloadUtil == null) {
@@ -35,7 +35,7 @@ public class DownloadUtil {
     private final OkHttpClient okHttpClient;
 
     private DownloadUtil() {
-        okHttpClient = new OkHttpClient();
+        okHttpClient = OkHttpTools.getOkHttp().getClient();
     }
 
     /**
@@ -43,7 +43,8 @@ public class DownloadUtil {
      * @param saveDir  储存下载文件的目录
      */
     public void download( String url, final String saveDir, final OnDownloadListener listener) {
-        this.listener = listener;
+        // Each download reports to its own listener (several may run at once).
+        final Handler handler = newHandler(listener);
         Request request = new Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -117,7 +118,8 @@ public class DownloadUtil {
      */
     private String isExistDir(String saveDir) throws IOException {
         // 下载位置
-        File downloadFile = new File(Environment.getExternalStorageDirectory(), saveDir);
+        // An absolute saveDir (e.g. the app cache) is used as it is; a relative one is under external storage.
+        File downloadFile = new File(saveDir).isAbsolute() ? new File(saveDir) : new File(Environment.getExternalStorageDirectory(), saveDir);
         if (!downloadFile.mkdirs()) {
             downloadFile.createNewFile();
         }
@@ -152,7 +154,8 @@ public class DownloadUtil {
         void onDownloadFailed();
     }
 
-    Handler handler = new Handler() {
+    private Handler newHandler(final OnDownloadListener listener) {
+        return new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -179,6 +182,7 @@ public class DownloadUtil {
             }
         }
     };
+    }
 
 
 }

@@ -17,7 +17,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
@@ -45,7 +45,7 @@ import okhttp3.Call;
  */
 
 @InjectLayer(R.layout.activity_common)
-public class CommoneActivity extends BaseActivity implements
+public class CommoneActivity extends BaseFragmentActivity implements
         AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
 
     /**

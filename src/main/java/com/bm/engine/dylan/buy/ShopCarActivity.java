@@ -13,7 +13,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.mall.MallDetailsActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
@@ -21,7 +21,7 @@ import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.ui.mall.adapter.ShopCarAdapter;
 import com.bm.engine.ui.mall.bean.AgainBuy;
 import com.bm.engine.ui.mall.bean.ShopCarIModel;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.fenrobex.R;
 import com.easemob.helpdeskdemo.ui.LoginActivity;
 import com.suplazyer.ioc.annotation.InjectLayer;
@@ -42,7 +42,7 @@ import okhttp3.Call;
  */
 
 @InjectLayer(value = R.layout.activity_shopcar)
-public class ShopCarActivity extends BaseActivity implements BaseAdapter.IAdpListener {
+public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter.IAdpListener {
 
     /**
      * Cart rows shown by the adapter. The fetch callback replaces this reference, and other paths

@@ -32,7 +32,7 @@ import com.bm.engine.ui.mall.ShoppingPaySuccessActivity;
 import com.bm.engine.ui.mall.adapter.ConfirmOrdersAdapter;
 import com.bm.engine.ui.mall.bean.ShopCarOrderOkModel;
 import com.bm.engine.utils.JumpUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.wheel.WheelUtils;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;

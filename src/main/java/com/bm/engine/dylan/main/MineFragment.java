@@ -28,7 +28,7 @@ import com.bm.engine.ui.mine.UserWalletActivity;
 import com.bm.engine.ui.mine.model.OrderNumberModel;
 import com.bm.engine.ui.myorder.AfterSalesActivity;
 import com.bm.engine.utils.JumpUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.maintain.UserMaintainListActivity;

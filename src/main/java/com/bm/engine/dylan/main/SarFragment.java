@@ -27,7 +27,7 @@ import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.ui.sar.adapter.SarAdapter;
 import com.bm.engine.user.LoginActivity;
 import com.bm.engine.utils.JumpUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.GrapeGridview;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;

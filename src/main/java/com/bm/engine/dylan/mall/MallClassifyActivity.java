@@ -11,7 +11,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.ui.comm.SearchActivity;
@@ -35,7 +35,7 @@ import okhttp3.Call;
  * 商品分类
  */
 @InjectLayer(R.layout.fg_mall)
-public class MallClassifyActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
+public class MallClassifyActivity extends BaseFragmentActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
     @InjectView
     AbPullToRefreshView abCommon;
     @InjectView

@@ -31,7 +31,7 @@ import cn.bluemobi.dylan.http.Http;
 import cn.bluemobi.dylan.http.HttpCallBack;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.comm.Urls;
 import com.bm.engine.dylan.buy.CommoneActivity;
 import com.bm.engine.dylan.buy.ShopCarActivity;
@@ -48,7 +48,7 @@ import com.bm.engine.ui.mall.bean.GoodsDetailModel;
 import com.bm.engine.user.LoginActivity;
 import com.bm.engine.utils.JumpUtils;
 import com.bm.engine.utils.SharedSdkTools;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.BannerGallery;
 import com.bm.engine.view.VerScollListView;
 import com.bm.fenrobex.R;
@@ -68,7 +68,7 @@ import okhttp3.Call;
 
 //商城内的商品详情界面
 @InjectLayer(value = R.layout.activity_malldetails)
-public class MallDetailsActivity extends BaseActivity {
+public class MallDetailsActivity extends BaseFragmentActivity {
 
     @InjectView(click = "OnClick")
     RelativeLayout rel_chanshu;

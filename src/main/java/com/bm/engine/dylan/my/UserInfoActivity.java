@@ -37,7 +37,7 @@ import com.bm.engine.ui.mine.UserChangeActivity;
 import com.bm.engine.utils.DialogUtils;
 import com.bm.engine.utils.JumpUtils;
 import com.bm.engine.utils.ToastUtil;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.engine.view.wheel.WheelUtils;
 import com.bm.engine.wxapi.WxuSerinfo;

@@ -19,10 +19,10 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.MD5Utils;
 import cn.bluemobi.dylan.http.RequestParameter;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.NoScrollGridView;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.engine.view.album.ImageSelectAdapter;
@@ -44,7 +44,7 @@ import okhttp3.Call;
  * 申请售后
  */
 @InjectLayer(R.layout.activity_applyafter)
-public class ApplyAfterActivity extends BaseActivity implements AdapterView.OnItemClickListener, AddImagePopupHelper.OnResultImageSelected {
+public class ApplyAfterActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener, AddImagePopupHelper.OnResultImageSelected {
     /**
      * orderId, goodsId, itemId, goodsName and goodNumber stay at their defaults (null and 0)
      * unless the starting intent carries an "orderId" extra.

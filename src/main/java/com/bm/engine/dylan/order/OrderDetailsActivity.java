@@ -12,7 +12,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.buy.ShopCarActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
@@ -24,7 +24,7 @@ import com.bm.engine.ui.mall.bean.ShopCarOrderOkModel;
 import com.bm.engine.ui.myorder.adapter.OrderItemAdapter;
 import com.bm.engine.ui.myorder.bean.OrderDetailData;
 import com.bm.engine.utils.DialogUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
@@ -44,7 +44,7 @@ import rx.Observable;
  * 订单详情
  */
 @InjectLayer(R.layout.activity_orderdetails)
-public class OrderDetailsActivity extends BaseActivity {
+public class OrderDetailsActivity extends BaseFragmentActivity {
     /**
      * These are the labels for the two bottom buttons. notifyView picks them by order status.
      */

@@ -9,7 +9,7 @@ import cn.bluemobi.dylan.base.utils.AppManager;
 import cn.bluemobi.dylan.http.Http;
 import cn.bluemobi.dylan.http.HttpCallBack;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
 import com.bm.fenrobex.R;
@@ -26,7 +26,7 @@ import okhttp3.Call;
  * 订单评论
  */
 @InjectLayer(R.layout.activity_orderevaluate)
-public class OrderEvaluateActivity extends BaseActivity {
+public class OrderEvaluateActivity extends BaseFragmentActivity {
 
 
     @InjectView

@@ -7,7 +7,7 @@ import cn.bluemobi.dylan.http.Http;
 import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.buy.ShopCarActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
@@ -42,7 +42,7 @@ import rx.Observable;
  * 类描述：我的订单
  */
 @InjectLayer(R.layout.activity_orderlist)
-public class OrderListActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener,
+public class OrderListActivity extends BaseFragmentActivity implements AbPullToRefreshView.OnHeaderRefreshListener,
         AbPullToRefreshView.OnFooterLoadListener {
 
     @InjectView

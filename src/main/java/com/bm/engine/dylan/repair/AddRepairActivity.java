@@ -23,14 +23,14 @@ import cn.bluemobi.dylan.http.JsonParse;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.my.model.ModelListActivity;
 import com.bm.engine.ui.mall.ChooseAddressActivity;
 import com.bm.engine.utils.JumpUtils;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.fenrobex.R;
 import com.fenrobex.base.ApiService;
-import com.fenrobex.base.H5Activity;
+import com.bm.engine.ui.WebActivity;
 import com.fenrobex.base.utils.CompressUtils;
 import com.fenrobex.base.utils.LocatData;
 import com.fenrobex.base.utils.ShopCarOrderModel;
@@ -46,7 +46,7 @@ import java.util.Map;
  * up to 6 images, then fetches the mileage price for the chosen address and hands everything to
  * ConfirmRepairActivity.
  */
-public class AddRepairActivity extends BaseActivity {
+public class AddRepairActivity extends BaseFragmentActivity {
 
     private LinearLayout ll_select_device;
     private TextView tv_device_name;
@@ -90,8 +90,8 @@ public class AddRepairActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // The two extras select which web page H5Activity loads and the title it shows.
-                startActivity(new Intent(mContext, H5Activity.class).putExtra("IntentKey.KEY", "FYSM").putExtra("IntentKey.FLAG", "费用说明"));
+                // The two extras select which web page WebActivity loads and the title it shows.
+                startActivity(new Intent(mContext, WebActivity.class).putExtra("IntentKey.KEY", "FYSM").putExtra("IntentKey.FLAG", "费用说明"));
             }
         });
         setLayTopLeftIv(R.drawable.ic_back);

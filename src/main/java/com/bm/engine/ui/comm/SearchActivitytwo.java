@@ -19,7 +19,7 @@ import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.ui.comm.adapter.SearchAdapter;
 import com.bm.engine.ui.comm.model.Tag;
 import com.bm.engine.ui.mall.MallListActivity;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.ListViewForScrollView;
 import com.bm.engine.view.TagListView;
 import com.bm.engine.view.TagView;

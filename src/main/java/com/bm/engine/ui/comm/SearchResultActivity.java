@@ -21,7 +21,7 @@ import com.bm.engine.ui.comm.adapter.PostsAdapter;
 import com.bm.engine.ui.comm.model.PostData;
 import com.bm.engine.ui.comm.model.PostModel;
 import com.bm.engine.utils.JumpUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;

@@ -16,7 +16,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.bm.fenrobex.R;
-import com.ldd.pullview.AbPullToRefreshView;
+import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.fenrobex.base.ApiService;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.buy.ShopConfrimOrderActivity;
 import com.bm.engine.dylan.my.address.MyAddressListActivity;
 import com.bm.engine.http.FJson;
@@ -32,7 +32,7 @@ import okhttp3.Call;
  * 描述:选择地址列表
  */
 @InjectLayer(R.layout.activity_chooseaddress)
-public class ChooseAddressActivity extends BaseActivity {
+public class ChooseAddressActivity extends BaseFragmentActivity {
     /**
      * The list view is bound by injection from the layout set through InjectLayer.
      */

@@ -20,7 +20,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.mall.MallDetailsActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
@@ -29,7 +29,7 @@ import com.bm.engine.ui.comm.SearchActivity;
 import com.bm.engine.user.LoginActivity;
 import com.bm.engine.utils.JumpUtils;
 import com.bm.engine.utils.StringUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.GrapeGridview;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
@@ -58,7 +58,7 @@ import okhttp3.Call;
  * 商品分类列表
  */
 @InjectLayer(R.layout.activity_mall_list)
-public class MallListActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
+public class MallListActivity extends BaseFragmentActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
     /**
      * The grid view is shown first, matching isGrid = true.
      */

@@ -13,11 +13,11 @@ import cn.bluemobi.dylan.pay.AliPay;
 import cn.bluemobi.dylan.pay.PayListener;
 import cn.bluemobi.dylan.pay.WeChatPay;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.ui.mall.bean.ShopCarOrderOkModel;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
@@ -28,7 +28,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 @InjectLayer(R.layout.activity_shoppingpay)
-public class ShoppingPayActivity extends BaseActivity {
+public class ShoppingPayActivity extends BaseFragmentActivity {
     @InjectView(click = "OnClick")
     RadioButton WeChatPay;
     @InjectView(click = "OnClick")

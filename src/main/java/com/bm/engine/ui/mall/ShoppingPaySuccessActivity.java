@@ -5,12 +5,12 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.MainActivity;
 import com.bm.engine.dylan.order.OrderDetailsActivity;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
@@ -20,7 +20,7 @@ import java.util.Date;
 import okhttp3.Call;
 
 @InjectLayer(R.layout.activity_shoppingpaysuccess)
-public class ShoppingPaySuccessActivity extends BaseActivity {
+public class ShoppingPaySuccessActivity extends BaseFragmentActivity {
     @InjectView(click = "OnClick")
     private TextView tvShoppingSucessCKOrders;
     @InjectView(click = "OnClick")

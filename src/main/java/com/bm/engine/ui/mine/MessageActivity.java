@@ -8,7 +8,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
@@ -33,7 +33,7 @@ import okhttp3.Call;
  * 我的消息列表
  */
 @InjectLayer(R.layout.activity_msg)
-public class MessageActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
+public class MessageActivity extends BaseFragmentActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
 
     @InjectView
     AbPullToRefreshView abCommon;

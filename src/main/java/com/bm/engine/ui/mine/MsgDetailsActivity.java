@@ -6,7 +6,7 @@ import cn.bluemobi.dylan.http.Http;
 import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.ui.mine.model.MessageModel;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
@@ -20,7 +20,7 @@ import java.util.Map;
  * 我的消息详情
  */
 @InjectLayer(R.layout.activity_msg_details)
-public class MsgDetailsActivity extends BaseActivity {
+public class MsgDetailsActivity extends BaseFragmentActivity {
     @InjectView
     WebView wv_view;
     MessageModel model;

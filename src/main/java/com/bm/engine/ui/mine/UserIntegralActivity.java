@@ -19,7 +19,7 @@ import com.bm.engine.ui.mine.model.IntegralData;
 import com.bm.engine.ui.mine.model.IntegralModel;
 import com.bm.engine.ui.mine.model.TempIntegral;
 import com.bm.engine.utils.JumpUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;

@@ -10,7 +10,7 @@ import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.utils.LoginUtils;
 import com.bm.engine.utils.DataCleanManager;
 import com.bm.engine.utils.JumpUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;

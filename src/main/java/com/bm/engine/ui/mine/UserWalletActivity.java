@@ -18,7 +18,7 @@ import com.bm.engine.ui.mine.model.BalanceData;
 import com.bm.engine.ui.mine.model.BalanceModel;
 import com.bm.engine.ui.mine.model.TempBalance;
 import com.bm.engine.utils.JumpUtils;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;

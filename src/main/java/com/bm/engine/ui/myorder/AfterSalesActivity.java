@@ -9,7 +9,7 @@ import cn.bluemobi.dylan.http.Http;
 import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.order.ApplyAfterActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
@@ -36,7 +36,7 @@ import okhttp3.Call;
  * 售后
  */
 @InjectLayer(R.layout.activity_afterorder)
-public class AfterSalesActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
+public class AfterSalesActivity extends BaseFragmentActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
 
     @InjectView(click = "OnClick")
     TextView tv_help;

@@ -2,7 +2,7 @@ package com.bm.engine.ui.myorder;
 
 import android.widget.ListView;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
@@ -24,7 +24,7 @@ import okhttp3.Call;
  * 售后进度查询
  */
 @InjectLayer(R.layout.activity_progress_order)
-public class ProgresSelectActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
+public class ProgresSelectActivity extends BaseFragmentActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
 
     @InjectView
     ListView lvCommon;

@@ -12,10 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.suplazyer.ioc.IocFragmentActivity;
-import com.fenrobex.base.repair.goods.http.OkHttpEntry;
-import com.fenrobex.base.repair.goods.http.OkHttpParam;
-import com.fenrobex.base.repair.goods.http.OkHttpTools;
-import com.fenrobex.base.repair.goods.http.ResponseEntry;
+import com.bm.engine.utils.NetManager;
+import com.bm.engine.http.OkHttpEntry;
+import com.bm.engine.http.OkHttpParam;
+import com.bm.engine.http.OkHttpTools;
+import com.bm.engine.http.ResponseEntry;
 
 import java.util.ArrayList;
 

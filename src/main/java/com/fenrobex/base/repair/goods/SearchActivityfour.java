@@ -23,6 +23,9 @@ import com.fenrobex.base.utils.LocatData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.bm.engine.ui.comm.model.Tag;
+import com.bm.engine.view.ListViewForScrollView;
+import com.bm.engine.view.TagView;
 
 /**
  * Search page: a history row, a hot tag or a typed keyword each opens ChooseGoodsListActivity with

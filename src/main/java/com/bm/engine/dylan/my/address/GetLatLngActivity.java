@@ -36,7 +36,7 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.fenrobex.R;
 
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
 /***
  * 获取经纬度
  * */
-public class GetLatLngActivity extends BaseActivity {
+public class GetLatLngActivity extends BaseFragmentActivity {
 
     private Button bt_ok;
     private EditText et_searcher;

@@ -12,7 +12,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
@@ -35,7 +35,7 @@ import okhttp3.Call;
  * button opens the add screen.
  */
 @InjectLayer(R.layout.activity_myaddresslist)
-public class MyAddressListActivity extends BaseActivity implements BaseAdapter.IAdpListener {
+public class MyAddressListActivity extends BaseFragmentActivity implements BaseAdapter.IAdpListener {
 
     @InjectView
     private ListView lvShoppingMyAddressList;

@@ -23,8 +23,8 @@ import cn.bluemobi.dylan.http.MD5Utils;
 import cn.bluemobi.dylan.http.RequestParameter;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.bm.engine.base.BaseActivity;
-import com.bm.engine.dylan.utils.DownloadUtil;
+import com.bm.engine.base.BaseFragmentActivity;
+import com.fenrobex.base.versionupdate.DownloadUtil;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.fenrobex.R;
 import com.bumptech.glide.Glide;
@@ -48,7 +48,7 @@ import top.zibin.luban.OnCompressListener;
 /**
  * 文件描述：发票添加/修改
  */
-public class AddInvoiceActivity extends BaseActivity {
+public class AddInvoiceActivity extends BaseFragmentActivity {
 
     private RadioGroup rg_type;
     private TextView tv_name;

@@ -12,7 +12,7 @@ import cn.bluemobi.dylan.http.Http;
 import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.utils.SwipeMenuLayout;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Lists the member's saved invoices page by page. Rows can be deleted or edited, and when the
  * screen is started with a "choose" extra, tapping a row returns it to the caller.
  */
-public class InvoiceListActivity extends BaseActivity
+public class InvoiceListActivity extends BaseFragmentActivity
 {
     public AbPullToRefreshView refresh;
     private ListView lv;

@@ -24,8 +24,8 @@ import cn.bluemobi.dylan.http.dialog.LoadingDialog;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
-import com.bm.engine.base.BaseActivity;
-import com.bm.engine.dylan.utils.DownloadUtil;
+import com.bm.engine.base.BaseFragmentActivity;
+import com.fenrobex.base.versionupdate.DownloadUtil;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.fenrobex.R;
 import com.bumptech.glide.Glide;
@@ -52,7 +52,7 @@ import top.zibin.luban.OnCompressListener;
  * a non-empty map. Device, brand and model are chosen in that order, and a nameplate image is
  * required.
  */
-public class AddModelActivity extends BaseActivity
+public class AddModelActivity extends BaseFragmentActivity
 {
     private TextView tv_select_device;
     private TextView tv_select_brand;

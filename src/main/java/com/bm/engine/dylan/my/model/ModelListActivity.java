@@ -13,7 +13,7 @@ import cn.bluemobi.dylan.http.Http;
 import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.utils.SwipeMenuLayout;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * 功能描述：我的机型
  */
-public class ModelListActivity extends BaseActivity {
+public class ModelListActivity extends BaseFragmentActivity {
 
     private ListView lv;
     public AbPullToRefreshView refresh;

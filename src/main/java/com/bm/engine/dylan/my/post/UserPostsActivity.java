@@ -7,7 +7,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import cn.bluemobi.dylan.http.JsonParse;
 
 import com.alibaba.fastjson.JSON;
-import com.bm.engine.base.BaseActivity;
+import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.dylan.post.PostsInfoActivity;
 import com.bm.engine.http.FJson;
 import com.bm.engine.http.OkHttpParam;
@@ -15,7 +15,7 @@ import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.ui.comm.model.PostData;
 import com.bm.engine.ui.comm.model.PostModel;
 import com.bm.engine.ui.mine.adapter.PostDelAdapter;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.SwipeListView;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
@@ -36,7 +36,7 @@ import okhttp3.Call;
  */
 
 @InjectLayer(R.layout.ac_user_post)
-public class UserPostsActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
+public class UserPostsActivity extends BaseFragmentActivity implements AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
 
     @InjectView
     AbPullToRefreshView abCommon;

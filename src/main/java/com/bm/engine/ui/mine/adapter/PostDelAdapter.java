@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bm.engine.http.XGlide;
 import com.bm.engine.ui.comm.model.PostModel;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.CircularImage;
 import com.bm.fenrobex.R;
 import com.fenrobex.base.utils.BaseAdapter;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bm.engine.ui.myorder.bean.OrderModel;
-import com.bm.engine.utils.ToolsUtils;
+import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.VerScollListView;
 import com.bm.fenrobex.R;
 import com.fenrobex.base.utils.BaseAdapter;

@@ -1,0 +1,13 @@
+// Stand-in for a JPush SDK internal that the first commit's fragments cn/jpush/android/service/{e,m}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+package cn.jpush.android.helpers;
+
+import android.content.Context;
+
+public final class h {
+    private h() {
+    }
+
+    public static boolean a(String g, String h, Context context) {
+        return false;
+    }
+}

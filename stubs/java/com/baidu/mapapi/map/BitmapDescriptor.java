@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker icon handle (the stand-in map draws no icons).
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptor {
+    BitmapDescriptor() {
+    }
+}

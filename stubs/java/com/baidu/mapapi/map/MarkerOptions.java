@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map SDK's MarkerOptions: a marker's title, icon and position (the stand-in map draws no markers).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+    public MarkerOptions title(String title) {
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public MarkerOptions position(LatLng position) {
+        return this;
+    }
+}

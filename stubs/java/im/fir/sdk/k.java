@@ -1,0 +1,11 @@
+// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+package im.fir.sdk;
+
+final class k {
+    String e;
+    String f;
+    t g;
+
+    k(String generalKey) {
+    }
+}

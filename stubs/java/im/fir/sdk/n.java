@@ -1,0 +1,22 @@
+// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+package im.fir.sdk;
+
+final class n {
+    n(k config, Throwable exception) {
+    }
+
+    void a() {
+    }
+
+    void a(al extraInfo) {
+    }
+
+    void a(l device) {
+    }
+
+    void a(a app) {
+    }
+
+    void a(m more) {
+    }
+}
