@@ -136,10 +136,27 @@ public class AppStart {
     private static void print(Activity activity) {
         Set<String> texts = new LinkedHashSet<>();
         collect(activity.getWindow().getDecorView(), texts);
-        TextView title = activity.findViewById(R.id.layTop_title);
+        TextView title = shownTitle(activity.getWindow().getDecorView());
         System.out.println("screen " + activity.getClass().getSimpleName()
                 + (title != null && title.getText().length() > 0 ? " \"" + title.getText() + "\"" : ""));
         System.out.println("  shows: " + String.join(" | ", texts));
+    }
+
+    /** The title bar of the screen, or of the tab now shown. */
+    private static TextView shownTitle(View view) {
+        if (view.getId() == R.id.layTop_title && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = shownTitle(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, Set<String> texts) {
