@@ -166,6 +166,10 @@ public class AppStart {
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
             texts.add(((TextView) view).getText().toString().trim().replace('\n', ' '));
         }
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            // A pager of pictures (the guide, the ad carousel) shows no text: its page count stands for it.
+            texts.add("[" + ((ViewPager) view).getAdapter().getCount() + " pages]");
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -2,14 +2,27 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import static stubserver.Db.obj;
 
-/** Accounts: SMS codes, register, login, password reset and change, third-party (WeChat/QQ) bind, user info, avatar. */
+/** Accounts: SMS codes, register, login, password reset and change, third-party (WeChat/QQ) bind, user info, avatar;
+ *  and WeChat's sign-in service (`/sns/...`), which the app calls itself with the code WeChat hands back. */
 public class AccountApi implements Area {
+    /** An SMS code holds for ten minutes after it is sent, and for one use. */
+    static final long CODE_LIFE = 10 * 60 * 1000L;
     private Db db;
     private final Random random = new Random();
+    /** Phones whose code a "bind" accepted for a new account: the one "reg" that may follow. */
+    private final Set<String> verified = new HashSet<>();
+    /** WeChat: auth codes already swapped, and the open id of each access token. */
+    private final Set<String> usedWxCodes = new HashSet<>();
+    private final Map<String, String> wxTokens = new HashMap<>();
 
     @Override
     public void register(StubServer s) {
@@ -31,6 +44,35 @@ public class AccountApi implements Area {
         s.b("Cas", "BindWeixin", this::bind);
         s.b("Cas", "GetRealName", this::getRealName);
         s.b("Cas", "RealName", this::realName);
+        s.raw("/sns/oauth2/access_token", this::wxToken);
+        s.raw("/sns/userinfo", this::wxUser);
+    }
+
+    /** WeChat's code-for-token swap: each code once; the open id follows from the app id and the code. */
+    Object wxToken(Req r) throws Exception {
+        String code = r.p("code");
+        if (r.empty("appid") || r.empty("secret") || !"authorization_code".equals(r.p("grant_type"))) {
+            return obj("errcode", 40013, "errmsg", "invalid appid");
+        }
+        if (code == null || code.isEmpty() || !usedWxCodes.add(code)) return obj("errcode", 40029, "errmsg", "invalid code");
+        String openid = "o" + md5(r.p("appid") + "/" + code).substring(0, 27);
+        String token = "wxat" + db.id();
+        wxTokens.put(token, openid);
+        return obj("access_token", token, "expires_in", 7200, "refresh_token", "wxrt" + db.id(), "openid", openid, "scope", "snsapi_userinfo");
+    }
+
+    /** WeChat's user info for a token it gave out. */
+    Object wxUser(Req r) {
+        String openid = r.p("openid");
+        if (openid == null || !openid.equals(wxTokens.get(r.p("access_token")))) return obj("errcode", 40001, "errmsg", "invalid credential");
+        return obj("openid", openid, "nickname", "微信用户" + openid.substring(openid.length() - 4), "sex", 1, "province", "北京",
+                "city", "北京", "country", "中国", "headimgurl", db.img("wx" + openid), "unionid", "u" + openid.substring(1));
+    }
+
+    static String md5(String s) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) out.append(String.format("%02x", b));
+        return out.toString();
     }
 
     Object getRealName(Req r) {
@@ -71,6 +113,7 @@ public class AccountApi implements Area {
         if ("forgotpassword".equals(type) && byPhone(phone) == null) throw new Fail("该手机号未注册");
         String code = String.format("%06d", random.nextInt(1000000));
         db.codes.put(phone, code);
+        db.one("codeTimes").put(phone, System.currentTimeMillis());
         StubServer.log("SMS code for " + phone + " (" + type + "): " + code);
         return null;
     }
@@ -78,6 +121,10 @@ public class AccountApi implements Area {
     void checkCode(String phone, Req r) {
         String code = r.need("code", "请输入验证码");
         if (!code.equals(db.codes.get(phone))) throw new Fail("验证码错误");
+        if (System.currentTimeMillis() - db.one("codeTimes").getLongValue(phone) > CODE_LIFE) {
+            db.codes.remove(phone);
+            throw new Fail("验证码已过期，请重新获取");
+        }
     }
 
     static String password(Req r, String name) {
@@ -131,18 +178,22 @@ public class AccountApi implements Area {
     }
 
     /** type "bind": a known phone (with its code) gets the WeChat/QQ key and logs in; an unknown one answers status 2.
-     *  type "reg": makes the account for that phone with the password and the key, and logs in. */
+     *  type "reg": makes the account for the phone that bind just verified, with the password and the key, and logs in. */
     Object threeTwo(Req r) {
         String phone = phone(r);
         JSONObject m = byPhone(phone);
         if ("reg".equals(r.p("type"))) {
             String pass = password(r, "password");
-            if (m == null) m = newMember(phone, pass);
-            else m.put("password", pass);
+            if (m != null) throw new Fail("该手机号已注册");
+            if (!verified.remove(phone)) throw new Fail("请先验证手机号");
+            m = newMember(phone, pass);
         } else {
             checkCode(phone, r);
-            if (m == null) throw new Fail(2, "该手机号未注册，请设置密码", obj("phone", phone));
             db.codes.remove(phone);
+            if (m == null) {
+                verified.add(phone);
+                throw new Fail(2, "该手机号未注册，请设置密码", obj("phone", phone));
+            }
         }
         if (!r.empty("weChatKey")) m.put("WeChatKey", r.p("weChatKey"));
         if (!r.empty("qqKey")) m.put("QQKey", r.p("qqKey"));

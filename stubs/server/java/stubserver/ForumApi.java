@@ -67,7 +67,7 @@ public class ForumApi implements Area {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject p : db.rows("posts")) {
             if (!r.empty("boardId") && !Db.eq(p.get("boardId"), r.p("boardId"))) continue;
-            if (title != null && !title.trim().isEmpty() && !(p.getString("postTitle") + p.getString("htmlDesc")).contains(title.trim())) continue;
+            if (title != null && !title.trim().isEmpty() && !p.getString("postTitle").contains(title.trim())) continue;
             if (r.i("clickType", 1) == 4 && p.getIntValue("isBest") != 1) continue;
             l.add(p);
         }

@@ -209,6 +209,8 @@ public class OrderApi implements Area {
                 "useBalance", "totalMoney", "orderMoney", "deliveryWay", "buyerNote", "receiverName", "receiverPhone", "receiverAddress",
                 "payWay", "payTime", "logisticsNo", "ctime", "mtime", "stime");
         out.put("orderStatus", o.getIntValue("orderStatus"));
+        // The detail shows "积分抵扣" as money ("-￥"), so the answer carries the points' worth there.
+        out.put("useIntegral", o.get("integralMoney"));
         JSONArray goods = new JSONArray();
         int count = 0;
         for (Object x : o.getJSONArray("items")) {
@@ -308,7 +310,10 @@ public class OrderApi implements Area {
         if (it == null) throw new Fail("订单商品不存在");
         int s = order.getIntValue("orderStatus");
         if (s != 3 && s != 4 && s != 5) throw new Fail("该订单不能申请售后");
-        if ("1".equals(it.getString("isReturn"))) throw new Fail("该商品已申请售后");
+        // A request still waiting for review (returnStatus 0) may be sent again (AfterSalesActivity); it replaces the old one.
+        JSONObject pending = null;
+        for (JSONObject x : db.where("returns", "itemId", it.get("itemId"))) if (x.getIntValue("returnStatus") == 0) pending = x;
+        if ("1".equals(it.getString("isReturn")) && pending == null) throw new Fail("该商品已申请售后");
         int n = r.i("returnGoodsnum", 0);
         if (n < 1 || n > it.getIntValue("buyCount")) throw new Fail("申请数量不正确");
         String msg = r.need("returnMessage", "请输入问题描述");
@@ -320,6 +325,7 @@ public class OrderApi implements Area {
                 imgs.add(name);
             }
         }
+        if (pending != null) db.remove("returns", pending);
         String id = db.id();
         db.insert("returns", obj("returnId", id, "returnNumber", db.number("SH", id), "memberId", m.get("memberId"), "orderId", order.get("orderId"),
                 "orderNo", order.get("orderNo"), "itemId", it.get("itemId"), "goodsId", it.get("goodsId"), "goodsName", it.get("goodsName"),
@@ -336,8 +342,12 @@ public class OrderApi implements Area {
         String img = g == null ? "" : db.goods(g).getString("mainImageUrl");
         o.put("goodsImage", img);
         o.put("count", x.get("returnGoodsnum"));
+        // The order's goods line (what ApplyAfterActivity needs to send the request again): its item and bought count.
+        JSONObject order = db.find("orders", "orderId", x.get("orderId"));
+        int bought = order == null ? x.getIntValue("returnGoodsnum") : itemOf(order, x.getString("itemId")).getIntValue("buyCount");
         JSONArray goods = new JSONArray();
-        goods.add(obj("goodsId", x.get("goodsId"), "goodsName", x.get("goodsName"), "goodsImage", img, "buyCount", x.get("returnGoodsnum")));
+        goods.add(obj("itemId", x.get("itemId"), "goodsId", x.get("goodsId"), "goodsName", x.get("goodsName"), "goodsImage", img,
+                "buyCount", bought));
         o.put("order_goods", goods);
         return o;
     }

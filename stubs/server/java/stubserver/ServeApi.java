@@ -193,7 +193,9 @@ public class ServeApi implements Area {
     }
 
     /** maintainInfo "maintain_id:server_fee:type,..."; goodsInfo "goodsId:num|goodsId:num,..." (one group per suite);
-     *  storeDelivery "2" adds the mileage fee. The server prices everything from its own data. */
+     *  storeDelivery "2" adds the mileage fee. The server prices everything from its own data: as on the selection
+     *  screen, the goods and each booked suite's labour (together the parts amount, as the detail counts it), then
+     *  the mileage. */
     Object addMaintain(Req r) {
         JSONObject m = db.member(r.p("userId"));
         JSONObject a = address(r, m.getString("memberId"));
@@ -221,7 +223,7 @@ public class ServeApi implements Area {
         double mileage = "2".equals(r.p("storeDelivery")) ? num(storehouse(a).get("distance_money")) : 0;
         String id = db.id();
         JSONObject o = obj("id", id, "number", db.number("BY", id), "suites", list, "is_insurance_within", "2",
-                "parts_amount", money(goodsMoney), "mileage_amount", money(mileage), "labor_costs_amount", money(labour),
+                "parts_amount", money(goodsMoney + labour), "mileage_amount", money(mileage), "labor_costs_amount", "0.00",
                 "maintain_supplement_amount", "0.00", "maintain_return_amount", "0.00", "store_delivery", r.p("storeDelivery"));
         place(o, m, a, r, goodsMoney + labour + mileage, "maintain_amount");
         db.insert("maintains", o);
@@ -342,9 +344,11 @@ public class ServeApi implements Area {
         return null;
     }
 
-    /** The repairman's submit: the final amounts; the service waits for the member's rating. A supplement asks the
-     *  member to pay more ("追加支付"); a return goes back to the member's balance. */
-    void finish(JSONObject o, Req r, String man, String supplementKey, String returnKey) {
+    /** The repairman's submit: the final amounts; the service waits for the member's rating. The detail screen works
+     *  out what is still due (parts + mileage + labour + supplement - return - what was paid, never below 0) and
+     *  sends it as supplementActualAmount: above 0 the member is asked to pay it ("追加支付"); where the final
+     *  amounts come to less than was paid, the rest goes back to the member's balance. */
+    void finish(JSONObject o, Req r, String man, String supplementKey, String returnKey, String paidKey) {
         if (!Db.eq(o.get("maintenance_user_id"), man)) throw new Fail("不是您的订单");
         if (o.getIntValue("state") != 3) throw new Fail("订单不在处理中");
         double supplement = r.d("supplementAmount", 0), back = r.d("returnAmount", 0);
@@ -354,11 +358,15 @@ public class ServeApi implements Area {
         o.put("labor_costs_amount", money(r.d("laborCostsAmount", num(o.get("labor_costs_amount")))));
         o.put(supplementKey, money(supplement));
         o.put(returnKey, money(back));
-        o.put("supplement_actual_amount", money(r.d("supplementActualAmount", 0)));
+        double due = r.d("supplementActualAmount", 0);
+        if (due < 0) throw new Fail("金额不正确");
+        o.put("supplement_actual_amount", money(due));
         o.put("repair_note", r.p("repairNote") == null ? "" : r.p("repairNote"));
         if (r.p("insurance") != null && !r.p("insurance").isEmpty()) o.put("is_insurance_within", r.p("insurance"));
-        o.put("supplement_payment_state", supplement > 0 ? "1" : "0");
-        if (back > 0) db.balance(db.member(o.getString("memberId")), back, "服务退款 " + o.getString("number"));
+        o.put("supplement_payment_state", due > 0.001 ? "1" : "0");
+        double net = num(o.get("parts_amount")) + num(o.get("mileage_amount")) + num(o.get("labor_costs_amount")) + supplement - back
+                - num(o.get(paidKey));
+        if (net < -0.001) db.balance(db.member(o.getString("memberId")), -net, "服务退款 " + o.getString("number"));
         o.put("state", 4);
         HomeApi.notify(db, o.getString("memberId"), "服务已完成", "订单" + o.getString("number") + "已完成，请评价。");
     }
@@ -385,7 +393,7 @@ public class ServeApi implements Area {
         }
         if (r.p("faultDescribe") != null) o.put("serve_fault_describe", r.p("faultDescribe"));
         JSONArray goods = goodsOf(r.p("goods"), 1);
-        finish(o, r, r.p("repairId"), "repair_supplement_amount", "repair_return_amount");
+        finish(o, r, r.p("repairId"), "repair_supplement_amount", "repair_return_amount", "repair_amount");
         o.put("goods", goods);
         return null;
     }
@@ -405,7 +413,7 @@ public class ServeApi implements Area {
                         "goods", goodsOf(i < groups.length ? groups[i] : null, 0)));
             }
         }
-        finish(o, r, r.p("maintenanceUserId"), "maintain_supplement_amount", "maintain_return_amount");
+        finish(o, r, r.p("maintenanceUserId"), "maintain_supplement_amount", "maintain_return_amount", "maintain_amount");
         if (!suites.isEmpty()) o.put("suites", suites);
         return null;
     }

@@ -4,7 +4,8 @@
 // the ResponseEntry envelope {"success","msg","body"}; `Http` + `ApiService` calls (POST `/api/index.php`, fields
 // `m` and `a`) in the Http envelope {"status","msg","data"}; and the `Urls.PATH` pages (`/shop/...`, HTML). It also
 // serves the pictures its data names (`/img/<name>.png`, solid-colour PNGs made here) and the app update
-// (`/download/...`). Payment services are not rebuilt: an order becomes paid only by balance or a zero amount.
+// (`/download/...`), and the outside services the app calls itself (WeChat's sign-in `/sns/...`, see `raw`) in their
+// own JSON. Payment services are not rebuilt: an order becomes paid only by balance or a zero amount.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -116,6 +117,11 @@ public class StubServer {
         routes.put("P " + path, h);
     }
 
+    /** A call to an outside service that the app makes itself (e.g. WeChat's "/sns/..."): its JSON answer as it is. */
+    public void raw(String path, Handler h) {
+        routes.put("R " + path, h);
+    }
+
     // ---- dispatch ----
 
     private void serve(HttpExchange ex) {
@@ -137,7 +143,14 @@ public class StubServer {
             }
             Req r = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
-            if (path.equals("/api/index.php")) {
+            if (routes.containsKey("R " + path)) {
+                log(path + " " + r.params);
+                Object json;
+                synchronized (db) {
+                    json = routes.get("R " + path).handle(r);
+                }
+                send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(json).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/index.php")) {
                 sendJson(ex, callHttp(r));
             } else if (path.startsWith("/shop/")) {
                 Handler h = routes.get("P " + path.substring(5));

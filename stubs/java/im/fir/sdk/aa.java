@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal, the app facts for the install report: no install report is sent here, so it keeps nothing.
 package im.fir.sdk;
 
 import android.content.Context;

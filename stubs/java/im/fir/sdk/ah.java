@@ -1,10 +1,13 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal that logs a problem of the SDK's own (as a warning).
 package im.fir.sdk;
+
+import android.util.Log;
 
 final class ah {
     private ah() {
     }
 
     static void a(String message, Exception e) {
+        Log.w("FIR", message, e);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal, a request to the service (a report, the kept reports): a() sends it and returns the answer.
 package im.fir.sdk;
 
 /** A request to BugHD; a() sends it and returns the answer. */

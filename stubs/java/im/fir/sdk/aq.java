@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal, the start-up update checker: there are no update settings here, so e() is false and no check runs at start.
 package im.fir.sdk;
 
 import android.content.Context;

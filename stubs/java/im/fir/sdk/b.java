@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragment im/fir/sdk/c.java calls: runs a task on a new thread; nothing here calls it.
+// Stand-in for a BugHD (fir.im) SDK internal that runs the SDK's work on a new background thread.
 package im.fir.sdk;
 
 /** Runs background work. */

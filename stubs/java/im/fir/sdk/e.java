@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal, run at start to send the install report: does nothing here.
 package im.fir.sdk;
 
 final class e implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragment im/fir/sdk/c.java calls: the version-check task, handing on to c.access$5800; nothing here runs it.
+// Stand-in for a BugHD (fir.im) SDK internal, the version-check task that c runs in the background: it hands on to c.access$5800.
 package im.fir.sdk;
 
 /** Runs the version check, as d runs a report. */

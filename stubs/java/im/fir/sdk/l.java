@@ -1,9 +1,14 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal, the device's facts put in each report: maker, model and Android release (from android.os.Build).
 package im.fir.sdk;
 
 import android.content.Context;
+import android.os.Build;
 
 final class l {
     l(Context context) {
+    }
+
+    String a() {
+        return Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
     }
 }

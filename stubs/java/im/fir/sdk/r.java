@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal, that would register the reporter for uncaught exceptions: registers nothing here, so the host's own handler stays.
 package im.fir.sdk;
 
 final class r {

@@ -1,6 +1,15 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal, the user metadata: named values that go with each report while it is set.
 package im.fir.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** User metadata sent with reports. */
 public class t {
+    final Map<String, String> a = new LinkedHashMap<>();
+
+    public t a(String name, String value) {
+        a.put(name, value);
+        return this;
+    }
 }

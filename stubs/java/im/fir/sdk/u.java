@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal that the first commit's fragments im/fir/sdk/{c,d}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a BugHD (fir.im) SDK internal that reads the version query's answer: the answer is already the version's JSON text, so it is handed on as it is.
 package im.fir.sdk;
 
 final class u {

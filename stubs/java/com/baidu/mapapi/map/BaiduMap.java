@@ -1,8 +1,9 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the map status (centre and zoom) and reports load and status changes on the main thread; overlays and the location layer are not drawn.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the map status (centre and zoom) and reports load and status changes on the main thread; a marker with a title shows as a label in the map view (clear() removes them), other overlays and the location layer are not drawn.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -24,8 +25,10 @@ public class BaiduMap {
     /** A new map shows Beijing at city zoom, as the SDK's does. */
     private MapStatus status = new MapStatus.Builder().target(new LatLng(39.915, 116.404)).zoom(12f).build();
     private OnMapStatusChangeListener statusListener;
+    private final MapView view;
 
-    BaiduMap() {
+    BaiduMap(MapView view) {
+        this.view = view;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -35,9 +38,20 @@ public class BaiduMap {
     }
 
     public void addOverlay(OverlayOptions options) {
+        if (options instanceof MarkerOptions && ((MarkerOptions) options).title != null) {
+            TextView label = new TextView(view.getContext());
+            label.setText(((MarkerOptions) options).title);
+            label.setTag(MarkerOptions.class);
+            view.addView(label);
+        }
     }
 
     public void clear() {
+        for (int i = view.getChildCount() - 1; i >= 0; i--) {
+            if (view.getChildAt(i).getTag() == MarkerOptions.class) {
+                view.removeViewAt(i);
+            }
+        }
     }
 
     public MapStatus getMapStatus() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MapView: a plain FrameLayout that draws no map; its BaiduMap keeps the map state and answers with callbacks.
+// Stand-in for the Baidu map SDK's MapView: a plain FrameLayout that draws no map; its BaiduMap keeps the map state, answers with callbacks and shows each titled marker as a label in it.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final BaiduMap map = new BaiduMap();
+    private final BaiduMap map = new BaiduMap(this);
 
     public MapView(Context context) {
         super(context);

@@ -1,10 +1,13 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: a marker's title, icon and position (the stand-in map draws no markers).
+// Stand-in for the Baidu map SDK's MarkerOptions: a marker's title, icon and position (the stand-in map shows the title as a label).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
+    String title;
+
     public MarkerOptions title(String title) {
+        this.title = title;
         return this;
     }
 

@@ -184,6 +184,16 @@ public class MainActivity extends BaseFragmentActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the install permission is granted, the saved download goes on to the installer.
+        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && apkFile != null && grantResults.length > 0
+                && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            installAPk(apkFile);
+        }
+    }
+
 
     private void installAPk(File file) {
         installAPk(mContext, file);
@@ -253,12 +263,12 @@ public class MainActivity extends BaseFragmentActivity {
                 }
                 break;
             // Response to loadMsgTips. A body of exactly "1" shows the red dot; any other value
-            // hides it. The result is posted through EventBus.
+            // hides it. The result is posted through EventBus, sticky, so a tab made later gets it too.
             case 4020:
                 if (entry.isSuccess()) {
                     String isShow = entry.getBody().toString();
                     boolean showFlag = isShow.equals("1") ? true : false;
-                    EventBus.getDefault().post(new RedTipEvent(showFlag));
+                    EventBus.getDefault().postSticky(new RedTipEvent(showFlag));
                 } else {
                     showToast(entry.getMsg());
                 }

@@ -312,6 +312,9 @@ public class LoginActivity extends BaseFragmentActivity implements OnMyDialogTwo
                         MemberModel mm = FJson.getObject(JSON.toJSONString(map), MemberModel.class);
                         if (mm != null) {
                             showToast("登录成功");
+                            loginInfor = new LoginInfor();
+                            loginInfor.setPhone(phone);
+                            loginInfor.setPass(pass);
                             LocatData.Init().putLoginInfor(loginInfor);
                             LoginUtils.putMember(mm);
                             // LoginUtils.login runs off the main thread with the same phone and

@@ -45,7 +45,6 @@ public class SettingPasswordActivity extends BaseFragmentActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_password);
         initView();
-        setLayTopLeftIv(R.drawable.ic_back);
         setLayTopTitle(getResources().getString(R.string.setting_password));
         mobile=getIntent().getStringExtra("mobile");
         weChatKey=getIntent().getStringExtra("WeChatKey");

@@ -15,6 +15,7 @@ import com.bm.engine.utils.ToastUtil;
 import com.bm.engine.wxapi.WxuSerinfo;
 import com.bm.engine.wxapi.WxuSerinfotwo;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -74,6 +75,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     public void onResp(BaseResp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
+                // Share results come back here too; only a sign-in carries a code.
+                if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
+                    finish();
+                    break;
+                }
                 String codes = ((SendAuth.Resp) resp).code;
                 getAccess(codes);
 
@@ -148,6 +154,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        WXEntryActivity.this.finish();
                     }
 
                     @Override

@@ -271,25 +271,29 @@ public class AddMaintainActivity extends BaseActivity {
     }
 
     /**
-     * Sums price × num over checked goods only, with num defaulting to 1, then rounds half-up to
-     * two places. For example, 12.5 × 3 plus 8.333 × 1 gives 45.833, shown as ￥45.83.
+     * Sums price × num over checked goods only, with num defaulting to 1, plus the labour
+     * (server_fee) of each suite with a checked item, then rounds half-up to two places. For
+     * example, 12.5 × 3 plus 8.333 × 1 gives 45.833, shown as ￥45.83 (with no labour).
      */
     private void getTotalPrice() {
         BigDecimal b3 = new BigDecimal(0);
         for (Map<String, Object> map : maintain_info) {
             List<Map<String, Object>> goods_info = JsonParse.getList(map, "goods_info");
+            boolean booked = false;
             for (Map<String, Object> goodMap : goods_info) {
                 boolean isCheck = false;
                 if (goodMap.containsKey(IS_CHECKED)) {
                     isCheck = JsonParse.getBoolean(goodMap, IS_CHECKED);
                 }
                 if (isCheck) {
+                    booked = true;
                     BigDecimal b1 = new BigDecimal(JsonParse.getDouble(goodMap, "price"));
                     BigDecimal b2 = new BigDecimal(JsonParse.getInt(goodMap, NUMBER_KEY, 1));
                     b3 = b3.add(b1.multiply(b2));
                 }
             }
             BigDecimal b1 = new BigDecimal(JsonParse.getDouble(map, "server_fee"));
+            if (booked) b3 = b3.add(b1);
         }
         // The ￥ sign is a literal prefix, and the pattern always prints two decimals.
         DecimalFormat df1 = new DecimalFormat("￥0.00");
@@ -368,6 +372,8 @@ public class AddMaintainActivity extends BaseActivity {
                 tv_serious_no.setText("序列号：" + series_no);
                 jx_id = JsonParse.getString(dataMap, "jx_id");
                 member_models_id = JsonParse.getString(dataMap, "member_models_id");
+                tv_total_price.setText("￥0.00");
+                cb_all.setChecked(false);
                 getMaintainGoodsList();
             }
         }).build();

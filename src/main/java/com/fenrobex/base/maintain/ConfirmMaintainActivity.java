@@ -294,7 +294,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 Date now = new Date();
-                if (date.before(now) && date.getDay() != now.getDay()) {
+                if (date.before(now) && !getTime(date).equals(getTime(now))) {
                     showToast("预约时间不能小于当前时间");
                     return;
                 }

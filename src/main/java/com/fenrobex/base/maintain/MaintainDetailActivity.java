@@ -124,7 +124,7 @@ public class MaintainDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (bt_orange.getVisibility() == View.VISIBLE && bt_orange.getText().toString().trim().equals("报修完成")) {
+        if (bt_orange.getVisibility() == View.VISIBLE && bt_orange.getText().toString().trim().equals("保养完成")) {
             getDetail();
         } else {
             super.onBackPressed();
@@ -391,6 +391,8 @@ public class MaintainDetailActivity extends BaseActivity {
 
         // Default for every state: buttons hidden, insurance picker off, amount fields read-only.
         ll_zj.setVisibility(View.GONE);
+        tv_mileage_amount0.setVisibility(View.GONE);
+        tv_labor_costs_amount0.setVisibility(View.GONE);
         tv_status.setOnClickListener(null);
         iv_arrow_right.setVisibility(View.GONE);
         bt_gray.setVisibility(View.GONE);

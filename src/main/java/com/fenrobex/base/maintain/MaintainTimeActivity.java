@@ -80,6 +80,7 @@ public class MaintainTimeActivity extends BaseActivity {
                     holder.setTextColor(R.id.tv_name,ActivityCompat.getColor(mContext,R.color.black));
                 }
                 LinearLayout ll_root=holder.getView(R.id.ll_root);
+                ll_root.removeAllViews();
                 // m_mtime is only set on success. convert runs only once dataList has rows, and
                 // the same response sets both, so m_mtime is already filled here.
                 for(String s : m_mtime){

@@ -448,6 +448,8 @@ public class RepairDetailActivity extends BaseActivity {
 
         //各个框的显示与隐藏
         ll_zj.setVisibility(View.GONE);
+        tv_mileage_amount1.setVisibility(View.GONE);
+        tv_labor_costs_amount1.setVisibility(View.GONE);
         iv_arrow_right.setVisibility(View.GONE);
         tv_select_fault_type.setOnClickListener(null);
         bt_gray.setVisibility(View.GONE);

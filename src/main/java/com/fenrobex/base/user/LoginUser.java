@@ -1,11 +1,14 @@
 package com.fenrobex.base.user;
 
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.utils.MemberModel;
 
 /**
- * 当前登录用户, read from the member that LocatData keeps (the one login store). This app signs in
- * members only: userType 0 (1 would be a repairman), and repairId "0", the value the member's own
- * repair and maintenance lists send. With nobody logged in userId is "".
+ * 当前登录用户, read from the member that LocatData keeps (the one login store). A member of
+ * memberType 1 signs in as a repairman: userType 1, and repairId is the member's own id, which the
+ * work-order lists and details send to get the orders assigned to him. Any other member is userType
+ * 0 with repairId "0", the value the member's own repair and maintenance lists send. With nobody
+ * logged in userId is "".
  */
 public class LoginUser {
 
@@ -18,9 +21,10 @@ public class LoginUser {
 
     public static LoginUser getLoginUser() {
         LoginUser user = new LoginUser();
+        MemberModel member = LocatData.Init().getMember();
         user.userId = LocatData.Init().getMemberId();
-        user.repairId = "0";
-        user.userType = 0;
+        user.userType = member != null && member.getMemberType() == 1 ? 1 : 0;
+        user.repairId = user.userType == 1 ? user.userId : "0";
         return user;
     }
 

@@ -109,8 +109,9 @@ public class CommoneActivity extends BaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the current page, with a loading dialog, every time the screen comes back to the
-        // front.
+        // Reloads from the first page, with a loading dialog, every time the screen comes back to
+        // the front.
+        pageNo = 1;
         loadDatas(true);
     }
 
@@ -124,7 +125,7 @@ public class CommoneActivity extends BaseFragmentActivity implements
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.rel_more_common:
-                startActivity(new Intent(this, CommoneActivity.class));
+                startActivity(new Intent(this, CommoneActivity.class).putExtra("IntentKey.DATA", mGoods));
                 break;
             case R.id.rel_shopcar:
                 // The cart and service screens require login; otherwise the login screen opens.
@@ -389,6 +390,7 @@ public class CommoneActivity extends BaseFragmentActivity implements
                                 JSON.parseArray(
                                         JSON.toJSONString(JsonParse.getList(map, "comment")),
                                         GoodsDetailModel.CommentBean.InfoBean.class);
+                        isLastPage = datas.size() < 10;
                         // Page 1 replaces the list with the newly parsed one; later pages append.
                         // For example, 10 comments on page 1 plus 10 on page 2 gives 20. An empty
                         // "comment" array on page 1 empties the list.

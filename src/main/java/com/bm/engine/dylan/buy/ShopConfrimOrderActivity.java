@@ -212,6 +212,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
                         // computed one, decides whether a payment screen is needed.
                         double orderMoney = Double.valueOf(tempOrderOkModel.getOrderMoney());// 支付金额
                         tempOrderId = tempOrderOkModel.getOrderId();// 订单Id
+                        tempOrderNo = tempOrderOkModel.getOrderNo();
                         // Ordered items leave the cart, so an open cart screen is refreshed if it
                         // is still alive.
                         ShopCarActivity shopCarActivity = (ShopCarActivity) AppManager.getAppManager().getActivity(ShopCarActivity.class);
@@ -364,13 +365,13 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
                 ckIntegral.setChecked(false);
                 ToolsUtils.setText(tvIntegralMoney, "-￥0.00");
             } else {// 积分够用
-                ToolsUtils.setText(tvIntegral, "(共" + tempModel.getIntegral() + "积分,可用" + tempModel.getDeductionIntegral() + "积分,抵扣¥" + tempModel.getDeductionIntegral() / 100 + ")");
+                ToolsUtils.setText(tvIntegral, "(共" + tempModel.getIntegral() + "积分,可用" + tempModel.getDeductionIntegral() + "积分,抵扣¥" + tempModel.getDeductionIntegral() / 100.0 + ")");
                 ckIntegral.setClickable(true);
                 // Points are applied only while the box is checked. Each click calls notifyView,
                 // which recomputes the total.
                 if (ckIntegral.isChecked()) {
                     mIntegral = tempModel.getDeductionIntegral();// 抵扣之后的积分
-                    ToolsUtils.setText(tvIntegralMoney, "-￥" + String.format("%.2f", Double.valueOf(tempModel.getDeductionIntegral())));
+                    ToolsUtils.setText(tvIntegralMoney, "-￥" + String.format("%.2f", tempModel.getDeductionIntegral() / 100.0));
                 } else {
                     mIntegral = 0;
                     ToolsUtils.setText(tvIntegralMoney, "-￥0.00");
@@ -458,10 +459,10 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
             }
             ToolsUtils.setText(tvFreightMoney, "￥" + String.format("%.2f", Double.valueOf(tempModel.getFreightMoney())));
             orderMoney = Double.valueOf(tempModel.getGoods_price()) + Double.valueOf(tempModel.getFreightMoney());
-            // The amount due is goods plus freight minus points used minus balance used. For
-            // example, goods 100.00, freight 10.00, points 20 and balance 30 give 60.00. It is
-            // then floored at 0.
-            payMoney = orderMoney - mIntegral - mBalance;
+            // The amount due is goods plus freight minus points used (100 points = 1.00) minus
+            // balance used. For example, goods 100.00, freight 10.00, points 2000 and balance 30
+            // give 60.00. It is then floored at 0.
+            payMoney = orderMoney - mIntegral / 100.0 - mBalance;
             if (payMoney <= 0) {
                 payMoney = 0;
             }

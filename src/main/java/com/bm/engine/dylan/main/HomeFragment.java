@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 
 /**
@@ -283,7 +284,7 @@ public class HomeFragment extends BaseFragment {
         gvGoods.setNumColumns(count);
 
         mGoodsAdapter = new GvGoodsAdapter(getActivity());
-        gv.setAdapter(mGoodsAdapter);
+        gvGoods.setAdapter(mGoodsAdapter);
         mGoodsAdapter.setList(datas);
 
 
@@ -305,8 +306,14 @@ public class HomeFragment extends BaseFragment {
 
         // The location text is filled in asynchronously once a fix arrives.
         getLocation();
+        // The red dot MainActivity posts (sticky, so the last one also reaches a view made later).
+        EventBus.getDefault().registerSticky(this);
+    }
 
-
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void initAdapter() {

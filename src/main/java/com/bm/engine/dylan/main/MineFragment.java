@@ -36,6 +36,7 @@ import com.fenrobex.base.repair.UserRepairListActivity;
 import com.fenrobex.base.utils.LocatData;
 import com.fenrobex.base.utils.MemberModel;
 
+import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 
 /**
@@ -169,8 +170,14 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void Init() {
+        // The red dot MainActivity posts (sticky, so the last one also reaches this tab, made later).
+        EventBus.getDefault().registerSticky(this);
+    }
 
-
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

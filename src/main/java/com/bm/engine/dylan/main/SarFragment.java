@@ -141,8 +141,9 @@ public class SarFragment extends BaseFragment implements AbPullToRefreshView.OnH
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume with the current pageNo, sort and filters, without a loading
-        // dialog. It also refreshes the brand list.
+        // This runs on every resume from the first page, with the current sort and filters, without
+        // a loading dialog. It also refreshes the brand list.
+        pageNo = 1;
         loadDatas(false);
         loadBrand();
     }
@@ -349,6 +350,7 @@ public class SarFragment extends BaseFragment implements AbPullToRefreshView.OnH
             @Override
             public void netOnSuccess(Map<String, Object> json) {
                 List<GoodsModel> goodsModels = JsonParse.getList(json, "goods_info", GoodsModel.class);
+                isLastPage = goodsModels.size() < 10;
                 // Page 1 replaces the list and any later page is appended. Every path that changes
                 // the sort or filter must set pageNo to 1 first. For example, page 3 adds its rows
                 // after the 20 already shown.

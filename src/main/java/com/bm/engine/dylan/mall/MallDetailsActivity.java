@@ -471,7 +471,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(MallDetailsActivity.this, ImagesScanActivity.class);
                         intent.putExtra("pic_url_list", mList);
-                        intent.putExtra("position", mList.get(0));
+                        intent.putExtra("position", position);
                         startActivity(intent);
                     }
                 });

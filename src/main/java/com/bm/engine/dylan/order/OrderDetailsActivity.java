@@ -189,7 +189,7 @@ public class OrderDetailsActivity extends BaseFragmentActivity {
         if (isCancel) {//取消订单
             observable = Http.getApiService(ApiService.class)
                     .cancelOrder(
-                            "Order_an_CancelOrder",
+                            "Order",
                             "Order_an_CancelOrder",
                             LocatData.Init().getMemberId(),
                             _ID,
@@ -199,7 +199,7 @@ public class OrderDetailsActivity extends BaseFragmentActivity {
         } else {//收货
             observable = Http.getApiService(ApiService.class)
                     .updateOrderState(
-                            "Order_an_CancelOrder",
+                            "Order",
                             "Order_an_UpdateOrderState",
                             LocatData.Init().getMemberId(),
                             _ID,

@@ -205,6 +205,9 @@ public class AddRepairActivity extends BaseFragmentActivity {
             case R.id.tv_commit:
                 commit();
                 break;
+            default:
+                // The title bar's back arrow, handled by the base screen.
+                super.onClick(v);
         }
     }
 

@@ -129,8 +129,9 @@ AbPullToRefreshView.OnFooterLoadListener {
 					@Override
 					public void netOnSuccess(Map<String, Object> context) {
 						showToast("评论成功");
-						// After a successful post the list is reloaded with the loading dialog
-						// shown.
+						// After a successful post the list is reloaded from page 1 (where the new
+						// comment is) with the loading dialog shown.
+						pageNo = 1;
 						loadDatas(true);
 					}
 				});

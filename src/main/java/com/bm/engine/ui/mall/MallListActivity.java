@@ -210,6 +210,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                         // append to it. Both adapters then get the same list, so grid and list
                         // always show identical data.
                         List<GoodsModel> list = FJson.getObjects(JSON.toJSONString(JsonParse.getList(data, "goods_info")), GoodsModel.class);
+                        isLastPage = list.size() < 10;
                         if (pageNo == 1) {
                             mGoodsDatas = list;
                         } else {
@@ -246,6 +247,15 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                     @Override
                     public void netOnSuccess(Map<String, Object> data) {
                         mGoodsBrands = FJson.getObjects(JSON.toJSONString(JsonParse.getList(data, "brand")), GoodsBrandModel.class);
+                        // The brand this screen was opened with shows as the selected one, so the
+                        // filter keeps it.
+                        for (GoodsBrandModel brand : mGoodsBrands) {
+                            if (selectBrand == null && brand.getBrandId().equals(brandId)) {
+                                brand.setSelected(true);
+                                selectBrand = brand;
+                                loadMarque();
+                            }
+                        }
                         mGoodsBrandAdapter.setList(mGoodsBrands);
                     }
                 });
@@ -489,8 +499,8 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
             public void onClick(View v) {
                 minPrice = ToolsUtils.getText(etMin);
                 maxPrice = ToolsUtils.getText(etMax);
-                // With no brand selected, brandId is reset to "", which also discards a brandId
-                // passed in by the intent.
+                // With no brand selected, brandId is reset to "". A brandId passed in by the intent
+                // is shown selected once the brands load, so it stays unless deselected.
                 if(selectBrand!=null){
                     brandId = selectBrand.getBrandId();
                 }else{
@@ -521,7 +531,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
     boolean isHideModel = true;
     /**
      * These values are sent with every goods request. The filter strings stay "" until the screen
-     * popup's confirm button sets them.
+     * popup's confirm button sets them (brandId may come with the intent).
      */
     private int sortType = sort_All;    //排序
     private List<GoodsModel> mGoodsDatas = new ArrayList<>();
@@ -533,7 +543,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
     private String maxPrice = "";
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        // isLastPage is assigned only from a 2005 response. While it is true, no further page is
+        // isLastPage is set when a page comes back short. While it is true, no further page is
         // requested and both footers are stopped.
         if (isLastPage) {
             gvAbPull.onFooterLoadFinish();

@@ -41,7 +41,7 @@ public class MsgDetailsActivity extends BaseFragmentActivity {
                         // The detail body is not built locally: the response gives an h5_url, and
                         // that page is shown in the WebView.
                         String url = JsonParse.getString(result,"h5_url");
-                        loadUrl(wv_view,url);
+                        LoadWeb(wv_view,url);
                     }
                 });
     }

@@ -139,7 +139,7 @@ public class UserChangeActivity extends BaseFragmentActivity {
 		// into one position: 4th for the nickname, 9th for the use-year limit, 10th for use hours.
 		// Sex and member type are turned into strings with +"".
 		if(poFrom==0) {
-			Http.with(mContext).setObservable(Http.getApiService(ApiService.class).updateUserInfo("Cas", "UpdateUserInfo", LocatData.Init().getMemberId(), content, LocatData.Init().getMember().getSex()+"", LocatData.Init().getMember().getBrithday(), LocatData.Init().getMember().getMemberType()+"", LocatData.Init().getMember().getUseAdderss(), LocatData.Init().getMember().getUseYearLimit(), LocatData.Init().getMember().getUseHours(), "是".equals(content)?1+"":0+"", LocatData.Init().getMember().getUseYear()))
+			Http.with(mContext).setObservable(Http.getApiService(ApiService.class).updateUserInfo("Cas", "UpdateUserInfo", LocatData.Init().getMemberId(), content, LocatData.Init().getMember().getSex()+"", LocatData.Init().getMember().getBrithday(), LocatData.Init().getMember().getMemberType()+"", LocatData.Init().getMember().getUseAdderss(), LocatData.Init().getMember().getUseYearLimit(), LocatData.Init().getMember().getUseHours(), LocatData.Init().getMember().getIsBigRepair()+"", LocatData.Init().getMember().getUseYear()))
 			.setDataListener(new HttpCallBack() {
 				
 				// Only success is handled here. The screen closes only after the server accepts
@@ -151,7 +151,7 @@ public class UserChangeActivity extends BaseFragmentActivity {
 				}
 			});
 		}else if(poFrom==1) {
-			Http.with(mContext).setObservable(Http.getApiService(ApiService.class).updateUserInfo("Cas", "UpdateUserInfo", LocatData.Init().getMemberId(), LocatData.Init().getMember().getNickname(), LocatData.Init().getMember().getSex()+"", LocatData.Init().getMember().getBrithday(), LocatData.Init().getMember().getMemberType()+"", LocatData.Init().getMember().getUseAdderss(), content, LocatData.Init().getMember().getUseHours(), "是".equals(content)?1+"":0+"", LocatData.Init().getMember().getUseYear()))
+			Http.with(mContext).setObservable(Http.getApiService(ApiService.class).updateUserInfo("Cas", "UpdateUserInfo", LocatData.Init().getMemberId(), LocatData.Init().getMember().getNickname(), LocatData.Init().getMember().getSex()+"", LocatData.Init().getMember().getBrithday(), LocatData.Init().getMember().getMemberType()+"", LocatData.Init().getMember().getUseAdderss(), content, LocatData.Init().getMember().getUseHours(), LocatData.Init().getMember().getIsBigRepair()+"", LocatData.Init().getMember().getUseYear()))
 			.setDataListener(new HttpCallBack() {
 				
 				@Override
@@ -161,7 +161,7 @@ public class UserChangeActivity extends BaseFragmentActivity {
 				}
 			});
 		}else if(poFrom==2) {
-			Http.with(mContext).setObservable(Http.getApiService(ApiService.class).updateUserInfo("Cas", "UpdateUserInfo", LocatData.Init().getMemberId(), LocatData.Init().getMember().getNickname(), LocatData.Init().getMember().getSex()+"", LocatData.Init().getMember().getBrithday(), LocatData.Init().getMember().getMemberType()+"", LocatData.Init().getMember().getUseAdderss(), LocatData.Init().getMember().getUseYearLimit(), content, "是".equals(content)?1+"":0+"", LocatData.Init().getMember().getUseYear()))
+			Http.with(mContext).setObservable(Http.getApiService(ApiService.class).updateUserInfo("Cas", "UpdateUserInfo", LocatData.Init().getMemberId(), LocatData.Init().getMember().getNickname(), LocatData.Init().getMember().getSex()+"", LocatData.Init().getMember().getBrithday(), LocatData.Init().getMember().getMemberType()+"", LocatData.Init().getMember().getUseAdderss(), LocatData.Init().getMember().getUseYearLimit(), content, LocatData.Init().getMember().getIsBigRepair()+"", LocatData.Init().getMember().getUseYear()))
 			.setDataListener(new HttpCallBack() {
 				
 				@Override

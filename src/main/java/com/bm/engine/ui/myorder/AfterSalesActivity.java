@@ -23,6 +23,7 @@ import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
+import com.fenrobex.base.repair.goods.bean.GoodsModel;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
 
@@ -115,11 +116,17 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
         mAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
             @Override
             public void onItemEvent(Object obj, int position, int cmd) {
-                // Position and cmd are ignored, so every item event opens the apply screen.
-                // putExtra needs ReturnOrderModel to be Serializable or Parcelable.
+                // Position and cmd are ignored, so every item event opens the apply screen with
+                // the extras it reads, taken from the request's goods line.
                 ReturnOrderModel model = (ReturnOrderModel) obj;
+                GoodsModel goods = model.getOrder_goods().get(0);
                 Intent intent = new Intent(AfterSalesActivity.this, ApplyAfterActivity.class);
                 intent.putExtra("IntentKey.DATA", model);
+                intent.putExtra("orderId", model.getOrderId());
+                intent.putExtra("goodsId", goods.getGoodsId());
+                intent.putExtra("itemId", goods.getItemId());
+                intent.putExtra("goodsName", goods.getGoodsName());
+                intent.putExtra("goodNumber", goods.getBuyCount());
                 startActivity(intent);
             }
         });

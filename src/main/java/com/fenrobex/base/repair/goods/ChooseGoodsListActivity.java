@@ -267,9 +267,11 @@ public class ChooseGoodsListActivity extends BaseActivity implements AbPullToRef
                 lvAbPull.setVisibility(View.GONE);
             }
         } else if (id == R.id.rel_search) {
-            // This screen finishes, so leaving the search screen does not return here.
+            // This screen finishes, so leaving the search screen does not return here; the caller's
+            // request for the checked goods goes on to the search and the list it opens.
             Intent searchIntent = new Intent(this, SearchActivityfour.class);
             searchIntent.putExtra("IntentKey.KEY", true);
+            searchIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(searchIntent);
             finish();
         } else if (id == R.id.flSearch) {

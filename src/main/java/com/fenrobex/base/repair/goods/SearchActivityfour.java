@@ -32,7 +32,7 @@ import com.bm.engine.view.TagView;
  * KEEY set to "1", then closes this page.
  */
 public class SearchActivityfour extends BaseFragmentActivity implements TagListVieww.OnTagClickListener {
-    boolean isGoods = false;
+    boolean isGoods = true;
     SearchAdapter mAdapter;
     private EditText etSearch;
     private TextView tvEmpty, tvCancel;
@@ -108,6 +108,7 @@ public class SearchActivityfour extends BaseFragmentActivity implements TagListV
                 intent = new Intent(SearchActivityfour.this, ChooseGoodsListActivity.class);
                 intent.putExtra(IntentKey.KEY, object.toString());
                 intent.putExtra(IntentKey.KEEY, "1");
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
                 finish();
             }
@@ -131,6 +132,7 @@ public class SearchActivityfour extends BaseFragmentActivity implements TagListV
                         intent = new Intent(SearchActivityfour.this, ChooseGoodsListActivity.class);
                         intent.putExtra(IntentKey.KEY, keyWord);
                         intent.putExtra(IntentKey.KEEY, "1");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(intent);
                         finish();
                         return true;
@@ -156,6 +158,7 @@ public class SearchActivityfour extends BaseFragmentActivity implements TagListV
         intent = new Intent(this, ChooseGoodsListActivity.class);
         intent.putExtra(IntentKey.KEY, tag.getTitle());
         intent.putExtra(IntentKey.KEEY, "1");
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         finish();
     }

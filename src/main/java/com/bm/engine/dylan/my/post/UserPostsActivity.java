@@ -61,7 +61,7 @@ public class UserPostsActivity extends BaseFragmentActivity implements AbPullToR
         Http.with(mContext)
                 .setShowLoadingDialog(isLoading)
                 .setObservable(Http.getApiService(ApiService.class)
-                        .getMyBbsList("Cas", "GetMyBbsList", LocatData.Init().getMemberId(),1))
+                        .getMyBbsList("Cas", "GetMyBbsList", LocatData.Init().getMemberId(),pageNo))
                 .setDataListener(new HttpCallBack() {
                     @Override
                     public void netOnSuccess(Map<String, Object> result) {

@@ -10,6 +10,7 @@ import java.util.List;
  * a new request), 1 审核通过, 2 审核未通过, 3 已完成; the two status texts are made from it.
  */
 public class ReturnOrderModel extends BaseBean {
+    private String orderId;
     private String orderNo;//订单号
     private String returnNumber;//服务单号
     private int returnStatus;//售后状态
@@ -19,6 +20,14 @@ public class ReturnOrderModel extends BaseBean {
     private String goodsName;
     private String goodsImage;
     private List<GoodsModel> order_goods;//商品列表
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
 
     public String getOrderNo() {
         return orderNo;
