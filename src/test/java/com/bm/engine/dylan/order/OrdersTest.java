@@ -82,10 +82,14 @@ public class OrdersTest extends ShopTestBase {
         received();
         MainActivity main = open(MainActivity.class);
         ((RadioButton) main.findViewById(R.id.tab_rb_5)).performClick();
-        waitFor("the badges", () -> main.findViewById(R.id.tvMineEvaTips).isShown());
-        for (int badge : new int[]{R.id.tvMinePayTips, R.id.tvMineReceiptTips, R.id.tvMineEvaTips}) {
-            assertEquals("1", text(main.getWindow().getDecorView(), badge));
-        }
+        waitFor("the badges", () -> {
+            for (int badge : new int[]{R.id.tvMinePayTips, R.id.tvMineReceiptTips, R.id.tvMineEvaTips}) {
+                if (!"1".equals(text(main.getWindow().getDecorView(), badge))) {
+                    return false;
+                }
+            }
+            return true;
+        });
         int[] entries = {R.id.rl_all, R.id.tvMinePay, R.id.tvMineReceipt, R.id.tvMineEva};
         int[] flags = {4, 0, 2, 3};
         Intent list = null;
