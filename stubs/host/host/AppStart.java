@@ -116,6 +116,11 @@ public class AppStart {
                 ((RadioButton) tab).performClick();
                 settle(20);
                 System.out.println("  tab \"" + ((RadioButton) tab).getText() + "\"");
+                Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
+                if (opened != null && opened.getComponent() != null) {
+                    System.out.println("  opens " + opened.getComponent().getShortClassName());
+                    continue;
+                }
                 print(activity);
             }
         }

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (see StubServer).
 package stubserver;
 
 /** A refused call: the envelope says failure with this message (and, for Http calls, this status). */
