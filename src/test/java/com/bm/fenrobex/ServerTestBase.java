@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bm.engine.dylan.utils.LoginUtils;
+import com.bm.engine.http.OkHttpTools;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.LocatData;
 import com.fenrobex.base.utils.LoginInfor;
@@ -76,20 +77,29 @@ public abstract class ServerTestBase {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Runs the main looper for a while, the clock moving on, so that answers and posted work arrive. */
+    /**
+     * Runs the main looper for a while, the clock moving on, until no request of the app is in flight and nothing
+     * is left to run, so that answers and posted work have arrived.
+     */
     protected static void settle() {
-        for (int i = 0; i < 8; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        for (int i = 0; (i < 8 || quiet < 3) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(25);
+            boolean idle = OkHttpTools.getOkHttp().getClient().dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
         }
     }
 
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    /** Runs the main looper until the condition holds and the answers in flight have arrived, or fails after 10 s. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
+                settle();
                 return;
             }
             sleep(20);
