@@ -328,8 +328,9 @@ public class OrderApi implements Area {
         }
         if (pending != null) db.remove("returns", pending);
         String id = db.id();
-        db.insert("returns", obj("returnId", id, "returnNumber", db.number("SH", id), "memberId", m.get("memberId"), "orderId", order.get("orderId"),
-                "orderNo", order.get("orderNo"), "itemId", it.get("itemId"), "goodsId", it.get("goodsId"), "goodsName", it.get("goodsName"),
+        // As ReturnOrderModel reads them: returnNumber is the order's number, orderNo the after-sales service number.
+        db.insert("returns", obj("returnId", id, "returnNumber", order.get("orderNo"), "memberId", m.get("memberId"), "orderId", order.get("orderId"),
+                "orderNo", db.number("SH", id), "itemId", it.get("itemId"), "goodsId", it.get("goodsId"), "goodsName", it.get("goodsName"),
                 "returnGoodsnum", n, "returnType", r.p("returnType"), "returnMessage", msg, "images", imgs, "returnStatus", 0, "ctime", Db.now()));
         it.put("isReturn", "1");
         return null;

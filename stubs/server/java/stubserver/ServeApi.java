@@ -236,7 +236,7 @@ public class ServeApi implements Area {
         return db.url() + "/shop/wx/serve/serveShare?type=" + table + "&id=" + id;
     }
 
-    /** The member's own services (repairId "0"), or those assigned to the repairman repairId; newest first. */
+    /** The member's own services (repairId "0"), or those assigned to the repairman repairId in the states shown to him (2-5); newest first. */
     JSONArray list(Req r, String table) {
         String repairId = r.p("repairId");
         boolean man = repairId != null && !repairId.isEmpty() && !"0".equals(repairId);
@@ -244,7 +244,7 @@ public class ServeApi implements Area {
         JSONArray l = new JSONArray();
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject o : MallApi.reversed(db.rows(table))) {
-            if (Db.eq(o.get(man ? "maintenance_user_id" : "memberId"), who.get("memberId")) && (!man || o.getIntValue("state") >= 2)) all.add(o);
+            if (Db.eq(o.get(man ? "maintenance_user_id" : "memberId"), who.get("memberId")) && (!man || o.getIntValue("state") >= 2 && o.getIntValue("state") <= 5)) all.add(o);
         }
         for (JSONObject o : Db.page(all, r.i("pageNo", 1), r.i("pageSize", 10))) {
             if ("repairs".equals(table)) {

@@ -187,6 +187,10 @@ public class MaintainTest extends ServeTestBase {
         confirmDialog();
         waitFor("the cancel", () -> maintain(id).getIntValue("state") == 6);
         waitFor("the reload", () -> detail.findViewById(R.id.bt_gray).getVisibility() == View.GONE);
+        assertEquals("201", maintain(id).getString("maintenance_user_id"));
+        loginAs("13900000001");                                 // its repairman never had it
+        ListView lv = open(UserMaintainListActivity.class).findViewById(R.id.lv);
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test

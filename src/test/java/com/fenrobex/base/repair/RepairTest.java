@@ -153,6 +153,10 @@ public class RepairTest extends ServeTestBase {
         confirmDialog();
         waitFor("the cancel", () -> repair(id).getIntValue("state") == 6);
         waitFor("the reload", () -> detail.findViewById(R.id.bt_gray).getVisibility() == View.GONE);
+        assertEquals("201", repair(id).getString("maintenance_user_id"));
+        loginAs("13900000001");                                 // its repairman never had it
+        ListView lv = open(UserRepairListActivity.class).findViewById(R.id.lv);
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test

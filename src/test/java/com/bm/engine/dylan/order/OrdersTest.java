@@ -241,6 +241,7 @@ public class OrdersTest extends ShopTestBase {
         AfterSalesActivity after = open(AfterSalesActivity.class, intent(AfterSalesActivity.class));
         assertTrue(texts(after).contains("待审核"));
         assertTrue(texts(after).contains("机油滤芯"));
+        assertTrue(texts(after).contains("订单号: " + row(id).getString("orderNo")));
         click(shown(after.findViewById(R.id.lvCommon), 0), R.id.tvOrderListRight);   // 重新申请
         Intent again = started(ApplyAfterActivity.class);
         assertEquals(itemOf(id), again.getStringExtra("itemId"));
@@ -248,16 +249,19 @@ public class OrdersTest extends ShopTestBase {
         ((EditText) apply.findViewById(R.id.edtMark)).setText("换一个新的");
         click(apply, R.id.btn_submit);
         waitFor("the request again", () -> apply.isFinishing());
+        String service;
         synchronized (server.db) {
             List<JSONObject> requests = server.db.where("returns", "memberId", me);
             assertEquals(1, requests.size());
             assertEquals("换一个新的", requests.get(0).getString("returnMessage"));
+            service = requests.get(0).getString("orderNo");
         }
         click(after, R.id.tv_help);
         assertEquals("SHBZ", started(WebActivity.class).getStringExtra("IntentKey.KEY"));
         click(after, R.id.tv_progress);
         ProgresSelectActivity progress = open(ProgresSelectActivity.class, started(ProgresSelectActivity.class));
         assertTrue(texts(progress).contains("已提交申请，等待审核"));
+        assertTrue(service.startsWith("SH") && texts(progress).contains("服务单号: " + service));
     }
 
     @Test

@@ -247,13 +247,16 @@ public class ForumTest extends ServerTestBase {
         assertEquals("液压", LocatData.Init().getPosts().get(0));
 
         addPosts(11, "3", "202", "液压阀", 0);
+        synchronized (server.db) {
+            server.db.find("posts", "postId", "1").put("htmlDesc", "第一行<br>第二行 &amp; 更多");
+        }
         SearchResultActivity found = open(SearchResultActivity.class, result);
         assertEquals("液压", text(found, R.id.tvSearch));
         final ListView lv = found.findViewById(R.id.lvCommon);
         waitFor("page 1", () -> lv.getAdapter().getCount() == 10);
         pullUp(found.findViewById(R.id.abCommon), lv);
         waitFor("page 2", () -> lv.getAdapter().getCount() == 12);
-        assertTrue(rowText(row(lv, 11)).contains("320D液压无力怎么排查"));
+        assertTrue(rowText(row(lv, 11)).contains("320D液压无力怎么排查 | 第一行\n第二行 & 更多"));
         row(lv, 11).performClick();
         assertEquals("1", ((PostModel) nextStarted().getSerializableExtra("IntentKey.DATA")).getPostId());
     }

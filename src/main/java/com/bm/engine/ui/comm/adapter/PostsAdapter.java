@@ -2,6 +2,7 @@ package com.bm.engine.ui.comm.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class PostsAdapter extends BaseAdapter<PostModel> {
 
         XGlide.init(mContext).displayCircle(ivPostIcon,mList.get(position).getAvatar(),R.drawable.face_default);
         setText(tvPostTitle,mList.get(position).getPostTitle());
-        setText(tvPostTxt,mList.get(position).getHtmlDesc());
+        tvPostTxt.setText(Html.fromHtml(mList.get(position).getHtmlDesc()));
         setText(tvtvPostTime,mList.get(position).getCtime());
         setText(tvPostNick,mList.get(position).getNickname());
         setText(tvMsgLike,mList.get(position).getZanCount()+"");

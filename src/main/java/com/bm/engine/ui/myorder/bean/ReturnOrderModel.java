@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class ReturnOrderModel extends BaseBean {
     private String orderId;
-    private String orderNo;//订单号
-    private String returnNumber;//服务单号
+    private String orderNo;//服务单号
+    private String returnNumber;//订单号
     private int returnStatus;//售后状态
     private String ctime;//申请时间
     private int count;//订单商品数量
