@@ -27,23 +27,8 @@ public class iOSTwoButtonDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         float density = context.getResources().getDisplayMetrics().density;
-        int pad = (int) (16 * density);
-
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(12 * density);
-        box.setBackground(bg);
-        box.setMinimumWidth((int) (270 * density));
-
         tvMessage = new TextView(context);
-        tvMessage.setGravity(Gravity.CENTER);
-        tvMessage.setTextColor(Color.BLACK);
-        tvMessage.setTextSize(16);
-        tvMessage.setPadding(pad, pad * 3 / 2, pad, pad * 3 / 2);
-        box.addView(tvMessage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        box.addView(line(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        LinearLayout box = box(context, tvMessage);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -74,6 +59,28 @@ public class iOSTwoButtonDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    /** The white rounded box with the message on top and a line under it; the dialog adds its buttons below. */
+    static LinearLayout box(Context context, TextView message) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int pad = (int) (16 * density);
+
+        LinearLayout box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.WHITE);
+        bg.setCornerRadius(12 * density);
+        box.setBackground(bg);
+        box.setMinimumWidth((int) (270 * density));
+
+        message.setGravity(Gravity.CENTER);
+        message.setTextColor(Color.BLACK);
+        message.setTextSize(16);
+        message.setPadding(pad, pad * 3 / 2, pad, pad * 3 / 2);
+        box.addView(message, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        box.addView(line(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        return box;
     }
 
     static TextView button(Context context, String text, int color) {
