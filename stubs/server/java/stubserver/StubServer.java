@@ -41,6 +41,8 @@ public class StubServer {
     private ExecutorService pool;
     /** The server's state; handlers and tests read and change it (synchronize on it outside a handler). */
     public final Db db;
+    /** While set, every call is answered 503, as a server that fails or can't be reached (tests turn it on and off). */
+    public volatile boolean down;
 
     private StubServer() {
         db = new Db(this);
@@ -126,6 +128,10 @@ public class StubServer {
 
     private void serve(HttpExchange ex) {
         try {
+            if (down) {
+                send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
                 String name = path.substring(5).replace(".png", "");
