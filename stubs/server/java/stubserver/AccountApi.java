@@ -62,12 +62,12 @@ public class AccountApi implements Area {
         return obj("access_token", token, "expires_in", 7200, "refresh_token", "wxrt" + db.id(), "openid", openid, "scope", "snsapi_userinfo");
     }
 
-    /** WeChat's user info for a token it gave out. */
+    /** WeChat's user info for a token it gave out (no unionid: this app is bound to no open-platform account). */
     Object wxUser(Req r) {
         String openid = r.p("openid");
         if (openid == null || !openid.equals(wxTokens.get(r.p("access_token")))) return obj("errcode", 40001, "errmsg", "invalid credential");
         return obj("openid", openid, "nickname", "微信用户" + openid.substring(openid.length() - 4), "sex", 1, "province", "北京",
-                "city", "北京", "country", "中国", "headimgurl", db.img("wx" + openid), "unionid", "u" + openid.substring(1));
+                "city", "北京", "country", "中国", "headimgurl", db.img("wx" + openid));
     }
 
     static String md5(String s) throws Exception {

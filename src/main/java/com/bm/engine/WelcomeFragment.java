@@ -17,14 +17,21 @@ import com.fenrobex.base.utils.SharedTools;
 public final class WelcomeFragment extends Fragment {
 	private int pos = 0;
 
+	public WelcomeFragment() {
+	}
+
 	public WelcomeFragment(int pos) {
 		this.pos = pos;
+		Bundle args = new Bundle();
+		args.putInt("pos", pos);
+		setArguments(args);
 	}
 
 	private int[] ICONS = { R.color.txt_gray, R.color.txt_orange, R.color.white };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) pos = getArguments().getInt("pos");
 		View view = inflater.inflate(R.layout.tool_fg_welcome, null);
 		RelativeLayout relativelayout = (RelativeLayout) view.findViewById(R.id.welcome_fragment_relativelayout);
 		relativelayout.setBackgroundResource(ICONS[pos]);

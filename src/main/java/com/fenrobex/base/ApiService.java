@@ -19,7 +19,7 @@ import rx.Observable;
  */
 public interface ApiService {
 
-    String BASE_URL = "http://www.server.example/api/";
+    String BASE_URL = "https://www.server.example/api/";
 
     // ---------------------------------------------------------------- Cas (accounts, user centre)
 

@@ -11,12 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bm.engine.app.BaseApplication;
 import com.bm.engine.base.AppData;
 import com.bm.engine.dylan.MainActivity;
 import com.bm.engine.dylan.main.SarFragment;
+import com.bm.engine.utils.FileUtil;
+import com.bm.engine.utils.ScheduledExecutorServiceEvent;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
 import com.bm.fenrobex.ServerTestBase;
@@ -26,6 +29,9 @@ import com.fenrobex.base.utils.SharedTools;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Rules of the shared classes that the jobs rest on, seen through the screens that use them. */
 public class SharedRulesTest extends ServerTestBase {
@@ -43,6 +49,33 @@ public class SharedRulesTest extends ServerTestBase {
         Intent[] next = new Intent[1];
         waitFor(what, () -> (next[0] = nextStarted()) != null);
         return next[0];
+    }
+
+    @Test
+    public void copyingAFileSaysSavedOnlyWhenItWasCopied() throws Exception {
+        File from = new File(RuntimeEnvironment.getApplication().getCacheDir(), "from.png");
+        File to = new File(RuntimeEnvironment.getApplication().getCacheDir(), "to.png");
+        FileUtil.copyFile(RuntimeEnvironment.getApplication(), from.getPath(), to.getPath());
+        assertEquals("文件保存出错！", lastToast());
+        Files.write(from.toPath(), "png".getBytes());
+        FileUtil.copyFile(RuntimeEnvironment.getApplication(), from.getPath(), to.getPath());
+        assertEquals("文件保存成功！", lastToast());
+        assertEquals("png", new String(Files.readAllBytes(to.toPath())));
+    }
+
+    @Test
+    public void aNewCountdownReplacesTheRunningOneAndStopsAtZero() throws Exception {
+        TextView[] old = {new TextView(RuntimeEnvironment.getApplication()), new TextView(RuntimeEnvironment.getApplication()),
+                new TextView(RuntimeEnvironment.getApplication())};
+        TextView[] now = {new TextView(RuntimeEnvironment.getApplication()), new TextView(RuntimeEnvironment.getApplication()),
+                new TextView(RuntimeEnvironment.getApplication())};
+        ScheduledExecutorServiceEvent.init(7200, old[0], old[1], old[2]);
+        ScheduledExecutorServiceEvent.init(1, now[0], now[1], now[2]);
+        waitFor("the new countdown", () -> "00:00:00".equals(now[0].getText() + ":" + now[1].getText() + ":" + now[2].getText()));
+        now[2].setText("--");
+        Thread.sleep(1200);
+        settle();
+        assertEquals("--", now[2].getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
@@ -21,6 +22,10 @@ import com.bm.fenrobex.ServerTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The start chain from the launcher, first run and next run, and Main's tabs. */
 public class StartTest extends ServerTestBase {
@@ -44,11 +49,14 @@ public class StartTest extends ServerTestBase {
     public void firstRunShowsTheGuideThenMainAndNextRunTheWelcome() throws Exception {
         Intent guide = afterSplash();
         assertEquals(WelcomePageActivity.class.getName(), guide.getComponent().getClassName());
-        WelcomePageActivity pages = open(WelcomePageActivity.class, guide);
-        ViewPager pager = pages.findViewById(R.id.welcome_circle_pager);
+        ActivityController<WelcomePageActivity> pages = Robolectric.buildActivity(WelcomePageActivity.class, guide).setup();
+        ViewPager pager = pages.get().findViewById(R.id.welcome_circle_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         settle();
-        Fragment last = pages.getSupportFragmentManager().getFragments().get(pager.getAdapter().getCount() - 1);
+        pages.recreate(); // as on rotation: the system makes the pages anew
+        settle();
+        Fragment last = pages.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.welcome_circle_pager + ":" + (pager.getAdapter().getCount() - 1));
         last.getView().findViewById(R.id.start_btn).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -58,6 +66,26 @@ public class StartTest extends ServerTestBase {
         final Intent[] next = new Intent[1];
         waitFor("the welcome to move on", () -> (next[0] = nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingMainBeforeTheMineTabsAnswersArriveCrashesNothing() throws Exception {
+        login();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            synchronized (server.db) { // the server holds its answers until the screen is gone
+                ((RadioButton) main.get().findViewById(R.id.tab_rb_5)).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                main.pause().stop().destroy();
+            }
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -372,9 +372,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        OkHttpTools.getOkHttp()._Post("http://www.server.example/api" + url, param, new OkHttpEntry() {
+        OkHttpTools.getOkHttp()._Post("https://www.server.example/api" + url, param, new OkHttpEntry() {
             @Override
             public void onResponse(Call call, final ResponseEntry result) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -389,6 +390,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(final Call call, final Exception e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -383,7 +383,7 @@ public abstract class BaseFragmentActivity extends IocFragmentActivity implement
 			return;
 		}
 
-		OkHttpTools.getOkHttp()._Post("http://www.server.example/api" + url, param, new OkHttpEntry() {
+		OkHttpTools.getOkHttp()._Post("https://www.server.example/api" + url, param, new OkHttpEntry() {
 			@Override
 			public void onResponse(Call call, final ResponseEntry result) {
 				runOnUiThread(new Runnable() {

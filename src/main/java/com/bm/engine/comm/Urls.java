@@ -4,7 +4,7 @@ package com.bm.engine.comm;
 */
 public class Urls {
 
-	private static final String _IP = "http://www.shop.example";
+	private static final String _IP = "https://www.shop.example";
 	public static final String PATH = _IP + "/shop";
 	public static final int SIZE = 10;
 	public static final String TIPS_LAST = "已经是最后一页了";

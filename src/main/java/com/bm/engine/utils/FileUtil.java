@@ -215,7 +215,7 @@ public class FileUtil {
 			int byteNum;
 			int byteSum = 0;
 			File oldfile = new File(oldPath);
-			// If the source is missing, nothing is copied, but the finally block still runs.
+			// If the source is missing, nothing is copied and the error is shown.
 			if (oldfile.exists()) {
 				InputStream inStream = new FileInputStream(oldPath);
 				FileOutputStream fs = new FileOutputStream(newPath);
@@ -226,17 +226,18 @@ public class FileUtil {
 					fs.write(buffer, 0, byteNum);
 				}
 				inStream.close();
+				fs.close();
+				Toast.makeText(context, "文件保存成功！", Toast.LENGTH_SHORT).show();    
+				// 保存到媒体库
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));
+			} else {
+				Toast.makeText(context, "文件保存出错！", Toast.LENGTH_SHORT).show();
 			}
 			
 		} catch (Exception e) {
 			Toast.makeText(context, "文件保存出错！", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			
-		}finally{
-			Toast.makeText(context, "文件保存成功！", Toast.LENGTH_SHORT).show();    
-			// 保存到媒体库
-			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));
-		
 		}
 		
 	}

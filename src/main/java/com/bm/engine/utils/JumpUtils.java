@@ -91,11 +91,11 @@ public class JumpUtils {
 		if(value != null){
 			intent.putExtra(key, (Serializable)value);
 		}
+		activity.setResult(resultCode, intent);
 		if (isKill) {
 			activity.finish();
 		}
 		// This activity finishes whatever isKill is.
-		activity.setResult(resultCode, intent);
 		activity.finish();
 	}
 }

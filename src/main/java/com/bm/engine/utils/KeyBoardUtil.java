@@ -15,9 +15,9 @@ public class KeyBoardUtil {
 	*/ 
 	public static void openKeybord(EditText mEditText, Context mContext) { 
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Requests the keyboard for the field and also toggles it with SHOW_FORCED.
-		imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		// Requests the keyboard for the field; only when that request fails, toggles it with SHOW_FORCED.
+		if (!imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED))
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	/** 

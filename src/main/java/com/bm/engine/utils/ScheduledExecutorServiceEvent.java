@@ -44,8 +44,11 @@ public class ScheduledExecutorServiceEvent {
 	}
 
 	public static void init(int seconds,TextView tvDetailHour,TextView tvDetailMinute,TextView tvDetailSecond){
-		// Only the first call creates the instance. Later calls keep the original seconds and
-		// TextViews.
+		// Each call stops the countdown running and starts one with these seconds and TextViews.
+		if (mExecutorEvent != null) {
+			mExecutorEvent.StopTask();
+			mExecutorEvent = null;
+		}
 		if(mExecutorEvent == null){
 			synchronized (ScheduledExecutorServiceEvent.class) {
 				if (mExecutorEvent == null) {
@@ -57,7 +60,7 @@ public class ScheduledExecutorServiceEvent {
 
 
 	/**
-	 * Stops further ticks but keeps the instance, so a later init will not restart the countdown.
+	 * Stops further ticks; a later init starts a new countdown.
 	 */
 	public void StopTask(){
 		if(service != null)
@@ -69,10 +72,12 @@ public class ScheduledExecutorServiceEvent {
 
 		@Override
 		public void run() {
-			// At 0 the countdown holds, and 00:00:00 keeps being redrawn every second until
-			// StopTask.
+			// At 0 the countdown shows 00:00:00 once more and its ticks stop.
 			if (time > 0) {
 				time = time - 1;
+			}
+			if (time == 0) {
+				service.shutdown();
 			}
 			// For example, 3725 seconds gives 1 hour, 2 minutes and 5 seconds.
 			hoursInt = time / 3600;

@@ -114,14 +114,17 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 String openid = null;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    ToastUtil.showShort(WXEntryActivity.this, "微信授权成功");
                     access_token = jsonObject.getString("access_token");
                     openid = jsonObject.getString("openid");
+                    ToastUtil.showShort(WXEntryActivity.this, "微信授权成功");
                     WxuSerinfotwo wxuSerinfo =new WxuSerinfotwo();
                     wxuSerinfo.setOpenId(openid);
                     RxBus.getDefault().post(wxuSerinfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                    WXEntryActivity.this.finish();
+                    return;
                 }
                 OkHttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid, new OkHttpUtils.ResultCallback<String>() {
                     @Override
@@ -139,7 +142,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                             String country = jsonObject.getString("country");
                             //头像
                             String headimgurl = jsonObject.getString("headimgurl");
-                            final String unionid = jsonObject.getString("unionid");
+                            // WeChat gives unionid only to apps bound to an open-platform account.
+                            final String unionid = jsonObject.optString("unionid");
                             final WxuSerinfo wxuSerinfo = new WxuSerinfo();
                             wxuSerinfo.setCity(city);
                             wxuSerinfo.setCountry(country);
@@ -153,6 +157,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                         }
                         WXEntryActivity.this.finish();
                     }

@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -153,6 +154,12 @@ public class AccountTest extends ServerTestBase {
         assertEquals(BindPhoneActivity.class.getName(), bind[0].getComponent().getClassName());
         assertTrue(bind[0].getStringExtra("WeChatKey").startsWith("o"));
         assertTrue(entry.isFinishing());
+        ShadowToast.reset();
+        entry = open(WXEntryActivity.class, fromWeChat(auth));
+        waitFor("the used code refused", () -> "登录失败".equals(lastToast()));
+        assertFalse(ShadowToast.showedToast("微信授权成功"));
+        assertTrue(entry.isFinishing());
+        assertNull(nextStarted());
 
         SendAuth.Resp cancel = new SendAuth.Resp();
         cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
