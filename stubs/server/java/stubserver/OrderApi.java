@@ -137,6 +137,7 @@ public class OrderApi implements Area {
         int points = r.i("useIntegral", 0);
         if (points < 0 || points > deductible(m, goodsMoney)) throw new Fail("积分抵扣超出可用积分");
         double pointMoney = points / 100.0;
+        if (r.p("integralMoney") != null && Math.abs(r.d("integralMoney", 0) - pointMoney) > 0.001) throw new Fail("积分抵扣金额不符");
         double balance = r.d("useBalance", 0);
         if (balance < 0 || balance > num(m.get("balance")) + 0.001) throw new Fail("余额不足");
         balance = Math.min(balance, goodsMoney + freight - pointMoney);

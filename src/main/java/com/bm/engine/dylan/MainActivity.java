@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -161,14 +162,14 @@ public class MainActivity extends BaseFragmentActivity {
 
 
     /**
-     * Request code sent with the REQUEST_INSTALL_PACKAGES permission request.
+     * Request code of the settings screen where the user allows installing unknown apps.
      */
     private final int INSTALL_PACKAGES_REQUESTCODE = 170;
     private File apkFile;
 
     /**
      * From Android O (API 26) an app needs the user's permission to install unknown apps. Without
-     * it, that permission is requested instead of starting the installer. Older versions go
+     * it, the settings screen that grants it opens instead of the installer. Older versions go
      * straight to the installer.
      */
     private void checkIsAndroidO(File file) {
@@ -177,20 +178,10 @@ public class MainActivity extends BaseFragmentActivity {
                 installAPk(file);
             } else {
                 //请求安装未知应用来源的权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, INSTALL_PACKAGES_REQUESTCODE);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), INSTALL_PACKAGES_REQUESTCODE);
             }
         } else {
             installAPk(file);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Once the install permission is granted, the saved download goes on to the installer.
-        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && apkFile != null && grantResults.length > 0
-                && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            installAPk(apkFile);
         }
     }
 
@@ -364,6 +355,12 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the install-unknown-apps setting: once it is allowed, the saved download goes on
+        // to the installer.
+        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && apkFile != null
+                && mContext.getPackageManager().canRequestPackageInstalls()) {
+            installAPk(apkFile);
+        }
 
         // Every result is forwarded to all five fragments, so each one must ignore request codes
         // it does not own.

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,16 +90,17 @@ public class UpdateTest extends ServerTestBase {
     public void theUpdateDownloadsWithProgressAndGoesToTheInstallerOnceAllowed() throws Exception {
         MainActivity main = takeTheUpdate();
         ShadowActivity shadow = shadowOf(main);
-        waitFor("the install permission request", () -> shadow.getLastRequestedPermission() != null
-                && shadow.getLastRequestedPermission().requestCode == 170);
-        assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        final ShadowActivity.IntentForResult[] setting = new ShadowActivity.IntentForResult[1];
+        waitFor("the install setting", () -> (setting[0] = shadow.getNextStartedActivityForResult()) != null);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES + " package:com.bm.fenrobex 170",
+                setting[0].intent.getAction() + " " + setting[0].intent.getData() + " " + setting[0].requestCode);
         assertEquals("stand-in update fenrobex-1.1.0.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertEquals("正在下载...", shadowOf(progress()).getTitle().toString());
         assertFalse(progress().isShowing());
         assertNull(installer());
 
-        main.onRequestPermissionsResult(170, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadow.receiveResult(setting[0].intent, Activity.RESULT_CANCELED, null);
         Intent install = installer();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.bm.fenrobex.provider/download/fenrobex-1.1.0.apk", install.getData().toString());

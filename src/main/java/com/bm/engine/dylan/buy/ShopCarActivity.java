@@ -111,7 +111,7 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
         // go there and are left out of models.
         List<ShopCarIModel> models = getSelectList();
         // Every selected row is off sale. Those rows are removed instead of settled. isTips lets
-        // the 2011 branch of onNetSuccess report how many were removed.
+        // postDel report how many were removed.
         if (models.size() == 0) {
             isTips = true;
             postDel(false);
@@ -247,7 +247,12 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
         Http.with(mContext).setObservable(Http.getApiService(ApiService.class).cartAction("Goods","CartAction","1",buff.toString(),null)).setDataListener(new HttpCallBack() {
             @Override
             public void netOnSuccess(Map<String, Object> map) {
-                showToast("删除完成");
+                if (isTips) {
+                    isTips = false;
+                    showToast("有" + delList.size() + "件商品已下架，已被移除");
+                } else {
+                    showToast("删除完成");
+                }
                 mShopCars.removeAll(delList);
                 notifyView();
             }

@@ -153,4 +153,22 @@ public class RepairLatLngListActivity extends BaseActivity {
     public void addListener() {
 
     }
+
+    @Override
+    protected void onResume() {
+        bmapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
+    }
 }

@@ -193,4 +193,22 @@ public class RepairLatLngListActivitytwo extends BaseActivity {
     public void addListener() {
 
     }
+
+    @Override
+    protected void onResume() {
+        bmapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
+    }
 }

@@ -119,6 +119,8 @@ public class MallBrandFragment extends BaseFragment implements AbPullToRefreshVi
         };
 
         gvCommon.setAdapter(adapter);
+        abCommon.setOnHeaderRefreshListener(this);
+        abCommon.setOnFooterLoadListener(this);
 
         gvCommon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

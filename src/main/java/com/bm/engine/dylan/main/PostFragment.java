@@ -225,7 +225,12 @@ public class PostFragment extends BaseFragment {
     private void getPostList() {
         // The board is looked up by the selected tab index, so this needs the board list loaded
         // and tabs added in the same order as list; before the board request succeeds, list is
-        // null.
+        // null and no tab is selected, so there is nothing to load.
+        if (tb.getSelectedTabPosition() < 0) {
+            refresh.onHeaderRefreshFinish();
+            refresh.onFooterLoadFinish();
+            return;
+        }
         Http.with(mContext).hideLoadingDialog()
                 .setObservable(Http.getApiService(ApiService.class).getBbsList("Bbs", "GetBbsList", pageNo, null, list.get(tb.getSelectedTabPosition()).getBoardId(), 1))
                 .setDataListener(new HttpCallBack() {
@@ -296,12 +301,13 @@ public class PostFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Logged-out users go to login; only logged-in users reach post creation, which
-                // receives the currently selected board.
+                // receives the currently selected board (none before the boards load, and then
+                // the board is picked there).
                 if (!LocatData.Init().isLogin()) {
                     JumpUtils.gotoActivity(getActivity(), LoginActivity.class, false, null, null);
                 } else {
                     Intent intent = new Intent(mContext,MadePostsActivity.class);
-                    intent.putExtra("IntentKey.DATA", (Serializable) list.get(tb.getSelectedTabPosition()));
+                    intent.putExtra("IntentKey.DATA", tb.getSelectedTabPosition() < 0 ? null : (Serializable) list.get(tb.getSelectedTabPosition()));
                     startActivity(intent);
                 }
 

@@ -264,6 +264,10 @@ public class MallDetailsActivity extends BaseFragmentActivity {
      * 商品收藏
      ***/
     private void isGoodsCollect() {
+        // The answer flips the loaded flag, so nothing is sent before the details arrive.
+        if (mData == null) {
+            return;
+        }
         if (LocatData.Init().isLogin()) {
             /*判断是否登录*/
             OkHttpParam param = new OkHttpParam();
@@ -578,6 +582,10 @@ public class MallDetailsActivity extends BaseFragmentActivity {
      * 立即购买 加入购物车
      ***/
     private void setDialogBuy() {
+        // The sheet shows the loaded goods, so it does not open before the details arrive.
+        if (mData == null) {
+            return;
+        }
         final Dialog dialog = new Dialog(this, R.style.DialogStyle);
         // Back does not close the sheet, but a touch outside it or the close icon does.
         dialog.setCancelable(false);

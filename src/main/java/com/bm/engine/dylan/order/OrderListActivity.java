@@ -90,6 +90,7 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                             Map<String, Object> map) {
                         List<OrderModel> list = JsonParse.getList(
                                 map, "order_list", OrderModel.class);
+                        isLastPage = list.size() < 10;
                         // Page 1 replaces the list reference with the parsed list. Later pages
                         // append to it, so page 2 follows the first 10 rows.
                         if (pageNo == 1) {

@@ -3,6 +3,7 @@ package com.bm.engine.dylan.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,21 @@ public class GoodsDetailTest extends MallTestBase {
         synchronized (server.db) {
             assertTrue(server.db.rows("favourites").isEmpty());
         }
+    }
+
+    @Test
+    public void beforeTheDetailsArriveTheCartBuyAndFavouriteWait() throws Exception {
+        String me = login().getMemberId();
+        server.down = true;
+        MallDetailsActivity screen = open(MallDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MallDetailsActivity.class).putExtra("IntentKey.KEY", "1"));
+        server.down = false;
+        for (int id : new int[]{R.id.tv_add_shopcar, R.id.tvShoppingDetailsBuy, R.id.rlCollect}) {
+            screen.findViewById(id).performClick();
+            settle();
+        }
+        assertFalse(screen.isFinishing());
+        assertNull(row("favourites", me + "/1"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+
+import stubserver.Db;
 
 /** The goods tab, the brand tab and the category grid down to the goods list, with its sorts, filter and pages. */
 public class MallTest extends MallTestBase {
@@ -118,6 +121,12 @@ public class MallTest extends MallTestBase {
         ListView lines = goods.findViewById(R.id.lv_list);
         assertTrue(lines.isShown() && !grid.isShown());
         assertEquals(rows(grid), rows(lines));
+
+        synchronized (server.db) {
+            server.db.insert("brands", Db.obj("brandId", "4", "brandName", "徐工", "image", "brand4"));
+        }
+        pull((ViewGroup) brands.getParent(), true);
+        waitFor("the brands pulled again", () -> rows(brands).contains("徐工"));
     }
 
     @Test

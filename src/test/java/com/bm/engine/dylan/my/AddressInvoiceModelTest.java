@@ -11,8 +11,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.LocationClient;
 import com.bm.engine.dylan.my.address.AddAddressActivity;
 import com.bm.engine.dylan.my.address.GetLatLngActivity;
 import com.bm.engine.dylan.my.address.MyAddressListActivity;
@@ -35,10 +39,17 @@ import com.bm.fenrobex.R;
 import com.bm.fenrobex.ServerTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
+
+import cn.bluemobi.dylan.http.dialog.LoadingDialog;
 
 import stubserver.Db;
 
@@ -295,5 +306,92 @@ public class AddressInvoiceModelTest extends ServerTestBase {
             byte[] photo = server.db.uploads.get(added.getString("image"));
             assertTrue("a JPEG from the compressor", photo[0] == (byte) 0xFF && photo[1] == (byte) 0xD8);
         }
+    }
+
+    @Test
+    public void aPickedMapPointOutlastsTheNextLocationFix() throws Exception {
+        GetLatLngActivity map = open(GetLatLngActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GetLatLngActivity.class).putExtra("city", "广州市"));
+        System.setProperty("app.lat", "23.13");
+        System.setProperty("app.lng", "113.32");
+        try {
+            type(map, R.id.et_searcher, "天河城");
+            settle();
+        } finally {
+            System.clearProperty("app.lat");
+            System.clearProperty("app.lng");
+        }
+        Field client = GetLatLngActivity.class.getDeclaredField("mLocClient");
+        client.setAccessible(true);
+        ((LocationClient) client.get(map)).start(); // the next fix, at the device (39.915, 116.404)
+        settle();
+        map.findViewById(R.id.bt_ok).performClick();
+        Intent picked = shadowOf(map).getResultIntent();
+        assertEquals("23.130000,113.320000 23.13 113.32",
+                picked.getStringExtra("name") + " " + picked.getDoubleExtra("lat", 0) + " " + picked.getDoubleExtra("lng", 0));
+    }
+
+    @Test
+    public void aFailedInvoicePageIsAskedForAgainAndARecreatedFormTakesAPicture() throws Exception {
+        login();
+        for (int i = 1; i <= 12; i++) {
+            insert("invoices", "member_invoice_id", "" + (500 + i), "memberId", "100", "invoiceType", "1", "invoiceText", "抬头" + i,
+                    "ctime", "2024-05-01 10:00:0" + (i % 10));
+        }
+        InvoiceListActivity list = open(InvoiceListActivity.class);
+        ListView lv = list.findViewById(R.id.lv);
+        waitFor("page 1", () -> lv.getAdapter().getCount() == 10);
+        server.down = true;
+        pullUp(list.findViewById(R.id.refresh));
+        settle();
+        server.down = false;
+        pullUp(list.findViewById(R.id.refresh));
+        waitFor("page 2", () -> lv.getAdapter().getCount() == 12);
+
+        ActivityController<AddInvoiceActivity> form = Robolectric.buildActivity(AddInvoiceActivity.class).setup();
+        settle();
+        tap(form.get().getWindow().getDecorView(), "增值税专用发票");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.get().findViewById(R.id.iv_zz).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
+        Intent pick = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        form.recreate();
+        settle();
+        shadowOf(form.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(form.get().getCacheDir(), "a.png"))));
+        settle();
+        assertFalse(form.get().isFinishing());
+    }
+
+    @Test
+    public void anotherDeviceDropsTheOldBrandAndModelAndAFailedCompressionEndsTheSave() throws Exception {
+        login();
+        AddModelActivity form = open(AddModelActivity.class);
+        form.findViewById(R.id.tv_select_device).performClick();
+        choose(0);
+        form.findViewById(R.id.tv_select_brand).performClick();
+        choose(1);
+        form.findViewById(R.id.tv_select_model).performClick();
+        choose(0);
+        form.findViewById(R.id.tv_select_device).performClick();
+        choose(1);
+        form.findViewById(R.id.btn_success).performClick();
+        assertEquals("请选择品牌", lastToast());
+        assertFalse(texts(form).contains("小松") || texts(form).contains("PC200-8"));
+
+        form.findViewById(R.id.tv_select_brand).performClick();
+        choose(0);
+        form.findViewById(R.id.tv_select_model).performClick();
+        choose(0);
+        form.findViewById(R.id.tv_select_date).performClick();
+        tap(dialog(), "确定");
+        type(form, R.id.et_serial_number, "CLG-9");
+        pickPicture(form, R.id.iv_yyzz);
+        assertTrue(new File(form.getCacheDir(), "luban_disk_cache").createNewFile()); // the compressor cannot write its copy
+        form.findViewById(R.id.btn_success).performClick();
+        waitFor("the failed compression", () -> "图片压缩失败，请重新选择铭牌".equals(lastToast()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof LoadingDialog && d.isShowing());
+        }
+        assertEquals(1, rows("memberDevices").size());
     }
 }

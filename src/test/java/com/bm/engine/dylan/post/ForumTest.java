@@ -276,6 +276,34 @@ public class ForumTest extends ServerTestBase {
         waitFor("the post deleted", () -> lv.getAdapter().getCount() == 11);
         assertEquals("删除成功", lastToast());
         assertNull(server.db.find("posts", "postId", "1"));
+        pullUp(mine.findViewById(R.id.abCommon), lv);
+        assertEquals("已经是最后一页了", lastToast());
+    }
+
+    @Test
+    public void withoutTheBoardsTheForumTabRefreshesAndWritesWithoutCrashing() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        server.down = true;
+        ((RadioButton) main.findViewById(R.id.tab_rb_4)).performClick();
+        settle();
+        server.down = false;
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof PostFragment ? f.getView() : tab;
+        }
+        AbPullToRefreshView refresh = tab.findViewById(R.id.refresh);
+        refresh.headerRefreshing();
+        settle();
+        assertEquals(0, refresh.getScrollY());
+        assertEquals(0, ((TabLayout) tab.findViewById(R.id.tb)).getTabCount());
+        login();
+        while (nextStarted() != null) {
+            // what Main started on its way up
+        }
+        tab.findViewById(R.id.ib_white).performClick();
+        Intent write = nextStarted();
+        assertEquals(MadePostsActivity.class.getName(), write.getComponent().getClassName());
+        assertNull(write.getSerializableExtra("IntentKey.DATA"));
     }
 
     @Test

@@ -74,9 +74,9 @@ public class GetLatLngActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Returns whichever coordinate was written last: a location fix, the first POI hit
-                // or the reverse-geocoded map centre. Both stay 0.0 if none of these has arrived
-                // yet.
+                // Returns whichever coordinate was written last: the first location fix, the first
+                // POI hit or the reverse-geocoded map centre. Both stay 0.0 if none of these has
+                // arrived yet.
                 intent.putExtra("name", tv_address.getText().toString().trim());
                 intent.putExtra("lat", mCurrentLat);
                 intent.putExtra("lng", mCurrentLon);
@@ -119,8 +119,8 @@ public class GetLatLngActivity extends BaseFragmentActivity {
         // Fixes come in BD-09 coordinates, the same system the Baidu map uses, so they go onto the
         // map and into the result unchanged.
         option.setCoorType("bd09ll"); // 设置坐标类型
-        // Asks for a fix every 1000 ms. Each fix overwrites mCurrentLat/mCurrentLon, including a
-        // point picked by search or by dragging.
+        // Asks for a fix every 1000 ms. Only the first fix writes mCurrentLat/mCurrentLon, so a
+        // point picked by search or by dragging stays picked.
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
         mBaiduMap.setMyLocationEnabled(true);
@@ -169,7 +169,11 @@ public class GetLatLngActivity extends BaseFragmentActivity {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 // The address label and the returned coordinates come from the same
-                // reverse-geocode result, so the name and the lat/lng always match.
+                // reverse-geocode result, so the name and the lat/lng always match. A failed lookup
+                // has no location and leaves both as they are.
+                if (reverseGeoCodeResult == null || reverseGeoCodeResult.getLocation() == null) {
+                    return;
+                }
                 String address = reverseGeoCodeResult.getAddress();
                 mCurrentLat = reverseGeoCodeResult.getLocation().latitude;
                 mCurrentLon = reverseGeoCodeResult.getLocation().longitude;
@@ -304,8 +308,10 @@ public class GetLatLngActivity extends BaseFragmentActivity {
             // map view 销毁后不在处理新接收的位置
             if (location == null || bmapView == null)
                 return;
-            mCurrentLat = location.getLatitude();
-            mCurrentLon = location.getLongitude();
+            if (isFirstLoc) {
+                mCurrentLat = location.getLatitude();
+                mCurrentLon = location.getLongitude();
+            }
             mCurrentAccracy = location.getRadius();
             locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())

@@ -574,8 +574,8 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results are passed to the helper. A cancelled pick or capture leaves the
-        // current image file unchanged.
-        if (resultCode == Activity.RESULT_OK) {
+        // current image file unchanged, and so does a result with no image tapped on this instance.
+        if (resultCode == Activity.RESULT_OK && imageHepler != null) {
             imageHepler.OnActivityResult(requestCode, resultCode, data);
         }
     }

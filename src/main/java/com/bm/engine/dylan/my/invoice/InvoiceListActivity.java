@@ -172,9 +172,12 @@ public class InvoiceListActivity extends BaseFragmentActivity
     {
         Http.with(mContext).hideLoadingDialog().setObservable(Http.getApiService(ApiService.class).userInvoiceList("Member","Member_an_UserInvoiceList",LocatData.Init().getMemberId(),psize,page)).setDataListener(new HttpCallBack()
         {
+            boolean loaded;
+
             @Override
             public void netOnSuccess(Map<String, Object> map)
             {
+                loaded = true;
                 List<Map<String, Object>> list = JsonParse.getList(map, "invoice_list");
                 // Page 1 replaces the list so that a refresh drops old rows. Later pages append.
                 if(page == 1){
@@ -191,6 +194,11 @@ public class InvoiceListActivity extends BaseFragmentActivity
                 // Both indicators are stopped whichever one started the load, and on failure as
                 // well as success.
                 super.netOnFinish();
+                // A later page that failed is not counted, so the next footer pull asks for it
+                // again.
+                if (!loaded && page > 1) {
+                    page--;
+                }
                 refresh.onHeaderRefreshFinish();
                 refresh.onFooterLoadFinish();
             }

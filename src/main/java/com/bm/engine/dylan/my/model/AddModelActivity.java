@@ -258,7 +258,7 @@ public class AddModelActivity extends BaseFragmentActivity
             return;
         }
         // A separate dialog covers both compression and upload, so the Http helper's own dialog is
-        // hidden. It is dismissed in netOnFinish.
+        // hidden. It is dismissed in netOnFinish, or in onError if compression fails.
         final LoadingDialog loadingDialog = new LoadingDialog(mContext);
         loadingDialog.show();
         Luban.with(this).load(file).setCompressListener(new OnCompressListener()
@@ -332,6 +332,8 @@ public class AddModelActivity extends BaseFragmentActivity
             public void onError(Throwable e)
             {
                 e.printStackTrace();
+                loadingDialog.dismiss();
+                showToast("图片压缩失败，请重新选择铭牌");
             }
         }).launch();
     }
@@ -390,6 +392,13 @@ public class AddModelActivity extends BaseFragmentActivity
                         // options1 indexes straight back into it.
                         String device_id = JsonParse.getString(list.get(options1), "device_id");
                         String device_name = JsonParse.getString(list.get(options1), "device_name");
+                        // Another device drops the brand and model picked for the old one.
+                        if (!device_id.equals(tv_select_device.getTag())) {
+                            tv_select_brand.setTag(null);
+                            tv_select_brand.setText("");
+                            tv_select_model.setTag(null);
+                            tv_select_model.setText("");
+                        }
                         tv_select_device.setTag(device_id);
                         tv_select_device.setText(device_name);
                     }
@@ -422,6 +431,11 @@ public class AddModelActivity extends BaseFragmentActivity
                     {
                         String device_brand_id = JsonParse.getString(list.get(options1), "device_brand_id");
                         String brandName = JsonParse.getString(list.get(options1), "brandName");
+                        // Another brand drops the model picked for the old one.
+                        if (!device_brand_id.equals(tv_select_brand.getTag())) {
+                            tv_select_model.setTag(null);
+                            tv_select_model.setText("");
+                        }
                         tv_select_brand.setTag(device_brand_id);
                         tv_select_brand.setText(brandName);
                     }

@@ -66,6 +66,7 @@ public class UserPostsActivity extends BaseFragmentActivity implements AbPullToR
                     @Override
                     public void netOnSuccess(Map<String, Object> result) {
                         List<PostModel> posts = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result,"list")), PostModel.class);
+                        isLastPage = posts.size() < 10;
                         // Page 1 replaces the list, and later pages append to it. Replacing it
                         // also replaces the mDatas reference used by delete and the adapter.
                         if (pageNo == 1) {
@@ -173,8 +174,8 @@ public class UserPostsActivity extends BaseFragmentActivity implements AbPullToR
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        // isLastPage is set only in the 5001 branch. When it is true, no request is sent and the
-        // footer is stopped here.
+        // isLastPage is set when a page comes back short. When it is true, no request is sent and
+        // the footer is stopped here.
         if (isLastPage) {
             abCommon.onFooterLoadFinish();
             showToast("已经是最后一页了");
