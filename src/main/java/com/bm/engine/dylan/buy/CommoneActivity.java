@@ -377,15 +377,20 @@ public class CommoneActivity extends BaseFragmentActivity implements
                         "GetCommentList",
                         pageNo,mGoods.getGoodsId()))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnFinish() {
                         // Both the header and footer indicators are ended, since either one may
-                        // have started this load.
+                        // have started this load. A later page that failed is handed back, so
+                        // the next footer load asks for it again.
+                        if (!loaded && pageNo > 1) pageNo--;
                         stopRefresh();
                     }
 
                     @Override
                     public void netOnSuccess(Map<String, Object> map) {
+                        loaded = true;
                         List<GoodsDetailModel.CommentBean.InfoBean> datas =
                                 JSON.parseArray(
                                         JSON.toJSONString(JsonParse.getList(map, "comment")),

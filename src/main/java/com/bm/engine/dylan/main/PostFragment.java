@@ -234,8 +234,11 @@ public class PostFragment extends BaseFragment {
         Http.with(mContext).hideLoadingDialog()
                 .setObservable(Http.getApiService(ApiService.class).getBbsList("Bbs", "GetBbsList", pageNo, null, list.get(tb.getSelectedTabPosition()).getBoardId(), 1))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnSuccess(Map<String, Object> data) {
+                        loaded = true;
                         // Any parse failure is printed and ignored, leaving the shown rows
                         // unchanged.
                         try {
@@ -259,7 +262,9 @@ public class PostFragment extends BaseFragment {
                     @Override
                     public void netOnFinish() {
                         // Both indicators are closed whichever gesture started the load, since the
-                        // request does not record which one it was.
+                        // request does not record which one it was. A later page that failed is
+                        // handed back, so the next footer load asks for it again.
+                        if (!loaded && pageNo > 1) pageNo--;
                         refresh.onHeaderRefreshFinish();
                         refresh.onFooterLoadFinish();
                     }

@@ -340,15 +340,20 @@ public class SarFragment extends BaseFragment implements AbPullToRefreshView.OnH
         // The loading dialog appears only for user-driven reloads, such as sort or filter changes,
         // and not for pull gestures or resume.
         Http.with(getContext()).setShowLoadingDialog(_isProgress).setObservable(Http.getApiService(ApiService.class).getTQGoodsList("Goods", "GetTQGoodsList", pageNo, brandId, marque, minPrice, maxPrice, goodsName, sortType)).setDataListener(new HttpCallBack() {
+            boolean loaded;
+
             @Override
             public void netOnFinish() {
                 // Runs whether the request succeeds or not, so the pull indicators never stay
-                // open.
+                // open. A later page that failed is handed back, so the next footer load asks for
+                // it again.
+                if (!loaded && pageNo > 1) pageNo--;
                 stopRefresh();
             }
 
             @Override
             public void netOnSuccess(Map<String, Object> json) {
+                loaded = true;
                 List<GoodsModel> goodsModels = JsonParse.getList(json, "goods_info", GoodsModel.class);
                 isLastPage = goodsModels.size() < 10;
                 // Page 1 replaces the list and any later page is appended. Every path that changes

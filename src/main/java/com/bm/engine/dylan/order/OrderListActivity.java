@@ -78,16 +78,21 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                 Http.getApiService(ApiService.class).orderList("Order",
                         "Order_an_OrderList", LocatData.Init().getMemberId(), orderStatus, 10, pageNo)).setDataListener(
                 new HttpCallBack() {
+                    boolean loaded;
 
                     @Override
                     public void netOnFinish() {
                         super.netOnFinish();
+                        // A later page that failed is handed back, so the next footer load asks
+                        // for it again.
+                        if (!loaded && pageNo > 1) pageNo--;
                         stopRefresh();
                     }
 
                     @Override
                     public void netOnSuccess(
                             Map<String, Object> map) {
+                        loaded = true;
                         List<OrderModel> list = JsonParse.getList(
                                 map, "order_list", OrderModel.class);
                         isLastPage = list.size() < 10;

@@ -125,6 +125,7 @@ public class CartOrderTest extends ShopTestBase {
         click(shown(lv, 0), R.id.item_product_cart_ib_select);
         click(cart, R.id.ac_product_cart_tv_balance);            // only off-sale goods: they are removed
         waitFor("the off-sale row removed", () -> carts().size() == 1);
+        assertEquals("有1件商品已下架，已被移除", lastToast());
         assertEquals("4", carts().get(0).getString("goodsId"));
         assertNull(nextStarted());
     }

@@ -117,8 +117,14 @@ public class OrdersTest extends ShopTestBase {
         OrderListActivity list = open(OrderListActivity.class, intent(OrderListActivity.class).putExtra("flag", 4));
         ListView lv = list.findViewById(R.id.lvCommon);
         assertEquals(10, lv.getCount());
+        server.down = true;                                    // page 2 fails, and is asked for again
+        list.onFooterLoad(list.abCommon);
+        settle();
+        server.down = false;
         list.onFooterLoad(list.abCommon);
         waitFor("page 2", () -> lv.getCount() == 12);
+        list.onFooterLoad(list.abCommon);
+        assertEquals("已经是最后一页了", lastToast());
 
         click(rowOf(lv, unpaid), R.id.tvOrderListRight);       // 立即支付
         ShopCarOrderOkModel toPay = (ShopCarOrderOkModel) started(ShoppingPayActivity.class).getSerializableExtra("IntentKey.DATA");

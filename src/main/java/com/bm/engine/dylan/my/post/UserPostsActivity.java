@@ -63,8 +63,11 @@ public class UserPostsActivity extends BaseFragmentActivity implements AbPullToR
                 .setObservable(Http.getApiService(ApiService.class)
                         .getMyBbsList("Cas", "GetMyBbsList", LocatData.Init().getMemberId(),pageNo))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnSuccess(Map<String, Object> result) {
+                        loaded = true;
                         List<PostModel> posts = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result,"list")), PostModel.class);
                         isLastPage = posts.size() < 10;
                         // Page 1 replaces the list, and later pages append to it. Replacing it
@@ -80,6 +83,9 @@ public class UserPostsActivity extends BaseFragmentActivity implements AbPullToR
                     @Override
                     public void netOnFinish() {
                         // Both the header and footer indicators are stopped whatever the outcome.
+                        // A later page that failed is handed back, so the next footer load asks
+                        // for it again.
+                        if (!loaded && pageNo > 1) pageNo--;
                         stopRefresh();
                     }
                 });
