@@ -483,6 +483,10 @@ public class ConfirmMaintainActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
+        if (integralMoney > total) {
+            showToast("使用金额不能大于合计金额");
+            return;
+        }
         //总价 - 使用余额，这里是实际需要支付的价格，保留两位小数
         DecimalFormat df = new DecimalFormat("0.00");
         String zhifuprice = df.format(total - integralMoney);

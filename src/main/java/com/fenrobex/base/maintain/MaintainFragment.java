@@ -121,9 +121,12 @@ public class MaintainFragment extends BaseFragment {
                 .hideLoadingDialog()
                 .setObservable(Http.getApiService(ApiService.class).getMyMaintainList("Serve","Serve_an_ServeMaintainList", LoginUser.getLoginUser().getUserId(),LoginUser.getLoginUser().getRepairId(),psize,p))
                 .setDataListener(new HttpCallBack() {
+                    private boolean loaded;
+
                     @Override
                     public void netOnSuccess(Map<String, Object> data) {
                         List<Map<String,Object>> list= JsonParse.getList(data,"maintain_list");
+                        loaded = !list.isEmpty();
                         // Page 1 replaces the list reference with the response list. Later pages
                         // append to that same list. The new reference is passed to the adapter so
                         // it shows the current data.
@@ -138,6 +141,9 @@ public class MaintainFragment extends BaseFragment {
                     @Override
                     public void netOnFinish() {
                         super.netOnFinish();
+                        // A later page that failed or came back empty is asked for again by the
+                        // next pull.
+                        if (!loaded && p > 1) p--;
                         // Both indicators are closed on every finish, because this callback cannot
                         // tell whether a header refresh or a footer load started the request.
                         refresh.onHeaderRefreshFinish();

@@ -47,9 +47,9 @@ public class UserMaintainListActivity extends BaseActivity {
     }
     @Override
     public void initViews(Bundle savedInstanceState) {
-        // The fragment is added on every call, so a separate instance is added each time initViews
-        // runs.
-        getSupportFragmentManager()
+        // The fragment is added on the first creation only; a recreated screen gets its fragment
+        // back from the saved state.
+        if (savedInstanceState == null) getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.ll_content,new MaintainFragment())
                 .commit();

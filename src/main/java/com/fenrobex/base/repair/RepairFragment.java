@@ -94,7 +94,7 @@ public class RepairFragment extends BaseFragment {
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
                 // p is advanced before the request, so netOnSuccess sees the page being loaded and
-                // appends.
+                // appends; netOnFinish steps it back when that page brings no rows.
                 p++;
                 getData();
             }
@@ -113,9 +113,12 @@ public class RepairFragment extends BaseFragment {
 
     private void getData() {
         Http.with(mContext).hideLoadingDialog().setObservable(Http.getApiService(ApiService.class).getMyRepairList("Serve", "Serve_an_ServeRepairList", LoginUser.getLoginUser().getUserId(), LoginUser.getLoginUser().getRepairId(),psize,p)).setDataListener(new HttpCallBack() {
+            private boolean loaded;
+
             @Override
             public void netOnSuccess(Map<String, Object> resultMap) {
                 List<Map<String, Object>> dataList2 = JsonParse.getList(resultMap, "repair_list");
+                loaded = !dataList2.isEmpty();
 
                 // Page 1 swaps in the new list. Later pages add to the existing one, and an empty
                 // page adds nothing.
@@ -130,6 +133,8 @@ public class RepairFragment extends BaseFragment {
             @Override
             public void netOnFinish() {
                 super.netOnFinish();
+                // A later page that failed or came back empty is asked for again by the next pull.
+                if (!loaded && p > 1) p--;
                 // Both indicators are stopped because either a header or a footer pull may have
                 // started this request.
                 refresh.onHeaderRefreshFinish();

@@ -46,8 +46,9 @@ public class UserRepairListActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        // The fragment loads and pages the list for the logged-in user.
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_content,new RepairFragment()).commit();
+        // The fragment loads and pages the list for the logged-in user; a recreated screen gets it
+        // back from the saved state.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.ll_content,new RepairFragment()).commit();
     }
 
     @Override

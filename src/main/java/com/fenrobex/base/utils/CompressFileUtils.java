@@ -64,8 +64,8 @@ public class CompressFileUtils {
                     public void onSuccess(File file) {
                         compressFileList.add(file);
                         index++;
-                        // The dialog closes and the listener runs only after the last file has
-                        // succeeded.
+                        // The dialog closes and the listener runs only after the last file is
+                        // done.
                         if (index < fileList.size()) {
                             compres();
                         } else {
@@ -79,6 +79,8 @@ public class CompressFileUtils {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // A file that cannot be compressed goes on as it is, and the batch with it.
+                        onSuccess(fileList.get(index));
                     }
                 }).launch();
     }

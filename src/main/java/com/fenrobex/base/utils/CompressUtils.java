@@ -68,7 +68,7 @@ public class CompressUtils {
                         compressFileList.add(file.getPath());
                         index++;
                         // The dialog closes and the listener runs only once, after the last file
-                        // has succeeded.
+                        // is done.
                         if (index < fileList.size()) {
                             compres();
                         } else {
@@ -82,6 +82,8 @@ public class CompressUtils {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // A file that cannot be compressed goes on as it is, and the batch with it.
+                        onSuccess(fileList.get(index));
                     }
                 }).launch();
     }

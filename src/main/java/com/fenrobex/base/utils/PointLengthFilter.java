@@ -15,15 +15,16 @@ public class PointLengthFilter implements InputFilter {
         if("".equals(source.toString())){
             return null;
         }
-        String newText = dest.toString();
+        // The text as it would read after the edit, the typed text in place of the selection.
+        String newText = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
         String[] data=newText.split("\\.");
         if(data.length>1){
             String value=data[1];
-            // Example: dest "3.14" with one typed char gives a=3 and b=1, so that char is dropped.
-            int a = value.length() + 1;
+            // Example: dest "3.14" with one char typed after the 4 gives a=3 and b=1, so that char is dropped.
+            int a = value.length();
             int b = a - DECIMAL_DIGITS;
             if (b > 0) {
-                return source.subSequence(start, end - b);
+                return source.subSequence(start, Math.max(start, end - b));
             }
         }
         return null;

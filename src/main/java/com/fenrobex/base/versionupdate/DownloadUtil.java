@@ -61,10 +61,14 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                // 储存下载文件的目录
-                String savePath = isExistDir(saveDir);
                 try {
+                    // 储存下载文件的目录
+                    String savePath = isExistDir(saveDir);
                     is = response.body().byteStream();
+                    // An error answer (404, 500...) is no file: it goes to the failure below.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     Logger.d("total="+total);
                     File file = new File(savePath, getNameFromUrl(url));

@@ -19,7 +19,9 @@ import com.fenrobex.base.repair.AppraisalActivity;
 import com.fenrobex.base.repair.ServeTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -132,6 +134,10 @@ public class MaintainTest extends ServeTestBase {
         click(c, R.id.tv_status);
         pick(0);
         assertEquals("303.00", text(c, R.id.tv_total_amount));
+        ((EditText) c.findViewById(R.id.et_user_balance)).setText("400");      // within the balance of 500.00
+        click(c, R.id.tv_pay);
+        assertEquals("使用金额不能大于合计金额", lastToast());
+        assertTrue(server.db.rows("maintains").isEmpty());
         ((EditText) c.findViewById(R.id.et_user_balance)).setText("3");
         click(c, R.id.tv_pay);
         Intent payIntent = started(MaintainPayActivity.class);
@@ -169,6 +175,25 @@ public class MaintainTest extends ServeTestBase {
         click(c, R.id.tv_pay);
         waitFor("the refusal", () -> "请选择保养项目".equals(lastToast()));
         assertTrue(server.db.rows("maintains").isEmpty());
+    }
+
+    @Test
+    public void workOrderListLoadsAgainThePageAPullFailedOnAndKeepsOneListWhenRecreated() throws Exception {
+        login();
+        for (int i = 0; i < 11; i++) placeMaintain("0");
+        ActivityController<UserMaintainListActivity> screen = Robolectric.buildActivity(UserMaintainListActivity.class).setup();
+        settle();
+        ListView lv = screen.get().findViewById(R.id.lv);
+        waitFor("the first page", () -> lv.getAdapter().getCount() == 10);
+        server.down = true;
+        pullUp(screen.get().findViewById(R.id.refresh));
+        server.down = false;
+        pullUp(screen.get().findViewById(R.id.refresh));
+        assertEquals(11, lv.getAdapter().getCount());
+
+        screen.recreate();
+        settle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaintainFragment).count());
     }
 
     @Test

@@ -31,13 +31,20 @@ import com.fenrobex.base.order.ReparirPayActivity;
 import com.fenrobex.base.repair.goods.ChooseGoodsListActivity;
 import com.fenrobex.base.repair.goods.SearchActivityfour;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.utils.CompressFileUtils;
+import com.fenrobex.base.utils.CompressUtils;
 import com.fenrobex.base.utils.LocatData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.bluemobi.dylan.photoview.ImagePagerActivity;
 
@@ -223,6 +230,7 @@ public class RepairTest extends ServeTestBase {
         waitFor("the filtered parts", () -> grid.getAdapter().getCount() == 2);
         chooser.onFooterLoad(chooser.findViewById(R.id.lvAbPull));
         settle();
+        assertEquals("没有了", lastToast());
         assertEquals(2, grid.getAdapter().getCount());
 
         click(chooser, R.id.rel_search);
@@ -244,6 +252,40 @@ public class RepairTest extends ServeTestBase {
         click(four, R.id.tvEmpty);
         assertEquals(0, history.getAdapter().getCount());
         assertTrue(LocatData.Init().getGoods().isEmpty());
+    }
+
+    @Test
+    public void workOrderListLoadsAgainThePageAPullFailedOnAndKeepsOneListWhenRecreated() throws Exception {
+        login();
+        for (int i = 0; i < 11; i++) placeRepair("0");
+        ActivityController<UserRepairListActivity> screen = Robolectric.buildActivity(UserRepairListActivity.class).setup();
+        settle();
+        ListView lv = screen.get().findViewById(R.id.lv);
+        waitFor("the first page", () -> lv.getAdapter().getCount() == 10);
+        server.down = true;
+        pullUp(screen.get().findViewById(R.id.refresh));
+        server.down = false;
+        pullUp(screen.get().findViewById(R.id.refresh));
+        assertEquals(11, lv.getAdapter().getCount());
+
+        screen.recreate();
+        settle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RepairFragment).count());
+    }
+
+    @Test
+    public void picturesThatCannotBeCompressedGoOnAsTheyAre() throws Exception {
+        login();
+        AddRepairActivity add = open(AddRepairActivity.class);
+        assertTrue(new File(add.getCacheDir(), "luban_disk_cache").createNewFile());   // the compressor has nowhere to write
+        File picked = new File(add.getCacheDir(), "fault.png");
+        List<String> paths = new ArrayList<>();
+        new CompressUtils(add, Arrays.asList(picked.getPath(), picked.getPath()), paths::addAll);
+        waitFor("the pictures", () -> paths.size() == 2);
+        assertEquals(picked.getPath(), paths.get(1));
+        List<File> files = new ArrayList<>();
+        new CompressFileUtils(add, Arrays.asList(picked, picked), files::addAll);
+        waitFor("the files", () -> files.size() == 2);
     }
 
     @Test

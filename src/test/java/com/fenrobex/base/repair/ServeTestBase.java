@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bm.engine.dylan.utils.LoginUtils;
+import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.ServerTestBase;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.MemberModel;
@@ -22,6 +23,7 @@ import com.fenrobex.base.utils.MemberModel;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -99,6 +101,14 @@ public abstract class ServeTestBase extends ServerTestBase {
     protected static void confirmDialog() {
         List<View> buttons = ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables();
         buttons.get(buttons.size() - 1).performClick();
+        settle();
+    }
+
+    /** Pulls the list up past its footer, as a finger does, so that it loads the next page. */
+    protected static void pullUp(View list) throws Exception {
+        Method load = AbPullToRefreshView.class.getDeclaredMethod("footerLoading");
+        load.setAccessible(true);
+        load.invoke(list);
         settle();
     }
 

@@ -24,6 +24,11 @@ public class OrderRulesTest {
         money.setText("12");
         money.append("3");
         assertEquals("123", money.getText().toString());
+        money.setText("3.14");
+        money.getText().insert(0, "1");
+        assertEquals("13.14", money.getText().toString());
+        money.getText().replace(3, 5, "56");
+        assertEquals("13.56", money.getText().toString());
     }
 
     @Test

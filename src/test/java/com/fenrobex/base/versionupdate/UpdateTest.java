@@ -118,6 +118,36 @@ public class UpdateTest extends ServerTestBase {
     }
 
     @Test
+    public void aDownloadTheServerRefusesOrThatHasNoFolderIsReportedAsFailed() throws Exception {
+        String[] outcome = new String[1];
+        DownloadUtil.OnDownloadListener listener = new DownloadUtil.OnDownloadListener() {
+            public void onDownloadSuccess(File file) {
+                outcome[0] = "saved";
+            }
+
+            public void onDownloading(long total, long sum, int progress) {
+            }
+
+            public void onDownloadFailed() {
+                outcome[0] = "failed";
+            }
+        };
+        server.down = true;
+        DownloadUtil.get().download(server.url() + "/download/fenrobex-1.1.0.apk", "download", listener);
+        waitFor("the outcome", () -> outcome[0] != null);
+        assertEquals("failed", outcome[0]);
+        assertFalse(apk.exists());
+        server.down = false;
+
+        outcome[0] = null;
+        File plain = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain");
+        assertTrue(plain.createNewFile());
+        DownloadUtil.get().download(server.url() + "/download/fenrobex-1.1.0.apk", new File(plain, "download").getPath(), listener);
+        waitFor("the outcome", () -> outcome[0] != null);
+        assertEquals("failed", outcome[0]);
+    }
+
+    @Test
     public void aDownloadThatCannotBeSavedInstallsNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "download").createNewFile());

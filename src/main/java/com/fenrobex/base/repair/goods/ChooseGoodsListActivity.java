@@ -315,6 +315,8 @@ public class ChooseGoodsListActivity extends BaseActivity implements AbPullToRef
                     public void netOnSuccess(Map<String, Object> data) {
                         List<GoodsModel> datas = JSON.parseArray(JSON.toJSONString(JsonParse.getList(data, "goods_info")),
                                 GoodsModel.class);
+                        // A page of fewer than 10 goods is the last one.
+                        isLastPage = datas.size() < 10;
                         // The first page replaces the list object; later pages are added to the
                         // existing one.
                         if (pageNo == 1) {
