@@ -1,6 +1,7 @@
 package com.fenrobex.base.maintain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -100,6 +103,11 @@ public class MaintainTest extends ServeTestBase {
         assertEquals("￥549.00", data.get("goodsPrice"));
         List<Map<String, Object>> chosen = (List<Map<String, Object>>) data.get("goodsList");
         assertEquals(3, ((List) chosen.get(0).get("goods_info")).size());
+
+        click(add, R.id.ll_select_device);                      // the list comes again with nothing checked
+        pick(0);
+        assertEquals("￥0.00", text(add, R.id.tv_total_price));
+        assertFalse(((CheckBox) add.findViewById(R.id.cb_all)).isChecked());
     }
 
     @Test
@@ -114,6 +122,9 @@ public class MaintainTest extends ServeTestBase {
         waitFor("the table", () -> rv.getAdapter().getItemCount() == 5);
         String shown = texts(table);
         assertTrue(shown, shown.contains("名称/周期 | 250小时 | 500小时 | 1000小时 | 更换机油 | ● | ● | ● | 更换柴油滤芯 | ● | ●"));
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(row, 1);     // bound again, as a scrolled row is
+        assertEquals(3, ((ViewGroup) row.itemView.findViewById(R.id.ll_root)).getChildCount());
 
         H5DetailActivity page = open(H5DetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), H5DetailActivity.class).putExtra("title", "保养须知"));
@@ -225,6 +236,11 @@ public class MaintainTest extends ServeTestBase {
         MaintainDetailActivity detail = openFirstOrder();
         assertEquals(3, maintain(id).getIntValue("state"));
         assertEquals("303.00", text(detail, R.id.tv_parts_amount));
+        click(detail, R.id.bt_orange);
+        detail.onBackPressed();                                 // back after the first tap loads the order again
+        settle();
+        assertFalse(detail.isFinishing());
+        assertEquals("提交", text(detail, R.id.bt_orange));
         tapRightButton(detail, "编辑");
         Intent more = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals("100", more.getStringExtra("userId"));
