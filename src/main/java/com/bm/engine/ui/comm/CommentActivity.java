@@ -91,16 +91,21 @@ AbPullToRefreshView.OnFooterLoadListener {
 						Http.getApiService(ApiService.class)
 								.getBbsCommentList("Bbs", "GetBbsCommentList", pageNo, tempModel.getPostId()))
 				.setDataListener(new HttpCallBack() {
+				boolean loaded;
 				@Override
 				public void netOnFinish() {
 					super.netOnFinish();
-					// Runs after success or failure, so neither pull indicator is left spinning.
+					// Runs after success or failure, so neither pull indicator is left spinning. A
+					// later page that failed is handed back, so the next footer load asks for it again.
 					stopRefresh();
+					if (!loaded && pageNo > 1) pageNo--;
 				}
 			@Override
 			public void netOnSuccess(Map<String, Object> map){
 
 				List<CommentModel> data = JsonParse.getList(map,"comment",CommentModel.class);
+				loaded = true;
+				isLastPage = data.size() < 10;
 				if (pageNo == 1) {
 					mDatas = data;
 				} else {

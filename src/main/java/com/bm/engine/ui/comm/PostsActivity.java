@@ -94,10 +94,13 @@ AbPullToRefreshView.OnFooterLoadListener {
 		Http.with(mContext).setShowLoadingDialog(dialog).setObservable(
 				Http.getApiService(ApiService.class).getBbsList("Bbs", "GetBbsList", pageNo, null, mBoardModel.getBoardId(), clickType))
 				.setDataListener(new HttpCallBack() {
+					boolean loaded;
 					@Override
 					public void netOnFinish() {
-						// Called on any outcome so both pull indicators stop.
+						// Called on any outcome so both pull indicators stop. A later page that was
+						// not shown is handed back, so the next footer load asks for it again.
 						stopRefresh();
+						if (!loaded && pageNo > 1) pageNo--;
 					}
 					@Override
 					public void netOnSuccess(Map<String, Object> context) {
@@ -105,12 +108,14 @@ AbPullToRefreshView.OnFooterLoadListener {
 						try {
 							List<PostModel> datas = FJson.getObjects(
 									JSON.toJSONString(JsonParse.getList(context, "bbs_info")), PostModel.class);
+							isLastPage = datas.size() < 10;
 							if (pageNo == 1) {
 								mDatas = datas;
 							} else {
 								mDatas.addAll(datas);
 							}
 							mAdapter.setList(mDatas);
+							loaded = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

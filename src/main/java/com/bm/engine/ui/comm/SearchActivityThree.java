@@ -48,6 +48,7 @@ public class SearchActivityThree extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_searchtwo);
         initView();
+        isGoods = getIntent().getBooleanExtra("IntentKey.KEY", false);
 
         mAdapter = new SearchAdapter(this);
         // Tapping a history row runs that search again with the row's text and does not store it a

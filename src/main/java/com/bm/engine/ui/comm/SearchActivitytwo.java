@@ -126,6 +126,12 @@ TagListView.OnTagClickListener {
                             intent.putExtra("IntentKey.KEY", keyword);
                             startActivity(intent);
                             finish();
+                        } else {
+                            LocatData.Init().addPost(keyword);
+                            intent = new Intent(SearchActivitytwo.this, SearchResultActivity.class);
+                            intent.putExtra("IntentKey.KEY", keyword);
+                            startActivity(intent);
+                            finish();
                         }
                     } else {
                         showToast("搜索条件不能为空!");

@@ -69,7 +69,8 @@ public class    SearchResultActivity extends BaseFragmentActivity implements AbP
     private int pageNo = 1;
 
     /**
-     * Only onNetSuccess updates this, from PostData. While it is true, footer loads are refused.
+     * Set from PostData in onNetSuccess, or by a short page in loadDatas. While it is true,
+     * footer loads are refused.
      */
     private boolean isLastPage = false;
 
@@ -134,17 +135,23 @@ public class    SearchResultActivity extends BaseFragmentActivity implements AbP
                 .setObservable(Http.getApiService(ApiService.class)
                         .getBbsList("Bbs", "GetBbsList", pageNo, mSearchStr, null, clickType))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
 
                     @Override
                     public void netOnFinish() {
                         // Stops both header and footer indicators so neither spinner stays active.
+                        // A later page that failed is handed back, so the next footer load asks
+                        // for it again.
                         stopRefresh();
+                        if (!loaded && pageNo > 1) pageNo--;
                     }
 
                     @Override
                     public void netOnSuccess(Map<String, Object> result) {
 
                         List<PostModel> list = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result,"bbs_info")), PostModel.class);
+                        loaded = true;
+                        isLastPage = list.size() < 10;
                         // Page 1 replaces mDatas with the returned list object, and later pages
                         // append to that list; two pages of 10 show 20 rows.
                         if (pageNo == 1) {

@@ -197,11 +197,17 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                 .setObservable(Http.getApiService(ApiService.class)
                         .getGoodsList("Goods", "GetGoodsList", pageNo, categoryModel == null ? "" : categoryModel.getCategoryId(), brandId, marque, minPrice, maxPrice, mSearchStr == null ? "" : mSearchStr, sortType))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnFinish() {
                         // This runs when the request finishes, so both views' refresh and load
-                        // indicators stop whatever the result.
+                        // indicators stop whatever the result. A later page that failed is handed
+                        // back, so the next footer load asks for it again.
                         stopRefresh();
+                        if (!loaded && pageNo > 1) {
+                            pageNo--;
+                        }
                     }
 
                     @Override
@@ -210,6 +216,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                         // append to it. Both adapters then get the same list, so grid and list
                         // always show identical data.
                         List<GoodsModel> list = FJson.getObjects(JSON.toJSONString(JsonParse.getList(data, "goods_info")), GoodsModel.class);
+                        loaded = true;
                         isLastPage = list.size() < 10;
                         if (pageNo == 1) {
                             mGoodsDatas = list;

@@ -59,15 +59,21 @@ public class MessageActivity extends BaseFragmentActivity implements AbPullToRef
                 .setShowLoadingDialog(isNeedPro)
                 .setObservable(Http.getApiService(ApiService.class).messageList("System","MessageList",LocatData.Init().getMemberId(),pageNo))
                 .setDataListener(new HttpCallBack() {
-                    // Closes both pull indicators when the request finishes.
+                    boolean loaded;
+
+                    // Closes both pull indicators when the request finishes. A later page that
+                    // failed is handed back, so the next pull-up asks for it again.
                     @Override
                     public void netOnFinish() {
                         stopRefresh();
+                        if (!loaded && pageNo > 1) pageNo--;
                     }
 
                     @Override
                     public void netOnSuccess(Map<String, Object> result) {
                         List<MessageModel> objects = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result,"message")),MessageModel.class);
+                        loaded = true;
+                        isLastPage = objects.size() < 10;
                         // Assigning here means mDatas now refers to the parsed list, and later
                         // pages are added into that same list.
                         if (pageNo == 1) {
@@ -142,6 +148,8 @@ public class MessageActivity extends BaseFragmentActivity implements AbPullToRef
             }
         });
         lvCommon.setAdapter(mAdapter);
+        abCommon.setOnHeaderRefreshListener(this);
+        abCommon.setOnFooterLoadListener(this);
         loadDatas(true);
     }
 

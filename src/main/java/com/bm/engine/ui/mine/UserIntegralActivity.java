@@ -141,10 +141,14 @@ public class UserIntegralActivity extends BaseFragmentActivity implements
 		params.add("memberId", LocatData.Init().getMemberId());
 		Http.with(mContext).setShowLoadingDialog(isLoading).setObservable(Http.getApiService(ApiService.class).getMyPointList("Cas", "GetMyPointList", LocatData.Init().getMemberId(), pageNo))
 		.setDataListener(new HttpCallBack() {
+				boolean loaded;
+
 				@Override
 				public void netOnSuccess(Map<String, Object> map) {
 					ToolsUtils.setText(tvIntegral, JsonParse.getString(map, "integral"));
 					List<IntegralModel> list = JSON.parseArray(JSON.toJSONString(JsonParse.getList(map, "list")), IntegralModel.class);
+					loaded = true;
+					isLastPage = list.size() < 10;
 					// Page 1 replaces the list reference with the parsed result. Later pages
 					// append to it.
 					if (pageNo == 1)
@@ -156,7 +160,10 @@ public class UserIntegralActivity extends BaseFragmentActivity implements
 				
 				@Override
 				public void netOnFinish() {
+					// A later page that failed is handed back, so the next footer load asks for it
+					// again.
 					stopRefresh();
+					if (!loaded && pageNo > 1) pageNo--;
 				}
 			});
 	}

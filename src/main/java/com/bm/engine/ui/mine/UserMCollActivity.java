@@ -163,9 +163,13 @@ public class UserMCollActivity extends BaseFragmentActivity implements
 		Http.with(mContext).setShowLoadingDialog(isLoading)
 		.setObservable(Http.getApiService(ApiService.class).getMyFavoriteList("Cas", "GetMyFavoriteList", LocatData.Init().getMemberId(), pageNo))
 		.setDataListener(new HttpCallBack() {
+			boolean loaded;
+
 			@Override
 			public void netOnSuccess(Map<String, Object> map) {
 				List<GoodsModel> list = JSON.parseArray(JSON.toJSONString(JsonParse.getList(map, "list")), GoodsModel.class);
+				loaded = true;
+				isLastPage = list.size() < 10;
 				// Page 1 swaps in the parsed list. Later pages append, so a refresh never mixes in
 				// old rows.
 				if (pageNo == 1)
@@ -176,7 +180,10 @@ public class UserMCollActivity extends BaseFragmentActivity implements
 			}
 			@Override
 			public void netOnFinish() {
+				// A later page that failed is handed back, so the next footer load asks for it
+				// again.
 				stopRefresh();
+				if (!loaded && pageNo > 1) pageNo--;
 			}
 		});
 	}

@@ -94,9 +94,13 @@ public class UserPCollActivity extends BaseFragmentActivity implements AbPullToR
         Http.with(mContext).setShowLoadingDialog(loading)
                 .setObservable(Http.getApiService(ApiService.class).getMyFaverateBbsList("Cas", "GetMyFaverateBbsList", LocatData.Init().getMemberId(), pageNo))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnSuccess(Map<String, Object> map) {
                         List<PostModel> list = FJson.getObjects(JSON.toJSONString(JsonParse.getList(map, "list")), PostModel.class);
+                        loaded = true;
+                        isLastPage = list.size() < 10;
                         // Page 1 swaps in a new list object rather than clearing the old one. The
                         // adapter must be given mDatas again below, or it keeps showing the old
                         // list.
@@ -111,8 +115,12 @@ public class UserPCollActivity extends BaseFragmentActivity implements AbPullToR
                     @Override
                     public void netOnFinish() {
                         // Ends both the header and footer indicators, since either kind of pull
-                        // can lead here.
+                        // can lead here. A later page that failed is handed back, so the next
+                        // pull asks for it again.
                         stopRefresh();
+                        if (!loaded && pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
     }

@@ -86,9 +86,13 @@ public class UserRecordActivity extends BaseFragmentActivity implements AbPullTo
                 .setObservable(Http.getApiService(ApiService.class).getMyViewList("Cas",
                         "GetMyViewList", LocatData.Init().getMemberId(), pageNo))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnSuccess(Map<String, Object> map) {
                         List<GoodsModel> list = JSON.parseArray(JSON.toJSONString(JsonParse.getList(map, "list")), GoodsModel.class);
+                        loaded = true;
+                        isLastPage = list.size() < 10;
                         // Page 1 swaps in a new list object. setList below points the adapter at
                         // it.
                         if (pageNo == 1) {
@@ -101,7 +105,12 @@ public class UserRecordActivity extends BaseFragmentActivity implements AbPullTo
 
                     @Override
                     public void netOnFinish() {
+                        // A later page that failed is handed back, so the next pull asks for it
+                        // again.
                         stopRefresh();
+                        if (!loaded && pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
     }

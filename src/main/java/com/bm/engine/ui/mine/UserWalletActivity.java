@@ -114,6 +114,8 @@ public class UserWalletActivity extends BaseFragmentActivity implements AbPullTo
                 .setObservable(Http.getApiService(ApiService.class)
                         .getMyBalanceList("Cas", "GetMyBalanceList", LocatData.Init().getMemberId(), pageNo))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnSuccess(Map<String, Object> response) {
                         // The balance header is rewritten on every page, not only page 1.
@@ -121,6 +123,8 @@ public class UserWalletActivity extends BaseFragmentActivity implements AbPullTo
                         // The raw list is written back to JSON and parsed again to get typed
                         // BalanceModel items.
                         List<BalanceModel> tems = JSON.parseArray(JSON.toJSONString(JsonParse.getList(response, "list")), BalanceModel.class);
+                        loaded = true;
+                        isLastPage = tems.size() < 10;
                         // Page 1 replaces the rows so a refresh drops old entries. Later pages
                         // append.
                         if (pageNo == 1) {
@@ -133,8 +137,12 @@ public class UserWalletActivity extends BaseFragmentActivity implements AbPullTo
 
                     @Override
                     public void netOnFinish() {
-                        // Ends both pull indicators once the request finishes.
+                        // Ends both pull indicators once the request finishes. A later page that
+                        // failed is handed back, so the next footer load asks for it again.
                         stopRefresh();
+                        if (!loaded && pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
 

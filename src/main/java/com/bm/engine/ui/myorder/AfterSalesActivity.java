@@ -151,16 +151,25 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
                 .setObservable(Http.getApiService(ApiService.class).returnGoodsList("Order", "Order_an_ReturnGoodsList",
                         LocatData.Init().getMemberId(), "all", 10, pageNo))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnFinish() {
                         super.netOnFinish();
-                        // Both pull indicators stop whether the call succeeded or failed.
+                        // Both pull indicators stop whether the call succeeded or failed. A later
+                        // page that failed is handed back, so the next footer load asks for it
+                        // again.
                         stopRefresh();
+                        if (!loaded && pageNo > 1) {
+                            pageNo--;
+                        }
                     }
 
                     @Override
                     public void netOnSuccess(Map<String, Object> map) {
                         List<ReturnOrderModel> list = JsonParse.getList(map, "return_goods_list", ReturnOrderModel.class);
+                        loaded = true;
+                        isLastPage = list.size() < 10;
                         // Page 1 replaces the list reference, and later pages append to it.
                         if (pageNo == 1) {
                             mDatas = list;

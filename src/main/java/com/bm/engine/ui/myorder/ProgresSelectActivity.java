@@ -65,10 +65,13 @@ public class ProgresSelectActivity extends BaseFragmentActivity implements AbPul
                 mAdapter.setList(mDatas);
             } else {
                 showToast(entry.getMsg());
-                // Only a failed first page empties the list, and later pages keep existing rows.
+                // Only a failed first page empties the list, and later pages keep existing rows;
+                // a failed later page is handed back, so the next footer load asks for it again.
                 if (pageNo == 1) {
                     mDatas.clear();
                     mAdapter.setList(mDatas);
+                } else {
+                    pageNo--;
                 }
             }
         }
@@ -79,10 +82,13 @@ public class ProgresSelectActivity extends BaseFragmentActivity implements AbPul
         super.onNetFailure(call, e);
         hideLoading();
         stopRefresh();
-        // As on error: only a failed first page clears the list.
+        // As on error: only a failed first page clears the list, and a failed later page is
+        // handed back.
         if (pageNo == 1) {
             mDatas.clear();
             mAdapter.setList(mDatas);
+        } else {
+            pageNo--;
         }
     }
 

@@ -172,6 +172,20 @@ public class MallTest extends MallTestBase {
         waitFor("the price bounds", () -> names(grid).equals(Arrays.asList("柴油滤芯")));
     }
 
+    @Test
+    public void aFailedPageOfTheGoodsListIsAskedForAgain() throws Exception {
+        moreGoods(12, false);
+        MallListActivity goods = open(MallListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MallListActivity.class)
+                .putExtra("IntentKey.KEY", "滤芯"));
+        AdapterView<?> grid = goods.findViewById(R.id.gvCommon);
+        waitFor("the first page", () -> grid.getAdapter().getCount() == 10);
+        server.down = true;
+        pull(goods.findViewById(R.id.gvAbPull), false);
+        server.down = false;
+        pull(goods.findViewById(R.id.gvAbPull), false);
+        waitFor("the failed page", () -> grid.getAdapter().getCount() == 15);
+    }
+
     private static void confirm(View pop, String min, String max) {
         ((EditText) pop.findViewById(R.id.etMin)).setText(min);
         ((EditText) pop.findViewById(R.id.etMax)).setText(max);

@@ -24,8 +24,10 @@ import com.bm.engine.ui.mall.ShoppingPayActivity;
 import com.bm.engine.ui.mall.bean.ShopCarOrderOkModel;
 import com.bm.engine.ui.myorder.AfterSalesActivity;
 import com.bm.engine.ui.myorder.ProgresSelectActivity;
+import com.bm.engine.ui.myorder.adapter.OrderEvaluateAdapter;
 import com.bm.engine.ui.myorder.bean.OrderModel;
 import com.bm.fenrobex.R;
+import com.fenrobex.base.repair.goods.bean.GoodsModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -287,5 +291,77 @@ public class OrdersTest extends ShopTestBase {
         assertEquals("请输入评价内容", lastToast());
         assertEquals(4, status(received));
         assertEquals("0", row(received).getJSONArray("items").getJSONObject(0).getString("isComment"));
+    }
+
+    @Test
+    public void afterSalesAndProgressAskAgainForAFailedPage() throws Exception {
+        String id = received();
+        call(api().returnGoods(part("Order"), part("Order_an_AddReturnGoods"), part("sign"), part(me), part(itemOf(id)),
+                part("1"), part("1"), part("滤芯破损"), part("0"), new HashMap<String, RequestBody>()));
+        synchronized (server.db) {
+            JSONObject first = server.db.find("returns", "orderId", id);
+            for (int i = 2; i <= 12; i++) {
+                JSONObject copy = JSONObject.parseObject(first.toJSONString());
+                copy.put("returnId", first.getString("returnId") + "-" + i);
+                server.db.insert("returns", copy);
+            }
+        }
+        AfterSalesActivity after = open(AfterSalesActivity.class, intent(AfterSalesActivity.class));
+        ListView requests = after.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> requests.getAdapter().getCount() == 10);
+        server.down = true;
+        footer(after);
+        server.down = false;
+        footer(after);
+        waitFor("the failed page", () -> requests.getAdapter().getCount() == 12);
+        footer(after);
+        assertEquals("已经是最后一页了", lastToast());
+
+        ProgresSelectActivity progress = open(ProgresSelectActivity.class, intent(ProgresSelectActivity.class));
+        ListView steps = progress.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> steps.getAdapter().getCount() == 10);
+        server.down = true;
+        footer(progress);
+        server.down = false;
+        synchronized (server.db) {
+            server.db.member(me).put("memberId", "away");   // the server answers an error
+        }
+        footer(progress);
+        synchronized (server.db) {
+            server.db.member("away").put("memberId", me);
+        }
+        footer(progress);
+        waitFor("the failed page", () -> steps.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void aReusedReviewRowReportsOnlyForItsNewGoods() throws Exception {
+        OrderEvaluateAdapter adapter = new OrderEvaluateAdapter(RuntimeEnvironment.getApplication());
+        List<GoodsModel> goods = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            GoodsModel g = new GoodsModel();
+            g.setGoodsName("滤芯" + i);
+            g.setStart(5 - 3 * i);
+            g.setEvaluate(i == 0 ? "好" : "一般");
+            goods.add(g);
+        }
+        adapter.setList(goods);
+        List<String> events = new ArrayList<>();
+        adapter.setAdpListener((data, type, position) -> events.add(position + " " + type + " " + data));
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        ((EditText) row.findViewById(R.id.edtContent)).setText("还行");
+        ((RatingBar) row.findViewById(R.id.rating_1)).setRating(4);
+        assertEquals(Arrays.asList("1 2 还行", "1 1 4.0"), events);
+    }
+
+    /** Pulls the list's footer, as a user does for the next page. */
+    private static void footer(Activity screen) throws Exception {
+        View pull = screen.findViewById(R.id.abCommon);
+        java.lang.reflect.Method m = pull.getClass().getDeclaredMethod("footerLoading");
+        m.setAccessible(true);
+        m.invoke(pull);
+        settle();
     }
 }

@@ -49,6 +49,7 @@ import com.fenrobex.base.utils.LocatData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -297,7 +298,70 @@ public class ForumTest extends ServerTestBase {
         assertEquals(1, server.db.where("postComments", "postId", "1").size());
     }
 
+    @Test
+    public void aFailedPageOfABoardsPostsIsAskedForAgain() throws Exception {
+        addPosts(11, "1", "202", "新帖", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class);
+        intent.putExtra("IntentKey.DATA", board("1"));
+        PostsActivity posts = open(PostsActivity.class, intent);
+        ListView lv = posts.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> lv.getAdapter().getCount() == 10);
+        failOnceThenPage(posts.findViewById(R.id.abCommon), lv, 13);
+    }
+
+    @Test
+    public void aFailedPageOfFoundPostsIsAskedForAgain() throws Exception {
+        addPosts(11, "3", "202", "液压阀", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra("IntentKey.KEY", "液压");
+        SearchResultActivity found = open(SearchResultActivity.class, intent);
+        ListView lv = found.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> lv.getAdapter().getCount() == 10);
+        failOnceThenPage(found.findViewById(R.id.abCommon), lv, 12);
+    }
+
+    @Test
+    public void aFailedPageOfCommentsIsAskedForAgain() throws Exception {
+        addComments("1", 12);
+        CommentActivity screen = open(CommentActivity.class, postIntent(CommentActivity.class, "1"));
+        ListView lv = screen.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> lv.getAdapter().getCount() == 10);
+        failOnceThenPage(screen.findViewById(R.id.abCommon), lv, 13);
+    }
+
+    @Test
+    public void boardsAreNotRepeatedWhenTheForumComesBack() throws Exception {
+        synchronized (server.db) {
+            for (int i = 4; i <= 12; i++) {
+                server.db.insert("boards", JSONObject.parseObject("{\"boardId\":\"" + i + "\",\"boradName\":\"板块" + i
+                        + "\",\"image\":\"board1\",\"htmlDesc\":\"\"}"));
+            }
+        }
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CommFragment()).commitNow();
+        final ListView boards = host.get().findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> boards.getAdapter().getCount() == 10);
+        pullUp(host.get().findViewById(R.id.abCommon), boards);
+        waitFor("page 2", () -> boards.getAdapter().getCount() == 12);
+        host.pause().resume();
+        settle();
+        assertEquals(10, boards.getAdapter().getCount());
+        assertTrue(rowText(row(boards, 0)).contains("维修交流"));
+    }
+
     // ---- helpers ----
+
+    /** Pulls up while the server is down, then once it is back: the failed page comes, and a further pull says it was the last. */
+    private void failOnceThenPage(AbPullToRefreshView frame, ListView lv, int all) throws Exception {
+        server.down = true;
+        pullUp(frame, lv);
+        server.down = false;
+        pullUp(frame, lv);
+        waitFor("the failed page", () -> lv.getAdapter().getCount() == all);
+        pullUp(frame, lv);
+        assertEquals("已经是最后一页了", lastToast());
+        assertEquals(all, lv.getAdapter().getCount());
+    }
 
     private void addPosts(int n, String boardId, String memberId, String title, int pictures) {
         synchronized (server.db) {

@@ -99,5 +99,15 @@ public class GoodsSearchTest extends MallTestBase {
         Intent posts = search(three, "保养");
         assertEquals(SearchResultActivity.class.getName() + " 保养", posts.getComponent().getClassName() + " " + posts.getStringExtra("IntentKey.KEY"));
         assertEquals(Arrays.asList("保养"), LocatData.Init().getPosts());
+
+        two = open(SearchActivitytwo.class);
+        posts = search(two, "液压");
+        assertEquals(SearchResultActivity.class.getName() + " 液压", posts.getComponent().getClassName() + " " + posts.getStringExtra("IntentKey.KEY"));
+        assertTrue(LocatData.Init().getPosts().contains("液压"));
+        three = open(SearchActivityThree.class, goodsSearch(SearchActivityThree.class));
+        assertEquals(Arrays.asList("液压"), rows((AdapterView<?>) three.findViewById(R.id.lvItem)));
+        list = search(three, "斗齿");
+        assertEquals(MallListActivity.class.getName() + " 斗齿", list.getComponent().getClassName() + " " + list.getStringExtra("IntentKey.KEY"));
+        assertEquals(Arrays.asList("斗齿", "液压"), LocatData.Init().getGoods());
     }
 }

@@ -320,6 +320,9 @@ public class UserCentreTest extends ServerTestBase {
         waitFor("the page", () -> String.valueOf(shadowOf((WebView) detail.findViewById(R.id.wv_view)).getLastLoadedUrl())
                 .contains("/shop/app/systemMessage/getSystemMessageInfoById?memberId=100&messageId=1"));
         assertTrue(member().getJSONArray("readMessages").contains("1"));
+        pullUp(messages.findViewById(R.id.abCommon));
+        settle();
+        assertEquals("已经是最后一页了", lastToast());
     }
 
     @Test
@@ -366,7 +369,95 @@ public class UserCentreTest extends ServerTestBase {
         assertTrue(city.isFinishing());
     }
 
+    @Test
+    public void aFailedWalletPageIsAskedForAgain() throws Exception {
+        login();
+        synchronized (server.db) {
+            for (int i = 1; i <= 12; i++) {
+                server.db.balance(server.db.member("100"), -i, "订单支付" + i);
+            }
+        }
+        UserWalletActivity wallet = open(UserWalletActivity.class);
+        ListView list = wallet.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> list.getAdapter().getCount() - 1 == 10);
+        failOnceThenPage(wallet, list, 1, 12);
+    }
+
+    @Test
+    public void aFailedHistoryPageIsAskedForAgain() throws Exception {
+        login();
+        synchronized (server.db) {
+            for (int i = 1; i <= 12; i++) {
+                server.db.insert("views", JSONObject.parseObject("{\"memberId\":\"100\",\"goodsId\":\"" + (i % 8 + 1)
+                        + "\",\"ctime\":\"2024-05-01 08:00:00\"}"));
+            }
+        }
+        UserRecordActivity record = open(UserRecordActivity.class);
+        ListView list = record.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> list.getAdapter().getCount() == 10);
+        failOnceThenPage(record, list, 0, 12);
+    }
+
+    @Test
+    public void aFailedPageOfFavouritePostsIsAskedForAgain() throws Exception {
+        login();
+        synchronized (server.db) {
+            for (int i = 1; i <= 12; i++) {
+                server.db.insert("posts", JSONObject.parseObject("{\"postId\":\"9" + i + "\",\"boardId\":\"1\",\"memberId\":\"201\","
+                        + "\"postTitle\":\"收藏帖" + i + "\",\"htmlDesc\":\"正文\",\"images\":[],\"ctime\":\"2024-05-01 08:00:00\","
+                        + "\"zans\":[],\"collects\":[\"100\"]}"));
+            }
+        }
+        UserPCollActivity coll = open(UserPCollActivity.class);
+        ListView list = coll.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> list.getAdapter().getCount() == 10);
+        failOnceThenPage(coll, list, 0, 12);
+    }
+
+    @Test
+    public void aFailedPointsPageIsAskedForAgain() throws Exception {
+        login();
+        synchronized (server.db) {
+            for (int i = 1; i <= 12; i++) {
+                server.db.points(server.db.member("100"), i, "签到" + i);
+            }
+        }
+        UserIntegralActivity points = open(UserIntegralActivity.class);
+        ListView list = points.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> list.getAdapter().getCount() - 1 == 10);
+        failOnceThenPage(points, list, 1, 12);
+    }
+
+    @Test
+    public void aFailedPageOfFavouriteGoodsIsAskedForAgain() throws Exception {
+        login();
+        synchronized (server.db) {
+            for (int i = 1; i <= 12; i++) {
+                server.db.insert("favourites", JSONObject.parseObject("{\"key\":\"100/" + i + "\",\"memberId\":\"100\",\"goodsId\":\""
+                        + (i % 8 + 1) + "\"}"));
+            }
+        }
+        UserMCollActivity coll = open(UserMCollActivity.class);
+        ListView list = coll.findViewById(R.id.lvCommon);
+        waitFor("page 1", () -> list.getAdapter().getCount() == 10);
+        failOnceThenPage(coll, list, 0, 12);
+    }
+
     // ---- helpers ----
+
+    /** Pulls up while the server is down, then once it is back: the failed page comes, and a further pull says it was the last. */
+    private void failOnceThenPage(Activity screen, ListView list, int headers, int all) throws Exception {
+        server.down = true;
+        pullUp(screen.findViewById(R.id.abCommon));
+        settle();
+        server.down = false;
+        pullUp(screen.findViewById(R.id.abCommon));
+        waitFor("the failed page", () -> list.getAdapter().getCount() - headers == all);
+        pullUp(screen.findViewById(R.id.abCommon));
+        settle();
+        assertEquals("已经是最后一页了", lastToast());
+        assertEquals(all, list.getAdapter().getCount() - headers);
+    }
 
     /** Opens the screen and keeps its controller, to bring it back to the front later. */
     private static <T extends Activity> ActivityController<T> start(Class<T> type) {

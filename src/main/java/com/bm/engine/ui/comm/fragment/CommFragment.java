@@ -60,16 +60,22 @@ public class CommFragment extends BaseFragment implements AbPullToRefreshView.On
 				.setShowLoadingDialog(showLoading)
 				.setObservable(Http.getApiService(ApiService.class).getBoard("Bbs","GetBoard",pageNo))
 				.setDataListener(new HttpCallBack() {
+					boolean loaded;
+
 					@Override
 					public void netOnFinish() {
 						// Both the header and footer animations are ended whether the request
-						// succeeded or failed.
+						// succeeded or failed. A later page that failed is handed back, so the next
+						// footer load asks for it again.
 						stopRefresh();
+						if (!loaded && pageNo > 1) pageNo--;
 					}
 
 					@Override
 					public void netOnSuccess(Map<String, Object> result) {
 						List<BoardModel> datas = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result,"bbs_board")), BoardModel.class);
+						loaded = true;
+						isLastPage = datas.size() < 10;
 
 						if (pageNo == 1){
 							// mDatas now refers to the parsed list itself, so it is handed to the
@@ -154,7 +160,9 @@ public class CommFragment extends BaseFragment implements AbPullToRefreshView.On
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Data is reloaded every time the fragment resumes, using the current pageNo.
+		// Data is reloaded from page 1 every time the fragment resumes, so the answer replaces the
+		// list.
+		pageNo = 1;
 		loadDatas(false);
 	}
 

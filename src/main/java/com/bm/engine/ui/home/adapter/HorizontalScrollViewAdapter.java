@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bm.engine.http.XGlide;
 import com.bm.fenrobex.R;
 
 import java.util.List;
@@ -52,6 +53,7 @@ public class HorizontalScrollViewAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		XGlide.init(mInflater.getContext()).display(viewHolder.mImg, mDatas.get(position), R.drawable.icon_default);
 		return convertView;
 	}
 

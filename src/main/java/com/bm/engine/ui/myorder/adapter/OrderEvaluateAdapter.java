@@ -31,7 +31,12 @@ public class OrderEvaluateAdapter extends BaseAdapter<GoodsModel> {
         EditText edtContent = Get(convertView, R.id.edtContent);
         RatingBar ratingBar = Get(convertView, R.id.rating_1);
         setText(tvName, mList.get(position).getGoodsName());
+        // A reused row still holds the listeners of the row it showed before. They come off
+        // before the new item's values are set, so those values are not reported under the old
+        // position.
+        ratingBar.setOnRatingBarChangeListener(null);
         ratingBar.setRating(mList.get(position).getStart());
+        edtContent.removeTextChangedListener((TextWatcher) edtContent.getTag());
         setText(edtContent, mList.get(position).getEvaluate());
         // 评星的监听事件
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -42,7 +47,7 @@ public class OrderEvaluateAdapter extends BaseAdapter<GoodsModel> {
                 }
             }
         });
-        edtContent.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -59,7 +64,9 @@ public class OrderEvaluateAdapter extends BaseAdapter<GoodsModel> {
                     mListener.onItemEvent(s.toString(), 2, position);
                 }
             }
-        });
+        };
+        edtContent.addTextChangedListener(watcher);
+        edtContent.setTag(watcher);
         return convertView;
     }
 }
