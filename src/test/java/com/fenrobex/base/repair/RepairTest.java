@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bm.engine.dylan.MainActivity;
 import com.bm.engine.dylan.home.RepairLatLngListActivitytwo;
@@ -252,6 +253,27 @@ public class RepairTest extends ServeTestBase {
         click(four, R.id.tvEmpty);
         assertEquals(0, history.getAdapter().getCount());
         assertTrue(LocatData.Init().getGoods().isEmpty());
+    }
+
+    @Test
+    public void thePartsChooserAsksAgainForAPageThatFailed() throws Exception {
+        login();
+        synchronized (server.db) {
+            for (int i = 0; i < 5; i++) {
+                JSONObject g = JSON.parseObject(server.db.goodsRow("3").toJSONString());
+                g.put("goodsId", "3" + (100 + i));
+                server.db.insert("goods", g);
+            }
+        }
+        ChooseGoodsListActivity chooser = open(ChooseGoodsListActivity.class);
+        GridView grid = chooser.findViewById(R.id.gvCommon);
+        waitFor("the first page", () -> grid.getAdapter().getCount() == 10);
+        server.down = true;
+        chooser.onFooterLoad(chooser.findViewById(R.id.gvAbPull));
+        settle();
+        server.down = false;
+        chooser.onFooterLoad(chooser.findViewById(R.id.gvAbPull));
+        waitFor("the failed page", () -> grid.getAdapter().getCount() == 12);
     }
 
     @Test

@@ -306,13 +306,19 @@ public class ChooseGoodsListActivity extends BaseActivity implements AbPullToRef
                 .setObservable(Http.getApiService(ApiService.class).getGoodsList("Goods", "GetGoodsList",
                         pageNo, categoryModel==null ? "":categoryModel.getCategoryId(), brandId, marque, minPrice, maxPrice, mSearchStr ==null?"": mSearchStr, sortType))
                 .setDataListener(new HttpCallBack() {
+                    boolean loaded;
+
                     @Override
                     public void netOnFinish() {
+                        // A later page that failed is handed back, so the next footer load asks
+                        // for it again.
+                        if (!loaded && pageNo > 1) pageNo--;
                         stopRefresh();
                     }
 
                     @Override
                     public void netOnSuccess(Map<String, Object> data) {
+                        loaded = true;
                         List<GoodsModel> datas = JSON.parseArray(JSON.toJSONString(JsonParse.getList(data, "goods_info")),
                                 GoodsModel.class);
                         // A page of fewer than 10 goods is the last one.
