@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bm.engine.dylan.utils.LoginUtils;
-import com.bm.engine.view.pull.AbPullToRefreshView;
+import com.bm.engine.ui.mine.UserCentreTest;
 import com.bm.fenrobex.ServerTestBase;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.MemberModel;
@@ -23,7 +23,6 @@ import com.fenrobex.base.utils.MemberModel;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -106,9 +105,7 @@ public abstract class ServeTestBase extends ServerTestBase {
 
     /** Pulls the list up past its footer, as a finger does, so that it loads the next page. */
     protected static void pullUp(View list) throws Exception {
-        Method load = AbPullToRefreshView.class.getDeclaredMethod("footerLoading");
-        load.setAccessible(true);
-        load.invoke(list);
+        UserCentreTest.pullUp(list);
         settle();
     }
 
