@@ -91,7 +91,9 @@ public class UpdateTest extends ServerTestBase {
         MainActivity main = takeTheUpdate();
         ShadowActivity shadow = shadowOf(main);
         final ShadowActivity.IntentForResult[] setting = new ShadowActivity.IntentForResult[1];
-        waitFor("the install setting", () -> (setting[0] = shadow.getNextStartedActivityForResult()) != null);
+        // Main's own start may have asked for its permissions first (once a run): the setting is the one asked with 170.
+        waitFor("the install setting", () -> (setting[0] = shadow.getNextStartedActivityForResult()) != null
+                && setting[0].requestCode == 170);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES + " package:com.bm.fenrobex 170",
                 setting[0].intent.getAction() + " " + setting[0].intent.getData() + " " + setting[0].requestCode);
         assertEquals("stand-in update fenrobex-1.1.0.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
