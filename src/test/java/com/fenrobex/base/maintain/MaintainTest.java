@@ -22,9 +22,7 @@ import com.fenrobex.base.repair.AppraisalActivity;
 import com.fenrobex.base.repair.ServeTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -192,19 +190,7 @@ public class MaintainTest extends ServeTestBase {
     public void workOrderListLoadsAgainThePageAPullFailedOnAndKeepsOneListWhenRecreated() throws Exception {
         login();
         for (int i = 0; i < 11; i++) placeMaintain("0");
-        ActivityController<UserMaintainListActivity> screen = Robolectric.buildActivity(UserMaintainListActivity.class).setup();
-        settle();
-        ListView lv = screen.get().findViewById(R.id.lv);
-        waitFor("the first page", () -> lv.getAdapter().getCount() == 10);
-        server.down = true;
-        pullUp(screen.get().findViewById(R.id.refresh));
-        server.down = false;
-        pullUp(screen.get().findViewById(R.id.refresh));
-        assertEquals(11, lv.getAdapter().getCount());
-
-        screen.recreate();
-        settle();
-        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaintainFragment).count());
+        failedPageThenRecreated(UserMaintainListActivity.class, MaintainFragment.class);
     }
 
     @Test

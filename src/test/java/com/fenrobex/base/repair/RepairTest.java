@@ -37,9 +37,7 @@ import com.fenrobex.base.utils.CompressUtils;
 import com.fenrobex.base.utils.LocatData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -280,19 +278,7 @@ public class RepairTest extends ServeTestBase {
     public void workOrderListLoadsAgainThePageAPullFailedOnAndKeepsOneListWhenRecreated() throws Exception {
         login();
         for (int i = 0; i < 11; i++) placeRepair("0");
-        ActivityController<UserRepairListActivity> screen = Robolectric.buildActivity(UserRepairListActivity.class).setup();
-        settle();
-        ListView lv = screen.get().findViewById(R.id.lv);
-        waitFor("the first page", () -> lv.getAdapter().getCount() == 10);
-        server.down = true;
-        pullUp(screen.get().findViewById(R.id.refresh));
-        server.down = false;
-        pullUp(screen.get().findViewById(R.id.refresh));
-        assertEquals(11, lv.getAdapter().getCount());
-
-        screen.recreate();
-        settle();
-        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RepairFragment).count());
+        failedPageThenRecreated(UserRepairListActivity.class, RepairFragment.class);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -16,10 +18,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bm.engine.dylan.utils.LoginUtils;
 import com.bm.engine.ui.mine.UserCentreTest;
+import com.bm.fenrobex.R;
 import com.bm.fenrobex.ServerTestBase;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.MemberModel;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,6 +112,23 @@ public abstract class ServeTestBase extends ServerTestBase {
     protected static void pullUp(View list) throws Exception {
         UserCentreTest.pullUp(list);
         settle();
+    }
+
+    /** Opens a work-order list of 11 rows: a pull that fails is asked for again, and the screen made anew keeps one list. */
+    protected void failedPageThenRecreated(Class<? extends FragmentActivity> type, Class<? extends Fragment> list) throws Exception {
+        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type).setup();
+        settle();
+        ListView lv = screen.get().findViewById(R.id.lv);
+        waitFor("the first page", () -> lv.getAdapter().getCount() == 10);
+        server.down = true;
+        pullUp(screen.get().findViewById(R.id.refresh));
+        server.down = false;
+        pullUp(screen.get().findViewById(R.id.refresh));
+        assertEquals(11, lv.getAdapter().getCount());
+
+        screen.recreate();
+        settle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(list::isInstance).count());
     }
 
     /** The title bar's right button of a library screen. */
