@@ -20,7 +20,7 @@ import com.bm.engine.http.FJson;
 import com.bm.engine.rxbus.RxBus;
 import com.bm.engine.utils.Timer;
 import com.bm.engine.wxapi.BusMg;
-import com.bm.engine.wxapi.WxuSerinfo;
+import com.bm.engine.wxapi.WxUserInfo;
 import com.bm.fenrobex.R;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.MemberModel;
@@ -193,9 +193,9 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                         if (m != null) {
                             LoginUtils.putMember(m);
                             finish();
-                            WxuSerinfo wxuSerinfo = new WxuSerinfo();
-                            wxuSerinfo.setMessage("1");
-                            RxBus.getDefault().post(wxuSerinfo);
+                            WxUserInfo wxUserInfo = new WxUserInfo();
+                            wxUserInfo.setMessage("1");
+                            RxBus.getDefault().post(wxUserInfo);
                         }
                     }
 

@@ -23,7 +23,7 @@ import com.bm.engine.utils.ToastUtil;
 import com.bm.engine.wxapi.OnMyDialogTwoListener;
 import com.bm.engine.wxapi.StringEvent;
 import com.bm.engine.wxapi.ThirdLoginEvent;
-import com.bm.engine.wxapi.WxuSerinfo;
+import com.bm.engine.wxapi.WxUserInfo;
 import com.bm.engine.wxapi.XDialogTwo;
 import com.bm.fenrobex.R;
 import com.orhanobut.logger.Logger;
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnMyDialogTwo
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
         Logger.d(getAppInfo());
-        // Subscribes to WxuSerinfo posts from RxBus. The subscription is kept in rxBusList.
+        // Subscribes to WxUserInfo posts from RxBus. The subscription is kept in rxBusList.
         recieveEvent();
         initData();
     }
@@ -177,10 +177,10 @@ public class LoginActivity extends BaseFragmentActivity implements OnMyDialogTwo
                     String nickName = jsonObj.getString("nickname");
                     String sex = jsonObj.getString("gender");
                     String header = jsonObj.getString("figureurl_qq_1");
-                    WxuSerinfo wuWxuSerinfo = new WxuSerinfo();
-                    wuWxuSerinfo.setHeadimgurl(header);
-                    wuWxuSerinfo.setNickName(nickName);
-                    wuWxuSerinfo.setOpenid(openID);
+                    WxUserInfo wxUserInfo = new WxUserInfo();
+                    wxUserInfo.setHeadimgurl(header);
+                    wxUserInfo.setNickName(nickName);
+                    wxUserInfo.setOpenid(openID);
                     Intent intent = new Intent(LoginActivity.this, BindPhoneActivity.class);
                     intent.putExtra("QQKey", openID);
                     startActivity(intent);
@@ -212,18 +212,18 @@ public class LoginActivity extends BaseFragmentActivity implements OnMyDialogTwo
      * only while flag is "1", which happens only after the WeChat button was tapped.
      */
     private void recieveEvent() {
-        Subscription subscription = RxBus.getDefault().toObservable(WxuSerinfo.class)
-                .subscribe(new Action1<WxuSerinfo>() {
+        Subscription subscription = RxBus.getDefault().toObservable(WxUserInfo.class)
+                .subscribe(new Action1<WxUserInfo>() {
                     @Override
-                    public void call(WxuSerinfo wxuSerinfo) {
-                        nickName = wxuSerinfo.getNickName();
-                        if (wxuSerinfo.getMessage().equals("1")) {
+                    public void call(WxUserInfo wxUserInfo) {
+                        nickName = wxUserInfo.getNickName();
+                        if (wxUserInfo.getMessage().equals("1")) {
                             finish();
                             return;
                         }
                         if (flag.equals("1")) {
                             Intent intent = new Intent(LoginActivity.this, BindPhoneActivity.class);
-                            intent.putExtra("WeChatKey", wxuSerinfo.getOpenid());
+                            intent.putExtra("WeChatKey", wxUserInfo.getOpenid());
                             startActivity(intent);
                             return;
                         }
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnMyDialogTwo
 
     }
 
-    private void setUserRegLogin(WxuSerinfo wuRegLogBean, final int type) {
+    private void setUserRegLogin(WxUserInfo wuRegLogBean, final int type) {
         String nick_name = wuRegLogBean.getNickName();
         String head_img_url = wuRegLogBean.getHeadimgurl();
         String union_id = wuRegLogBean.getOpenid();

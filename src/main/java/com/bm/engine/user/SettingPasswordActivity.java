@@ -18,7 +18,7 @@ import com.bm.engine.dylan.utils.LoginUtils;
 import com.bm.engine.http.FJson;
 import com.bm.engine.rxbus.RxBus;
 import com.bm.engine.wxapi.BusMg;
-import com.bm.engine.wxapi.WxuSerinfo;
+import com.bm.engine.wxapi.WxUserInfo;
 import com.bm.fenrobex.R;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.MemberModel;
@@ -146,7 +146,7 @@ public class SettingPasswordActivity extends BaseFragmentActivity implements Vie
                     BusMg mBusMes = new BusMg();
                     mBusMes.setMessage("1");
                     RxBus.getDefault().post(mBusMes);
-                    WxuSerinfo mItemMes = new WxuSerinfo();
+                    WxUserInfo mItemMes = new WxUserInfo();
                     mItemMes.setMessage("1");
                     RxBus.getDefault().post(mItemMes);
                 }

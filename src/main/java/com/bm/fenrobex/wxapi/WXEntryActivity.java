@@ -12,8 +12,8 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import com.bm.engine.rxbus.RxBus;
 import com.bm.engine.utils.OkHttpUtils;
 import com.bm.engine.utils.ToastUtil;
-import com.bm.engine.wxapi.WxuSerinfo;
-import com.bm.engine.wxapi.WxuSerinfotwo;
+import com.bm.engine.wxapi.WxUserInfo;
+import com.bm.engine.wxapi.WxOpenIdEvent;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -117,9 +117,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                     access_token = jsonObject.getString("access_token");
                     openid = jsonObject.getString("openid");
                     ToastUtil.showShort(WXEntryActivity.this, "微信授权成功");
-                    WxuSerinfotwo wxuSerinfo =new WxuSerinfotwo();
-                    wxuSerinfo.setOpenId(openid);
-                    RxBus.getDefault().post(wxuSerinfo);
+                    WxOpenIdEvent openIdEvent =new WxOpenIdEvent();
+                    openIdEvent.setOpenId(openid);
+                    RxBus.getDefault().post(openIdEvent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
@@ -144,16 +144,16 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                             String headimgurl = jsonObject.getString("headimgurl");
                             // WeChat gives unionid only to apps bound to an open-platform account.
                             final String unionid = jsonObject.optString("unionid");
-                            final WxuSerinfo wxuSerinfo = new WxuSerinfo();
-                            wxuSerinfo.setCity(city);
-                            wxuSerinfo.setCountry(country);
-                            wxuSerinfo.setHeadimgurl(headimgurl);
-                            wxuSerinfo.setNickName(nickname);
-                            wxuSerinfo.setSex(sex);
-                            wxuSerinfo.setProvince(province);
-                            wxuSerinfo.setOpenid(openid);
-                            wxuSerinfo.setUnionid(unionid);
-                            RxBus.getDefault().post(wxuSerinfo);
+                            final WxUserInfo wxUserInfo = new WxUserInfo();
+                            wxUserInfo.setCity(city);
+                            wxUserInfo.setCountry(country);
+                            wxUserInfo.setHeadimgurl(headimgurl);
+                            wxUserInfo.setNickName(nickname);
+                            wxUserInfo.setSex(sex);
+                            wxUserInfo.setProvince(province);
+                            wxUserInfo.setOpenid(openid);
+                            wxUserInfo.setUnionid(unionid);
+                            RxBus.getDefault().post(wxUserInfo);
 
                         } catch (JSONException e) {
                             e.printStackTrace();

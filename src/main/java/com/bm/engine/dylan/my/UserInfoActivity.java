@@ -40,8 +40,8 @@ import com.bm.engine.utils.ToastUtil;
 import com.fenrobex.base.repair.goods.ToolsUtils;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.engine.view.wheel.WheelUtils;
-import com.bm.engine.wxapi.WxuSerinfo;
-import com.bm.engine.wxapi.WxuSerinfotwo;
+import com.bm.engine.wxapi.WxUserInfo;
+import com.bm.engine.wxapi.WxOpenIdEvent;
 import com.bm.fenrobex.R;
 import com.orhanobut.logger.Logger;
 import com.suplazyer.ioc.annotation.InjectLayer;
@@ -515,15 +515,15 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
     }
 
     /**
-     * Receives the WeChat authorization result as a WxuSerinfotwo event. A bind is sent only after
+     * Receives the WeChat authorization result as a WxOpenIdEvent. A bind is sent only after
      * rlWeixin has set flag to "1", and "2" marks the request as a WeChat bind. The subscription
      * is added to rxBusList with the screen's other subscriptions.
      */
     private void recieveEvent() {
-        Subscription rxSubscription = RxBus.getDefault().toObservable(WxuSerinfotwo.class)
-                .subscribe(new Action1<WxuSerinfotwo>() {
+        Subscription rxSubscription = RxBus.getDefault().toObservable(WxOpenIdEvent.class)
+                .subscribe(new Action1<WxOpenIdEvent>() {
                     @Override
-                    public void call(WxuSerinfotwo event) {
+                    public void call(WxOpenIdEvent event) {
                         String type = event.getOpenId();
                         // 绑定微信
                         if (flag.equals("1")) {
@@ -705,7 +705,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
                 Toast.makeText(this, "绑定微信", Toast.LENGTH_LONG).show();
                 wxLogin();
                 // flag is set here and never cleared in this class, so once rlWeixin has been
-                // tapped, every later WxuSerinfotwo event sends a bind.
+                // tapped, every later WxOpenIdEvent sends a bind.
                 flag = "1";
                 break;
 
@@ -918,7 +918,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
 
                     String headimgurl = jo.getString("figureurl_qq_1");
 
-                    WxuSerinfo mWxuSerinfo = new WxuSerinfo();
+                    WxUserInfo mWxuSerinfo = new WxUserInfo();
                     mWxuSerinfo.setHeadimgurl(headimgurl);
                     mWxuSerinfo.setNickName(nickName);
                     mWxuSerinfo.setOpenid(openID);

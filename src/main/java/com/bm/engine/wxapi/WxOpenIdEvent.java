@@ -3,7 +3,7 @@ package com.bm.engine.wxapi;
 /**
  * RxBus 消息：微信授权得到的 openid
  */
-public class WxuSerinfotwo {
+public class WxOpenIdEvent {
     String openId = "";
 
     public String getOpenId() {

@@ -3,7 +3,7 @@ package com.bm.engine.wxapi;
 /**
  * RxBus 消息：微信（或 QQ）用户信息；message 为 "1" 时表示第三方登录已完成，登录页关闭
  */
-public class WxuSerinfo {
+public class WxUserInfo {
     String nickName = "";
     String headimgurl = "";
     String openid = "";
