@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         String tel_tuijian = etTel_tuijian.getText().toString().trim();
         final String code = etCode.getText().toString().trim();
         String pass = etPass.getText().toString().trim();
-        String passAgainp = etAgainPass.getText().toString().trim();
+        String passAgain = etAgainPass.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             showToast("请输入手机号码");
             return;
@@ -162,16 +162,16 @@ public class RegisterActivity extends BaseFragmentActivity {
             showToast("请输入6-15位字母、数字密码");
             return;
         }
-        if (TextUtils.isEmpty(passAgainp)) {
+        if (TextUtils.isEmpty(passAgain)) {
             showToast("请确认密码");
             return;
         }
         // Both passwords need at least 6 characters and must match exactly after trimming.
-        if (passAgainp.length() < 6) {
+        if (passAgain.length() < 6) {
             showToast("请输入6-15位字母、数字密码");
             return;
         }
-        if (!passAgainp.equals(pass)) {
+        if (!passAgain.equals(pass)) {
             showToast("两次输入密码不一致");
             return;
         }
@@ -179,11 +179,10 @@ public class RegisterActivity extends BaseFragmentActivity {
         param.add("phone", phone);
         param.add("vcode", code);
         param.add("password", pass);
-        final String finalPass = pass;
         // The login info is stored in LocatData only after a successful registration. Reset mode
         // builds it but never stores it.
         loginInfor = new LoginInfor();
-        loginInfor.setPass(finalPass);
+        loginInfor.setPass(pass);
         loginInfor.setPhone(phone);
         if (isRegister) {
             // Registration goes to MainActivity only when the response parses into a MemberModel.
