@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
 				if (!"".equals(isFirst) && isFirst != null) {
 					goHome();
 				} else {
-					goGui();
+					goGuide();
 				}
 			}
 		}, SPLASH_DELAY_MILLIS);
@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 			startActivity(intent);
 			finish();
 	}
-	private void goGui() {
+	private void goGuide() {
 		Intent intent = new Intent(SplashActivity.this, WelcomePageActivity.class);
 		startActivity(intent);
 		finish();

@@ -77,13 +77,13 @@ public class WelcomeActivity extends Activity {
 		}
 	}
 
-	private void isFirstOpen(Context content) {
+	private void isFirstOpen(Context context) {
 		SharedTools st = new SharedTools(WelcomeActivity.this, "");
 		String isFirst = st.getString(AppData.IS_FRIST);
 		if (!"".equals(isFirst) && isFirst != null) {
 			goHome();
 		} else {
-			goGui();
+			goGuide();
 		}
 	}
 
@@ -93,7 +93,7 @@ public class WelcomeActivity extends Activity {
 		finish();
 	}
 
-	private void goGui() {
+	private void goGuide() {
 		Intent intent = new Intent(WelcomeActivity.this, WelcomePageActivity.class);
 		startActivity(intent);
 		finish();
