@@ -39,7 +39,7 @@ public class ScheduledExecutorServiceEvent {
 		this.tvDetailSecond = tvDetailSecond;
 		service = Executors.newScheduledThreadPool(1);
 		// The first tick runs with no delay, so the display starts at seconds - 1.
-		service.scheduleAtFixedRate(new newRunnable(), 0, 1, TimeUnit.SECONDS);
+		service.scheduleAtFixedRate(new TickRunnable(), 0, 1, TimeUnit.SECONDS);
 
 	}
 
@@ -68,7 +68,7 @@ public class ScheduledExecutorServiceEvent {
 	}
 
 	
-	class newRunnable implements Runnable{
+	class TickRunnable implements Runnable{
 
 		@Override
 		public void run() {
