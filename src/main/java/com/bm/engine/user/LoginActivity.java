@@ -450,7 +450,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnMyDialogTwo
                 Tencent.handleResultData(data, new LoginActivity.BaseUiListener());
             }
 
-        } else if (resultCode == -1 && requestCode == 101) {
+        } else if (resultCode == RESULT_OK && requestCode == 101) {
             if (!TextUtils.isEmpty(type) && "qq".equals(type)) {
                 qqdenglu.performClick();
             }
