@@ -101,7 +101,7 @@ public class DialogUtils {
 	 * The left button reports onDialogCancel, but the back key and outside taps still close the
 	 * dialog without calling either method.
 	 */
-	public static void dialog_TwoBtn1(Activity context, String msg, final Dialog1Listener dl) {
+	public static void dialog_TwoBtnWithCancel(Activity context, String msg, final DialogWithCancelListener dl) {
 		final AlertDialog loDialog = new AlertDialog.Builder(context).create();
 		View view = context.getLayoutInflater().inflate(R.layout.dg_two_btn, null);
 		loDialog.setView(view);
@@ -138,7 +138,7 @@ public class DialogUtils {
 	public interface DialogListener {
 		void onDialogClick();
 	}
-	public interface Dialog1Listener {
+	public interface DialogWithCancelListener {
 		void onDialogClick();
 		void onDialogCancel();
 	}
