@@ -163,8 +163,7 @@ public class Urls {
     public static final String getSystemMessageListPage = "/app/systemMessage/getSystemMessageListPage";
     public static final String getSystemMessageInfoById = "/app/systemMessage/getSystemMessageInfoById";
     public  static  String getSystemMessageInfoUrl(String memberId,String messageId){
-        String url=PATH+getSystemMessageInfoById+"?"+"memberId="+memberId+"&"+"messageId="+messageId;
-        return url;
+        return PATH+getSystemMessageInfoById+"?"+"memberId="+memberId+"&"+"messageId="+messageId;
     }
 //    获取直接订单通信信息
     public static final int getGoodsOrderInfor_Code = 4022;
@@ -218,16 +217,14 @@ public class Urls {
 //分享帖子
     public static final String postInfoView2Share = "/wx/postList/postInfoView2Share";
     public static  String getPostShareUrl(String postId){
-        String url=PATH+postInfoView2Share+"?"+"postId="+postId;
-        return url;
+        return PATH+postInfoView2Share+"?"+"postId="+postId;
     }
 //分享商品
     public static final int getGoodsShare_Code = 4077;
     public static final String getGoodsShare = "/wx/goods/getGoodsShare";
     public static final String getGoodsInfor = "/wx/goods/getGoodsInfor";
     public  static  String getGoodsShareUrl(String goodsId){
-        String url=PATH+getGoodsInfor+"?"+"goodsId="+goodsId;
-        return url;
+        return PATH+getGoodsInfor+"?"+"goodsId="+goodsId;
     }
 //获取启动图
     public static final int getStartImageInfor_Code = 4079;
@@ -237,7 +234,6 @@ public class Urls {
     public static final String getAddPostListShareCount = "/app/postList/getAddPostListShareCount";
 
     public  static  String getSinglePageInfoUrl(String pageCode){
-        String url=PATH+getSinglepageInfor+"?"+"pageCode="+pageCode;
-        return url;
+        return PATH+getSinglepageInfor+"?"+"pageCode="+pageCode;
     }
 }
