@@ -21,7 +21,7 @@ public class XDialogTwo {
 
     }
     OnMyDialogTwoListener twoListener;
-    public void showTwoDialog(Context activity, String cont, String btnStr1, String btnSt2,String title,
+    public void showTwoDialog(Context activity, String cont, String btnStr1, String btnStr2,String title,
                                  final int shopCarState) {
         Dialog dg = new Dialog(activity, R.style.Dialog_image);
         dg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -38,7 +38,7 @@ public class XDialogTwo {
             WidgetTools.setText(mtitle, title);
         }
         WidgetTools.setText(content, cont);
-        WidgetTools.setText(btnQue, btnSt2);
+        WidgetTools.setText(btnQue, btnStr2);
         WidgetTools.setText(btnNo, btnStr1);
         dg.getWindow().setGravity(Gravity.CENTER);
         if (!dg.isShowing()) {
