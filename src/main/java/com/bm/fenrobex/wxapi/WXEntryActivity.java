@@ -80,8 +80,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                     finish();
                     break;
                 }
-                String codes = ((SendAuth.Resp) resp).code;
-                getAccess(codes);
+                String code = ((SendAuth.Resp) resp).code;
+                getAccess(code);
 
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -100,12 +100,12 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     /**
      * 根据code获取授权access_token
      */
-    private void getAccess(String codes) {
+    private void getAccess(String code) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("https://api.weixin.qq.com/sns/oauth2/access_token")
                 .append("?appid=").append("YOUR_WECHAT_APP_ID")
                 .append("&secret=").append("YOUR_WECHAT_APP_SECRET")
-                .append("&code=").append(codes)
+                .append("&code=").append(code)
                 .append("&grant_type=authorization_code");
         OkHttpUtils.ResultCallback<String> resultResultCallback = new OkHttpUtils.ResultCallback<String>() {
             @Override
