@@ -34,8 +34,8 @@ public class AccountApi implements Area {
         s.b("Cas", "Login", this::login);
         s.b("Cas", "ForgetPassword", this::forget);
         s.a("/app/member/forgetPassword", this::forget);
-        s.b("Cas", "UserLoginForThreeTwo", this::threeTwo);
-        s.b("Cas", "UserLoginForThree", this::three);
+        s.b("Cas", "UserLoginForThreeTwo", this::thirdPartyBind);
+        s.b("Cas", "UserLoginForThree", this::thirdPartyLogin);
         s.b("Cas", "ChangePwd", this::changePassword);
         s.b("Cas", "GetUserInfo", r -> db.memberOut(db.member(r.p("memberId"))));
         s.a("/app/member/getMemberInfor", r -> db.memberOut(db.member(r.p("memberId"))));
@@ -180,7 +180,7 @@ public class AccountApi implements Area {
 
     /** type "bind": a known phone (with its code) gets the WeChat/QQ key and logs in; an unknown one answers status 2.
      *  type "reg": makes the account for the phone that bind just verified, with the password and the key, and logs in. */
-    Object threeTwo(Req r) {
+    Object thirdPartyBind(Req r) {
         String phone = phone(r);
         JSONObject m = byPhone(phone);
         if ("reg".equals(r.p("type"))) {
@@ -202,7 +202,7 @@ public class AccountApi implements Area {
     }
 
     /** Log in by a WeChat/QQ key alone; an unknown key answers status 2 (bind a phone first). */
-    Object three(Req r) {
+    Object thirdPartyLogin(Req r) {
         String key = r.p("weChatKey", "qqKey");
         for (JSONObject m : db.rows("members")) {
             if (key != null && !key.isEmpty() && (key.equals(m.getString("WeChatKey")) || key.equals(m.getString("QQKey")))) return db.memberOut(m);
