@@ -28,23 +28,23 @@ public class AccountApi implements Area {
     @Override
     public void register(StubServer s) {
         db = s.db;
-        s.b("Cas", "SendCode", this::sendCode);
-        s.a("/app/sms/getValidCode", this::sendCode);
-        s.b("Cas", "UserReg", this::register);
-        s.b("Cas", "Login", this::login);
-        s.b("Cas", "ForgetPassword", this::forget);
-        s.a("/app/member/forgetPassword", this::forget);
-        s.b("Cas", "UserLoginForThreeTwo", this::thirdPartyBind);
-        s.b("Cas", "UserLoginForThree", this::thirdPartyLogin);
-        s.b("Cas", "ChangePwd", this::changePassword);
-        s.b("Cas", "GetUserInfo", r -> db.memberOut(db.member(r.p("memberId"))));
-        s.a("/app/member/getMemberInfor", r -> db.memberOut(db.member(r.p("memberId"))));
-        s.b("Cas", "UpdateUserInfo", this::update);
-        s.a("/app/member/editMemberInfor", this::editInfor);
-        s.b("Cas", "UploadAvatar", this::avatar);
-        s.b("Cas", "BindWeixin", this::bind);
-        s.b("Cas", "GetRealName", this::getRealName);
-        s.b("Cas", "RealName", this::realName);
+        s.api("Cas", "SendCode", this::sendCode);
+        s.entry("/app/sms/getValidCode", this::sendCode);
+        s.api("Cas", "UserReg", this::register);
+        s.api("Cas", "Login", this::login);
+        s.api("Cas", "ForgetPassword", this::forget);
+        s.entry("/app/member/forgetPassword", this::forget);
+        s.api("Cas", "UserLoginForThreeTwo", this::thirdPartyBind);
+        s.api("Cas", "UserLoginForThree", this::thirdPartyLogin);
+        s.api("Cas", "ChangePwd", this::changePassword);
+        s.api("Cas", "GetUserInfo", r -> db.memberOut(db.member(r.p("memberId"))));
+        s.entry("/app/member/getMemberInfor", r -> db.memberOut(db.member(r.p("memberId"))));
+        s.api("Cas", "UpdateUserInfo", this::update);
+        s.entry("/app/member/editMemberInfor", this::editInfor);
+        s.api("Cas", "UploadAvatar", this::avatar);
+        s.api("Cas", "BindWeixin", this::bind);
+        s.api("Cas", "GetRealName", this::getRealName);
+        s.api("Cas", "RealName", this::realName);
         s.raw("/sns/oauth2/access_token", this::wxToken);
         s.raw("/sns/userinfo", this::wxUser);
     }

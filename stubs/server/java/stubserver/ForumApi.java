@@ -17,25 +17,25 @@ public class ForumApi implements Area {
     @Override
     public void register(StubServer s) {
         db = s.db;
-        s.b("Bbs", "GetBoard", this::boards);
-        s.b("Bbs", "GetHotList", this::hot);
-        s.b("Bbs", "GetBbsList", this::list);
-        s.b("Bbs", "GetBbsCommentList", this::comments);
-        s.b("Bbs", "AddComment", this::addComment);
-        s.a("/app/postComment/addPostComment", this::addComment);
-        s.b("Cas", "GetMyBbsList", r -> obj("list", posts(mineOf(r, "memberId"), r)));
-        s.b("Cas", "DeleteMyBbs", this::delete);
-        s.a("/app/postList/delete", this::delete);
-        s.b("Cas", "GetMyFaverateBbsList", r -> obj("list", posts(mineOf(r, "collects"), r)));
-        s.a("/app/postList/getPostInfoByPostId", this::info);
-        s.b("Bbs", "GetBbsInfo", this::info);
-        s.b("Bbs", "ZanBbs", r -> toggle(r, "zans"));
-        s.b("Bbs", "CollectBbs", r -> toggle(r, "collects"));
-        s.b("Bbs", "AddBbs", this::add);
-        s.a("/app/postList/zanPost", r -> toggle(r, "zans"));
-        s.a("/app/postList/collectPost", r -> toggle(r, "collects"));
-        s.a("/app/postList/getAddPostListShareCount", this::share);
-        s.a("/app/postList/addNewPost", this::add);
+        s.api("Bbs", "GetBoard", this::boards);
+        s.api("Bbs", "GetHotList", this::hot);
+        s.api("Bbs", "GetBbsList", this::list);
+        s.api("Bbs", "GetBbsCommentList", this::comments);
+        s.api("Bbs", "AddComment", this::addComment);
+        s.entry("/app/postComment/addPostComment", this::addComment);
+        s.api("Cas", "GetMyBbsList", r -> obj("list", posts(mineOf(r, "memberId"), r)));
+        s.api("Cas", "DeleteMyBbs", this::delete);
+        s.entry("/app/postList/delete", this::delete);
+        s.api("Cas", "GetMyFaverateBbsList", r -> obj("list", posts(mineOf(r, "collects"), r)));
+        s.entry("/app/postList/getPostInfoByPostId", this::info);
+        s.api("Bbs", "GetBbsInfo", this::info);
+        s.api("Bbs", "ZanBbs", r -> toggle(r, "zans"));
+        s.api("Bbs", "CollectBbs", r -> toggle(r, "collects"));
+        s.api("Bbs", "AddBbs", this::add);
+        s.entry("/app/postList/zanPost", r -> toggle(r, "zans"));
+        s.entry("/app/postList/collectPost", r -> toggle(r, "collects"));
+        s.entry("/app/postList/getAddPostListShareCount", this::share);
+        s.entry("/app/postList/addNewPost", this::add);
         s.page("/wx/postList/postInfoView2Share", this::page);
     }
 

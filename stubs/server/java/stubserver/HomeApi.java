@@ -17,22 +17,22 @@ public class HomeApi implements Area {
     @Override
     public void register(StubServer s) {
         db = s.db;
-        s.a("/app/advertisemet/getStartImageInfor", this::startImage);
-        s.a("/app/systemMessage/isShowRedDot", this::redDot);
-        s.b("System", "System_an_UpdateVersion", this::version);
-        s.b("Advert", "GetAdvertList", this::adverts);
-        s.b("System", "System_an_GetRegionCity", this::cities);
-        s.b("System", "System_an_GetRegion", this::regions);
-        s.a("/app/memberDeliveryaddress/getSystemRegionList", this::regionList);
-        s.b("System", "H5", this::h5);
-        s.b("System", "HotSearch", this::hotSearch);
-        s.b("System", "MessageList", this::messages);
-        s.b("System", "MessageInfo", this::messageInfo);
-        s.b("System", "Feedback", this::feedback);
-        s.a("/app/systemFeedback/addNewFeedback", this::feedback);
-        s.b("System", "System_an_ALiPayment", r -> obj("payment", db.one("payment").getJSONObject("alipay")));
-        s.b("System", "System_an_TXunWechat", r -> obj("wechat", db.one("payment").getJSONObject("wechat")));
-        s.a("/app/singlepage/getConnectTelphone", r -> "400-800-8888");
+        s.entry("/app/advertisemet/getStartImageInfor", this::startImage);
+        s.entry("/app/systemMessage/isShowRedDot", this::redDot);
+        s.api("System", "System_an_UpdateVersion", this::version);
+        s.api("Advert", "GetAdvertList", this::adverts);
+        s.api("System", "System_an_GetRegionCity", this::cities);
+        s.api("System", "System_an_GetRegion", this::regions);
+        s.entry("/app/memberDeliveryaddress/getSystemRegionList", this::regionList);
+        s.api("System", "H5", this::h5);
+        s.api("System", "HotSearch", this::hotSearch);
+        s.api("System", "MessageList", this::messages);
+        s.api("System", "MessageInfo", this::messageInfo);
+        s.api("System", "Feedback", this::feedback);
+        s.entry("/app/systemFeedback/addNewFeedback", this::feedback);
+        s.api("System", "System_an_ALiPayment", r -> obj("payment", db.one("payment").getJSONObject("alipay")));
+        s.api("System", "System_an_TXunWechat", r -> obj("wechat", db.one("payment").getJSONObject("wechat")));
+        s.entry("/app/singlepage/getConnectTelphone", r -> "400-800-8888");
         s.page("/app/singlepage/getSinglepageInfor", this::singlePage);
         s.page("/app/systemMessage/getSystemMessageInfoById", this::messagePage);
     }

@@ -18,23 +18,23 @@ public class MallApi implements Area {
     @Override
     public void register(StubServer s) {
         db = s.db;
-        s.b("Goods", "GetBrand", this::brands);
-        s.b("Goods", "GetModel", this::models);
-        s.b("Goods", "GetCategory", this::categories);
-        s.b("Goods", "GetGoodsList", r -> obj("goods_info", goodsList(r, false)));
-        s.b("Goods", "GetTQGoodsList", r -> obj("goods_info", goodsList(r, true)));
-        s.b("Goods", "GetGoodsInfo", this::goodsInfo);
-        s.b("Goods", "GetCommentList", this::comments);
-        s.b("Goods", "AddCollection", this::collect);
-        s.b("Cas", "GetMyFavoriteList", r -> obj("list", memberGoods(r, "favourites")));
-        s.b("Cas", "GetMyViewList", r -> obj("list", memberGoods(r, "views")));
-        s.b("Cas", "DeleteViewList", this::clearViews);
-        s.a("/wx/goods/getGoodsShare", this::share);
+        s.api("Goods", "GetBrand", this::brands);
+        s.api("Goods", "GetModel", this::models);
+        s.api("Goods", "GetCategory", this::categories);
+        s.api("Goods", "GetGoodsList", r -> obj("goods_info", goodsList(r, false)));
+        s.api("Goods", "GetTQGoodsList", r -> obj("goods_info", goodsList(r, true)));
+        s.api("Goods", "GetGoodsInfo", this::goodsInfo);
+        s.api("Goods", "GetCommentList", this::comments);
+        s.api("Goods", "AddCollection", this::collect);
+        s.api("Cas", "GetMyFavoriteList", r -> obj("list", memberGoods(r, "favourites")));
+        s.api("Cas", "GetMyViewList", r -> obj("list", memberGoods(r, "views")));
+        s.api("Cas", "DeleteViewList", this::clearViews);
+        s.entry("/wx/goods/getGoodsShare", this::share);
         s.page("/wx/goods/getGoodsInfor", this::goodsPage);
-        s.b("Goods", "AddCart", this::addCart);
-        s.b("Goods", "GetCart", this::cart);
-        s.b("Goods", "CartAction", this::cartAction);
-        s.a("/app/goodsCart/againAddGoodsCart", this::againAdd);
+        s.api("Goods", "AddCart", this::addCart);
+        s.api("Goods", "GetCart", this::cart);
+        s.api("Goods", "CartAction", this::cartAction);
+        s.entry("/app/goodsCart/againAddGoodsCart", this::againAdd);
     }
 
     Object brands(Req r) {

@@ -22,20 +22,20 @@ public class OrderApi implements Area {
     @Override
     public void register(StubServer s) {
         db = s.db;
-        s.b("Order", "Order_an_OrderGoodsConfirm", this::goodsConfirm);
-        s.b("Order", "Order_an_OrderCartConfirm", this::cartConfirm);
-        s.b("Order", "Order_an_AddCartOrder", r -> place(r, true));
-        s.b("Order", "Order_an_AddGoodsOrder", r -> place(r, false));
-        s.a("/app/goodsOrder/getPayZeroMoney", this::payZero);
-        s.b("Order", "Order_an_OrderList", this::list);
-        s.b("Order", "Order_an_OrderInfo", r -> obj("order_info", order(mine(r))));
-        s.b("Order", "Order_an_CancelOrder", this::cancel);
-        s.b("Order", "Order_an_UpdateOrderState", this::receive);
-        s.b("Order", "Order_an_AddOrderGoodsComment", this::evaluate);
-        s.b("Order", "Order_an_AddReturnGoods", this::returnGoods);
-        s.b("Order", "Order_an_ReturnGoodsList", this::returnList);
-        s.a("/app/goodsReturn/getAppGoodsReturnList", this::returnPage);
-        s.a("/app/goodsOrder/getGoodsOrderNumber", this::counts);
+        s.api("Order", "Order_an_OrderGoodsConfirm", this::goodsConfirm);
+        s.api("Order", "Order_an_OrderCartConfirm", this::cartConfirm);
+        s.api("Order", "Order_an_AddCartOrder", r -> place(r, true));
+        s.api("Order", "Order_an_AddGoodsOrder", r -> place(r, false));
+        s.entry("/app/goodsOrder/getPayZeroMoney", this::payZero);
+        s.api("Order", "Order_an_OrderList", this::list);
+        s.api("Order", "Order_an_OrderInfo", r -> obj("order_info", order(mine(r))));
+        s.api("Order", "Order_an_CancelOrder", this::cancel);
+        s.api("Order", "Order_an_UpdateOrderState", this::receive);
+        s.api("Order", "Order_an_AddOrderGoodsComment", this::evaluate);
+        s.api("Order", "Order_an_AddReturnGoods", this::returnGoods);
+        s.api("Order", "Order_an_ReturnGoodsList", this::returnList);
+        s.entry("/app/goodsReturn/getAppGoodsReturnList", this::returnPage);
+        s.entry("/app/goodsOrder/getGoodsOrderNumber", this::counts);
     }
 
     /** What the confirm screen needs besides the goods: freights, points, balance, default address. */

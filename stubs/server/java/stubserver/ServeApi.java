@@ -23,23 +23,23 @@ public class ServeApi implements Area {
     @Override
     public void register(StubServer s) {
         db = s.db;
-        s.b("Serve", "Serve_an_ServeLonLatList", this::repairers);
-        s.b("Serve", "Serve_an_ServeFaultList", r -> obj("fault_list", db.t("faults")));
-        s.b("Serve", "Serve_an_ServeCommunal", r -> db.one("communal"));
-        s.b("Serve", "Serve_an_GetMileageAmount", this::mileage);
-        s.b("Goods", "GetMaintainList", this::suites);
-        s.b("Serve", "Serve_an_ServeMaintainCycle", this::cycle);
-        s.b("Serve", "Serve_an_AddServeRepair", this::addRepair);
-        s.b("Serve", "Serve_an_AddServeMaintain", this::addMaintain);
-        s.b("Serve", "Serve_an_ServeRepairList", r -> obj("repair_list", list(r, "repairs")));
-        s.b("Serve", "Serve_an_ServeMaintainList", r -> obj("maintain_list", list(r, "maintains")));
-        s.b("Serve", "Serve_an_ServeRepairInfo", this::repairInfo);
-        s.b("Serve", "Serve_an_ServeMaintainInfo", this::maintainInfo);
-        s.b("Serve", "Serve_an_CancelServeRepair", r -> cancel(r, "repairs", r.p("serveRepairId")));
-        s.b("Serve", "Serve_an_CancelServeMaintain", r -> cancel(r, "maintains", r.p("serveMaintainId")));
-        s.b("Serve", "Serve_an_UpdateServeRepair", this::updateRepair);
-        s.b("Serve", "Serve_an_UpdateServeMaintain", this::updateMaintain);
-        s.b("Serve", "Serve_an_AddServeComment", this::comment);
+        s.api("Serve", "Serve_an_ServeLonLatList", this::repairers);
+        s.api("Serve", "Serve_an_ServeFaultList", r -> obj("fault_list", db.t("faults")));
+        s.api("Serve", "Serve_an_ServeCommunal", r -> db.one("communal"));
+        s.api("Serve", "Serve_an_GetMileageAmount", this::mileage);
+        s.api("Goods", "GetMaintainList", this::suites);
+        s.api("Serve", "Serve_an_ServeMaintainCycle", this::cycle);
+        s.api("Serve", "Serve_an_AddServeRepair", this::addRepair);
+        s.api("Serve", "Serve_an_AddServeMaintain", this::addMaintain);
+        s.api("Serve", "Serve_an_ServeRepairList", r -> obj("repair_list", list(r, "repairs")));
+        s.api("Serve", "Serve_an_ServeMaintainList", r -> obj("maintain_list", list(r, "maintains")));
+        s.api("Serve", "Serve_an_ServeRepairInfo", this::repairInfo);
+        s.api("Serve", "Serve_an_ServeMaintainInfo", this::maintainInfo);
+        s.api("Serve", "Serve_an_CancelServeRepair", r -> cancel(r, "repairs", r.p("serveRepairId")));
+        s.api("Serve", "Serve_an_CancelServeMaintain", r -> cancel(r, "maintains", r.p("serveMaintainId")));
+        s.api("Serve", "Serve_an_UpdateServeRepair", this::updateRepair);
+        s.api("Serve", "Serve_an_UpdateServeMaintain", this::updateMaintain);
+        s.api("Serve", "Serve_an_AddServeComment", this::comment);
         s.page("/wx/serve/serveShare", this::sharePage);
     }
 

@@ -105,12 +105,12 @@ public class StubServer {
     // ---- the table ----
 
     /** An `Http` + `ApiService` call: POST /api/index.php with m=module, a=action. */
-    public void b(String module, String action, Handler h) {
+    public void api(String module, String action, Handler h) {
         routes.put("B " + module + "/" + action, h);
     }
 
     /** A `_PostEntry` call by its path after the client's base (e.g. "/app/goods/getAppGoodsList"). */
-    public void a(String path, Handler h) {
+    public void entry(String path, Handler h) {
         routes.put("A " + path, h);
     }
 

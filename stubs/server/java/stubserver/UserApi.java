@@ -15,31 +15,31 @@ public class UserApi implements Area {
     @Override
     public void register(StubServer s) {
         db = s.db;
-        s.b("Cas", "GetMyBalanceList", r -> log(r, "balanceLog", "balance", db.member(r.p("memberId")).getString("balance")));
-        s.b("Cas", "GetMyPointList", r -> log(r, "pointLog", "integral", db.member(r.p("memberId")).getString("integral")));
-        s.b("Member", "Member_an_UserAddressList", this::addresses);
-        s.b("Member", "Member_an_AddressDefaultDelete", this::addressAction);
-        s.b("Member", "Member_an_AddAddress", r -> saveAddress(r, null));
-        s.b("Member", "Member_an_UpdateAddress", r -> saveAddress(r, own(r, r.p("addressId"))));
-        s.a("/app/memberDeliveryaddress/getMemberDeliveryaddressList", r -> ((JSONObject) addresses(r)).getJSONArray("address_list"));
-        s.a("/app/memberDeliveryaddress/addMemberDeliveryaddress", r -> saveAddress(r, null));
-        s.a("/app/memberDeliveryaddress/updateMemberDeliveryaddress", r -> saveAddress(r, own(r, r.p("addressId"))));
-        s.a("/app/memberDeliveryaddress/delMemberDeliveryaddress", r -> deleteAddress(own(r, r.p("addressId"))));
-        s.a("/app/memberDeliveryaddress/isDefault", r -> makeDefault(own(r, r.p("addressId"))));
-        s.b("Member", "Member_an_UserInvoiceList", this::invoices);
-        s.b("Member", "Member_an_InvoiceDefaultDelete", this::invoiceAction);
-        s.b("Member", "Member_an_UserInvoiceInfo", r -> obj("invoice_info", invoice(ownInvoice(r))));
-        s.b("Member", "Member_an_InvoiceReceiveList", this::receivers);
-        s.b("Member", "Member_an_AddUserInvoice", r -> saveInvoice(r, null));
-        s.b("Member", "Member_an_UpdateUserInvoice", r -> saveInvoice(r, ownInvoice(r)));
-        s.b("Cas", "GetUserJx", this::devices);
-        s.b("Cas", "UserJxAction", this::deviceAction);
-        s.b("Cas", "GetJxInfo", this::catalog);
-        s.b("Cas", "AddUserJx", r -> saveDevice(r, null));
-        s.b("Cas", "UpdateUserJx", r -> saveDevice(r, ownDevice(r)));
-        s.a("/app/memberJx/getAppMemberJxList", this::jxList);
-        s.a("/app/memberJx/addOrEditMemberJx", this::jxSave);
-        s.a("/app/memberJx/delMemberJx", this::jxDelete);
+        s.api("Cas", "GetMyBalanceList", r -> log(r, "balanceLog", "balance", db.member(r.p("memberId")).getString("balance")));
+        s.api("Cas", "GetMyPointList", r -> log(r, "pointLog", "integral", db.member(r.p("memberId")).getString("integral")));
+        s.api("Member", "Member_an_UserAddressList", this::addresses);
+        s.api("Member", "Member_an_AddressDefaultDelete", this::addressAction);
+        s.api("Member", "Member_an_AddAddress", r -> saveAddress(r, null));
+        s.api("Member", "Member_an_UpdateAddress", r -> saveAddress(r, own(r, r.p("addressId"))));
+        s.entry("/app/memberDeliveryaddress/getMemberDeliveryaddressList", r -> ((JSONObject) addresses(r)).getJSONArray("address_list"));
+        s.entry("/app/memberDeliveryaddress/addMemberDeliveryaddress", r -> saveAddress(r, null));
+        s.entry("/app/memberDeliveryaddress/updateMemberDeliveryaddress", r -> saveAddress(r, own(r, r.p("addressId"))));
+        s.entry("/app/memberDeliveryaddress/delMemberDeliveryaddress", r -> deleteAddress(own(r, r.p("addressId"))));
+        s.entry("/app/memberDeliveryaddress/isDefault", r -> makeDefault(own(r, r.p("addressId"))));
+        s.api("Member", "Member_an_UserInvoiceList", this::invoices);
+        s.api("Member", "Member_an_InvoiceDefaultDelete", this::invoiceAction);
+        s.api("Member", "Member_an_UserInvoiceInfo", r -> obj("invoice_info", invoice(ownInvoice(r))));
+        s.api("Member", "Member_an_InvoiceReceiveList", this::receivers);
+        s.api("Member", "Member_an_AddUserInvoice", r -> saveInvoice(r, null));
+        s.api("Member", "Member_an_UpdateUserInvoice", r -> saveInvoice(r, ownInvoice(r)));
+        s.api("Cas", "GetUserJx", this::devices);
+        s.api("Cas", "UserJxAction", this::deviceAction);
+        s.api("Cas", "GetJxInfo", this::catalog);
+        s.api("Cas", "AddUserJx", r -> saveDevice(r, null));
+        s.api("Cas", "UpdateUserJx", r -> saveDevice(r, ownDevice(r)));
+        s.entry("/app/memberJx/getAppMemberJxList", this::jxList);
+        s.entry("/app/memberJx/addOrEditMemberJx", this::jxSave);
+        s.entry("/app/memberJx/delMemberJx", this::jxDelete);
     }
 
     /** A money or points record list, newest first, 10 a page, with the current total. */

@@ -53,7 +53,7 @@ public class ClientsTest extends ServerTestBase {
 
     @Test
     public void postEntryHandsOnTheEnvelopeOrTheFailure() throws Exception {
-        server.a("/app/test/failsWithoutMessage", r -> {
+        server.entry("/app/test/failsWithoutMessage", r -> {
             throw new Fail("");
         });
         Probe probe = open(Probe.class);
