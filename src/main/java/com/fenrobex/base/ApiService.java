@@ -60,18 +60,18 @@ public interface ApiService {
     // BindPhoneActivity
     @FormUrlEncoded
     @POST("index.php")
-    Observable<ResponseBody> Thirdlogintwo(@Field("m") String module, @Field("a") String action,
-                                           @Field("code") String code, @Field("phone") String phone,
-                                           @Field("sign") String sign, @Field("type") String type,
-                                           @Field("weChatKey") String weChatKey, @Field("qqKey") String qqKey);
+    Observable<ResponseBody> ThirdloginBind(@Field("m") String module, @Field("a") String action,
+                                            @Field("code") String code, @Field("phone") String phone,
+                                            @Field("sign") String sign, @Field("type") String type,
+                                            @Field("weChatKey") String weChatKey, @Field("qqKey") String qqKey);
 
     // SettingPasswordActivity
     @FormUrlEncoded
     @POST("index.php")
-    Observable<ResponseBody> Thirdlogintwoo(@Field("m") String module, @Field("a") String action,
-                                            @Field("password") String password, @Field("phone") String phone,
-                                            @Field("sign") String sign, @Field("type") String type,
-                                            @Field("weChatKey") String weChatKey, @Field("qqKey") String qqKey);
+    Observable<ResponseBody> ThirdloginRegister(@Field("m") String module, @Field("a") String action,
+                                                @Field("password") String password, @Field("phone") String phone,
+                                                @Field("sign") String sign, @Field("type") String type,
+                                                @Field("weChatKey") String weChatKey, @Field("qqKey") String qqKey);
 
     // UserPassActivity
     @FormUrlEncoded

@@ -185,7 +185,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
     private void setUserRegLogin(String code, final String mobile, final String WeChatKey, final String QQKey) {
         Http.with(mContext)
                 .setObservable(Http.getApiService(ApiService.class)
-                .Thirdlogintwo("Cas","UserLoginForThreeTwo",code, mobile, MD5Utils.md5("CasUserLoginForThreeTwo" + "SIGN_SALT_PLACEHOLDER"), "bind", WeChatKey, QQKey))
+                .ThirdloginBind("Cas","UserLoginForThreeTwo",code, mobile, MD5Utils.md5("CasUserLoginForThreeTwo" + "SIGN_SALT_PLACEHOLDER"), "bind", WeChatKey, QQKey))
                 .setDataListener(new HttpCallBack() {
                     @Override
                     public void netOnSuccess(Map<String, Object> data) {

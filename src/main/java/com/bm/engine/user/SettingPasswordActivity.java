@@ -136,7 +136,7 @@ public class SettingPasswordActivity extends BaseFragmentActivity implements Vie
     private void setPassWord(String Pass, String mobile, String WeChatKey, String QQKey) {
         // 接口签名
         String verify = MD5Utils.md5("CasUserLoginForThreeTwo" + "YOUR_API_SECRET");
-        Http.with(mContext).setObservable(Http.getApiService(ApiService.class).Thirdlogintwoo("Cas", "UserLoginForThreeTwo", Pass, mobile, verify, "reg", WeChatKey, QQKey)).setDataListener(new HttpCallBack() {
+        Http.with(mContext).setObservable(Http.getApiService(ApiService.class).ThirdloginRegister("Cas", "UserLoginForThreeTwo", Pass, mobile, verify, "reg", WeChatKey, QQKey)).setDataListener(new HttpCallBack() {
             @Override
             public void netOnSuccess(Map<String, Object> map) {
                 MemberModel mMemberModel = FJson.getObject(JSON.toJSONString(map), MemberModel.class);
