@@ -39,7 +39,7 @@ public class CompressFileUtils {
             return;
         loadingDialog.show();
         try {
-            compres();
+            compress();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -51,7 +51,7 @@ public class CompressFileUtils {
      * Compresses the file at index. Each success starts the next, so files run one at a time and
      * results keep the input order.
      */
-    private void compres() {
+    private void compress() {
         Luban.with(context)
                 .load(fileList.get(index))
                 .setCompressListener(new OnCompressListener() {
@@ -67,7 +67,7 @@ public class CompressFileUtils {
                         // The dialog closes and the listener runs only after the last file is
                         // done.
                         if (index < fileList.size()) {
-                            compres();
+                            compress();
                         } else {
                             loadingDialog.dismiss();    //dismiss dialog
                             if (onCompressMoreListener != null) {
@@ -86,6 +86,6 @@ public class CompressFileUtils {
     }
 
     public interface OnCompressMoreListener {
-        void onSuccess(List<File> compressimageList2);
+        void onSuccess(List<File> compressedFiles);
     }
 }

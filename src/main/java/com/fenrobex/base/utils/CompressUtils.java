@@ -42,7 +42,7 @@ public class CompressUtils {
 
         loadingDialog.show();
         try{
-            compres();
+            compress();
         }catch (Exception e){
             e.printStackTrace();
 
@@ -54,7 +54,7 @@ public class CompressUtils {
      * Compresses the file at index. Each success starts the next, so output paths keep the input
      * order.
      */
-    private void compres() {
+    private void compress() {
         Luban.with(context)
                 .load(fileList.get(index))
                 .setCompressListener(new OnCompressListener() {
@@ -70,7 +70,7 @@ public class CompressUtils {
                         // The dialog closes and the listener runs only once, after the last file
                         // is done.
                         if (index < fileList.size()) {
-                            compres();
+                            compress();
                         } else {
                             loadingDialog.dismiss();    //dismiss dialog
                             if (onCompressMoreListener != null) {
@@ -89,6 +89,6 @@ public class CompressUtils {
     }
 
     public interface OnCompressMoreListener {
-        void onSuccess(ArrayList<String> compressimageList2);
+        void onSuccess(ArrayList<String> compressedPaths);
     }
 }
