@@ -75,7 +75,7 @@ public class MaintainFragment extends BaseFragment {
                 Intent intent=new Intent(mContext,MaintainDetailActivity.class);
                 // The detail screen is opened with this order's id under the key
                 // "serve_maintain_id".
-                intent.putExtra("serve_maintain_id",JsonParse.getString((Map<String, Object>) adapter.getItem(position),"serve_maintain_id"));
+                intent.putExtra("serve_maintain_id",JsonParse.getString(adapter.getItem(position),"serve_maintain_id"));
                 startActivity(intent);
             }
         });

@@ -77,7 +77,7 @@ public class RepairFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(mContext, RepairDetailActivity.class);
                 // The detail screen is opened with the row's serve_repair_id.
-                intent.putExtra("serve_repair_id", JsonParse.getString((Map) adapter.getItem(i), "serve_repair_id"));
+                intent.putExtra("serve_repair_id", JsonParse.getString(adapter.getItem(i), "serve_repair_id"));
                 startActivity(intent);
             }
         });

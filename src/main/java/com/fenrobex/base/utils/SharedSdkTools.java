@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -75,7 +74,7 @@ public class SharedSdkTools implements PlatformActionListener {
         ll_weibo = view.findViewById(R.id.rel_sina);
         ll_qq = view.findViewById(R.id.rel_qq);
         ll_qzone = view.findViewById(R.id.rel_qspace);
-        ((ImageView) view.findViewById(R.id.iv_diss)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_diss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
@@ -98,7 +97,7 @@ public class SharedSdkTools implements PlatformActionListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         // The dialog spans the full screen width and sits at the bottom edge.
-        lp.width = (int) SharedSdkTools.getScreenWidth(mContext);
+        lp.width = SharedSdkTools.getScreenWidth(mContext);
 
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogAnim);
