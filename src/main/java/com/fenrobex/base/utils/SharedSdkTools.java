@@ -319,33 +319,33 @@ public class SharedSdkTools implements PlatformActionListener {
                         tips = mContext.getResources().getString(R.string.share_failed);
                     }
                     Log.e("------------------", tips);
-                    Toast.makeText(mContext, tips, 0).show();
+                    Toast.makeText(mContext, tips, Toast.LENGTH_SHORT).show();
                     break;
                 case SHARED_CANCLE:
-                    Toast.makeText(mContext, "取消分享", 0).show();
+                    Toast.makeText(mContext, "取消分享", Toast.LENGTH_SHORT).show();
                     break;
                 case SHARED_SUCCESS.QQ:
-                    Toast.makeText(mContext, "QQ分享成功", 0).show();
+                    Toast.makeText(mContext, "QQ分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
                 case SHARED_SUCCESS.QQ_ZONE:
-                    Toast.makeText(mContext, "QQ空间分享成功", 0).show();
+                    Toast.makeText(mContext, "QQ空间分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
                 case SHARED_SUCCESS.WECHAT:
-                    Toast.makeText(mContext, "微信分享成功", 0).show();
+                    Toast.makeText(mContext, "微信分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
                 case SHARED_SUCCESS.WECHAT_MOMENT:
-                    Toast.makeText(mContext, "微信朋友圈分享成功", 0).show();
+                    Toast.makeText(mContext, "微信朋友圈分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
                 case SHARED_SUCCESS.SINA_WEIBO:
-                    Toast.makeText(mContext, "新浪微博分享成功", 0).show();
+                    Toast.makeText(mContext, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
