@@ -681,7 +681,7 @@ public interface ApiService {
                                              @Field("serveId") String serveId, @Field("content") String content,
                                              @Field("scores") String scores, @Field("serverType") String serverType);
 
-    // ---------------------------------------------------------------- screens added with the guide (issue 5)
+    // ---------------------------------------------------------------- posts, addresses, repair requests, real name
 
     // PostsInfoActivity: the post, its pictures, like/favourite state of memberId ("" when logged out)
     // and its latest comments
