@@ -20,11 +20,11 @@ public class PointLengthFilter implements InputFilter {
         String[] data=newText.split("\\.");
         if(data.length>1){
             String value=data[1];
-            // Example: dest "3.14" with one char typed after the 4 gives a=3 and b=1, so that char is dropped.
-            int a = value.length();
-            int b = a - DECIMAL_DIGITS;
-            if (b > 0) {
-                return source.subSequence(start, Math.max(start, end - b));
+            // Example: dest "3.14" with one char typed after the 4 gives decimals=3 and excess=1, so that char is dropped.
+            int decimals = value.length();
+            int excess = decimals - DECIMAL_DIGITS;
+            if (excess > 0) {
+                return source.subSequence(start, Math.max(start, end - excess));
             }
         }
         return null;
