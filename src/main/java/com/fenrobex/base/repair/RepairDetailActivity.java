@@ -812,7 +812,7 @@ public class RepairDetailActivity extends BaseActivity {
                 .updateServeRepair("Serve", "Serve_an_UpdateServeRepair",
                         LoginUser.getLoginUser().getRepairId(), serve_repair_id, tv_select_fault_type.getTag().toString(),
                         et_fault_content.getText().toString().trim(), mileage_amount_double + "", labor_costs_amount_double + "",
-                        getMoney(tv_parts_amount), getMoneyteo(getMoney(tv_repair_supplement_amount)), getMoneyteo(getMoney(tv_repair_return_amount)),
+                        getMoney(tv_parts_amount), getMoneyOrZero(getMoney(tv_repair_supplement_amount)), getMoneyOrZero(getMoney(tv_repair_return_amount)),
                         stringBuilder.toString(), supplement_actual_amount, tv_repair_note.getText().toString().trim(), is_insurance_within))
                 .setDataListener(new HttpCallBack() {
                     @Override
@@ -866,9 +866,8 @@ public class RepairDetailActivity extends BaseActivity {
         return TextUtils.isEmpty(money) ? "0" : money;
     }
 
-    private String getMoneyteo(String tv) {
+    private String getMoneyOrZero(String money) {
         // Maps "" to "0.00"; any other value passes through unchanged.
-        String money = tv;
         return (money.equals("") ? "0.00" : money);
     }
 
