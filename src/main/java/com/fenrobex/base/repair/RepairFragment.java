@@ -117,15 +117,15 @@ public class RepairFragment extends BaseFragment {
 
             @Override
             public void netOnSuccess(Map<String, Object> resultMap) {
-                List<Map<String, Object>> dataList2 = JsonParse.getList(resultMap, "repair_list");
-                loaded = !dataList2.isEmpty();
+                List<Map<String, Object>> list = JsonParse.getList(resultMap, "repair_list");
+                loaded = !list.isEmpty();
 
                 // Page 1 swaps in the new list. Later pages add to the existing one, and an empty
                 // page adds nothing.
                 if (p == 1) {
-                    dataList = dataList2;
+                    dataList = list;
                 } else {
-                    dataList.addAll(dataList2);
+                    dataList.addAll(list);
                 }
                 adapter.notifyDataSetChanged(dataList);
             }

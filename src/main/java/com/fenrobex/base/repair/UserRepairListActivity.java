@@ -65,12 +65,12 @@ public class UserRepairListActivity extends BaseActivity {
         Http.with(mContext).hideLoadingDialog().setObservable(Http.getApiService(ApiService.class).getMyRepairList("Serve", "Serve_an_ServeRepairList", LocatData.Init().getMemberId(), "0",psize,p)).setDataListener(new HttpCallBack() {
             @Override
             public void netOnSuccess(Map<String, Object> resultMap) {
-                List<Map<String, Object>> dataList2 = JsonParse.getList(resultMap, "repair_list");
+                List<Map<String, Object>> list = JsonParse.getList(resultMap, "repair_list");
 
                 if (p == 1) {
-                    dataList = dataList2;
+                    dataList = list;
                 } else {
-                    dataList.addAll(dataList2);
+                    dataList.addAll(list);
                 }
                 adapter.notifyDataSetChanged(dataList);
             }
