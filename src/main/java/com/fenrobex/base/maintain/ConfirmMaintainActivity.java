@@ -119,7 +119,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
                         + JsonParse.getString(map, "type") + "小时更换)");
                 holder.setText(R.id.tv_hands_price, "手工费:￥" + JsonParse.getMoney(map, "server_fee"));
 
-                ListView listView = (ListView) holder.getView(R.id.lv_goods);
+                ListView listView = holder.getView(R.id.lv_goods);
                 List<Map<String, Object>> maps = JsonParse.getList(map, "goods_info");
                 cn.bluemobi.dylan.base.adapter.common.abslistview.CommonAdapter<Map<String, Object>> commonAdapter =
                         new cn.bluemobi.dylan.base.adapter.common.abslistview.CommonAdapter<Map<String, Object>>(mContext,
@@ -135,7 +135,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
                     }
                 };
                 listView.setAdapter(commonAdapter);
-                final CheckBox cbTitle = (CheckBox) holder.getView(R.id.cb_title);
+                final CheckBox cbTitle = holder.getView(R.id.cb_title);
                 cbTitle.setCompoundDrawables(null, null, null, null);//设置空白的图片
             }
         };

@@ -89,7 +89,7 @@ public class AppraisalActivity extends BaseActivity {
             public void convert(final ViewHolder viewHolder, Map<String, Object> item) {
                 viewHolder.setText(R.id.tv_score_name, JsonParse.getString(item, "communal_resource_name"));
 
-                RatingBar rb_score = (RatingBar) viewHolder.getView(R.id.rb_score);
+                RatingBar rb_score = viewHolder.getView(R.id.rb_score);
                 rb_score.setStar(JsonParse.getInt(item, "score_project"));
 
                 rb_score.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {

@@ -349,7 +349,7 @@ public class RepairDetailActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, Map<String, Object> map) {
                 holder.setText(R.id.tv_score_name, JsonParse.getString(map, "score_project_name") + "(" + JsonParse.getString(map, "score_project") + "分)");
-                RatingBar rb = (RatingBar) holder.getView(R.id.rb_score);
+                RatingBar rb = holder.getView(R.id.rb_score);
                 rb.setStar((float) JsonParse.getDouble(map, "score_project"));
                 // Display only; the stars come from score_project and can't be changed here.
                 rb.setClickable(false);

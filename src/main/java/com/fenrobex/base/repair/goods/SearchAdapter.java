@@ -23,7 +23,7 @@ public class SearchAdapter extends BaseAdapter<String> {
         if (view == null) {
             view = mInflater.inflate(R.layout.it_search, null);
         }
-        TextView tvItem = (TextView) Get(view, R.id.tvItem);
+        TextView tvItem = Get(view, R.id.tvItem);
         setText(tvItem, mList.get(position));
         // The listener is set on every bind so a reused row reports its current position and item,
         // not earlier ones.
