@@ -193,10 +193,10 @@ public class MaintainPayActivity extends BaseActivity {
     private PayListener payListener = new PayListener() {
         @Override
         public void paySuccess() {
-            MaintainFragment olineActivity = (MaintainFragment) AppManager.getAppManager()
+            MaintainFragment maintainFragment = (MaintainFragment) AppManager.getAppManager()
                     .getFragment(MaintainFragment.class);
-            if (olineActivity != null) {
-                olineActivity.refresh();
+            if (maintainFragment != null) {
+                maintainFragment.refresh();
             }
             MaintainDetailActivity detailActivity = (MaintainDetailActivity) AppManager.getAppManager()
                     .getActivity(MaintainDetailActivity.class);

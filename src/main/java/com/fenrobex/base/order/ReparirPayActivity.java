@@ -199,10 +199,10 @@ public class ReparirPayActivity extends BaseActivity {
     private PayListener payListener = new PayListener() {
         @Override
         public void paySuccess() {
-            RepairFragment olineActivity = (RepairFragment) AppManager.getAppManager()
+            RepairFragment repairFragment = (RepairFragment) AppManager.getAppManager()
                     .getFragment(RepairFragment.class);
-            if (olineActivity != null) {
-                olineActivity.refresh();
+            if (repairFragment != null) {
+                repairFragment.refresh();
             }
             RepairDetailActivity detailActivity = (RepairDetailActivity) AppManager.getAppManager()
                     .getActivity(RepairDetailActivity.class);
