@@ -38,6 +38,7 @@ import com.fenrobex.base.order.OrderPaySuccessActivity;
 import com.fenrobex.base.user.LoginUser;
 import com.fenrobex.base.utils.LocatData;
 import com.fenrobex.base.utils.PointLengthFilter;
+import com.fenrobex.base.utils.ServerType;
 import com.fenrobex.base.utils.ShopCarOrderModel;
 
 import java.text.DecimalFormat;
@@ -521,7 +522,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
                                         .putExtra("orderId", serve_maintain_id)
                                         .putExtra("orderNumber", maintenance_number)
                                         .putExtra("payType", "余额")
-                                        .putExtra("serverType", 2));
+                                        .putExtra("serverType", ServerType.MAINTAIN));
                             } else {//需要支付
                                 startActivity(new Intent(mContext, MaintainPayActivity.class)
                                         .putExtra("supplement_payment_state", "0")

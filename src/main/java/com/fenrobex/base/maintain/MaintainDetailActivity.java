@@ -41,6 +41,7 @@ import com.fenrobex.base.order.MaintainPayActivity;
 import com.fenrobex.base.repair.AppraisalActivity;
 import com.fenrobex.base.user.LoginUser;
 import com.fenrobex.base.utils.OrderUtils;
+import com.fenrobex.base.utils.ServerType;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -613,7 +614,7 @@ public class MaintainDetailActivity extends BaseActivity {
                                 .putExtra("serve_id", serve_maintain_id)
                                 .putExtra("maintenance_user_id", maintenance_user_id)
                                 .putExtra("name", suite.toString().trim())
-                                .putExtra("serverType", 2));
+                                .putExtra("serverType", ServerType.MAINTAIN));
                     }
                 });
             }

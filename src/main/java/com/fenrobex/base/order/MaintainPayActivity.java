@@ -21,6 +21,7 @@ import com.fenrobex.base.ApiService;
 import com.fenrobex.base.R;
 import com.fenrobex.base.maintain.MaintainDetailActivity;
 import com.fenrobex.base.maintain.MaintainFragment;
+import com.fenrobex.base.utils.ServerType;
 import com.fenrobex.base.utils.SharedSdkTools;
 
 import java.util.Map;
@@ -207,7 +208,7 @@ public class MaintainPayActivity extends BaseActivity {
                     .putExtra("orderId",orderId)
                     .putExtra("orderNumber",order_number)
                     .putExtra("payType",AliPay.isChecked()?"支付宝":"微信")
-                    .putExtra("serverType",2));
+                    .putExtra("serverType",ServerType.MAINTAIN));
             finish();
 
         }

@@ -13,6 +13,7 @@ import cn.bluemobi.dylan.base.BaseActivity;
 import com.fenrobex.base.R;
 import com.fenrobex.base.maintain.MaintainDetailActivity;
 import com.fenrobex.base.repair.RepairDetailActivity;
+import com.fenrobex.base.utils.ServerType;
 
 import java.util.Date;
 
@@ -70,7 +71,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId()==R.id.bt_checkOrder){
-            if (serverType==1){
+            if (serverType==ServerType.REPAIR){
                 Intent intent = new Intent(mContext, RepairDetailActivity.class);
                 intent.putExtra("serve_repair_id",orderId);
                 startActivity(intent);

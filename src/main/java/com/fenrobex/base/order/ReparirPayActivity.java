@@ -21,6 +21,7 @@ import com.fenrobex.base.ApiService;
 import com.fenrobex.base.R;
 import com.fenrobex.base.repair.RepairDetailActivity;
 import com.fenrobex.base.repair.RepairFragment;
+import com.fenrobex.base.utils.ServerType;
 import com.fenrobex.base.utils.SharedSdkTools;
 
 import java.util.Map;
@@ -214,7 +215,7 @@ public class ReparirPayActivity extends BaseActivity {
                     .putExtra("orderId",orderId)
                     .putExtra("orderNumber",serve_repair_number)
                     .putExtra("payType",AliPay.isChecked()?"支付宝":"微信")
-                    .putExtra("serverType",1));
+                    .putExtra("serverType",ServerType.REPAIR));
         }
 
         @Override

@@ -21,6 +21,7 @@ import com.fenrobex.base.R;
 import com.fenrobex.base.maintain.MaintainDetailActivity;
 import com.fenrobex.base.maintain.MaintainFragment;
 import com.fenrobex.base.user.LoginUser;
+import com.fenrobex.base.utils.ServerType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class AppraisalActivity extends BaseActivity {
         // maintenance_user_id stay null and serverType stays 0. If serve_id is present without
         // serverType, serverType defaults to 1.
         if (getIntent().hasExtra("serve_id")) {
-            serverType = getIntent().getIntExtra("serverType", 1);
+            serverType = getIntent().getIntExtra("serverType", ServerType.REPAIR);
             serve_id = getIntent().getStringExtra("serve_id");
             maintenance_user_id = getIntent().getStringExtra("maintenance_user_id");
             String name = getIntent().getStringExtra("name");

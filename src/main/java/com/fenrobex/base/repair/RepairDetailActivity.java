@@ -40,6 +40,7 @@ import com.fenrobex.base.repair.goods.ChooseGoodsListActivity;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
 import com.fenrobex.base.user.LoginUser;
 import com.fenrobex.base.utils.OrderUtils;
+import com.fenrobex.base.utils.ServerType;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -680,7 +681,7 @@ public class RepairDetailActivity extends BaseActivity {
                                 .putExtra("serve_id", serve_repair_id)      //工单id,
                                 .putExtra("maintenance_user_id", maintenance_user_id)   //工程师id
                                 .putExtra("name", et_fault_title.getText().toString().trim())    //维修名
-                                .putExtra("serverType", 1));
+                                .putExtra("serverType", ServerType.REPAIR));
                     }
                 });
             }
