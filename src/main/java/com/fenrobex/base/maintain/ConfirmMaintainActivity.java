@@ -492,12 +492,11 @@ public class ConfirmMaintainActivity extends BaseActivity {
         DecimalFormat df = new DecimalFormat("0.00");
         String zhifuprice = df.format(total - integralMoney);
 
-        final String finalZhifuprice = zhifuprice;
         Http.with(mContext)
                 .setObservable(Http.getApiService(ApiService.class).addServeMaintain("Serve", "Serve_an_AddServeMaintain",
                         LoginUser.getLoginUser().getUserId(), deviceName, device_brand, device_model, member_models_id, series_no, saoge.toString(), goods_info.toString(), select_time, selecteAddr.getAddressId(),
                         tv_status.getText().toString().trim().equals("是") ? "1" : "2",
-                        identity, distance_money, storehouse_id, tv_goods_amount.getText().toString().trim(), String.valueOf(integralMoney), finalZhifuprice, "0",
+                        identity, distance_money, storehouse_id, tv_goods_amount.getText().toString().trim(), String.valueOf(integralMoney), zhifuprice, "0",
                         tv_total_amount.getText().toString().trim()))
                 .setDataListener(new HttpCallBack() {
                     @Override
@@ -506,7 +505,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
                             String maintenance_number = JsonParse.getString(map1, "serve_maintain_number");
                             String serve_maintain_id = JsonParse.getString(map1, "serve_maintain_id");
                             String share_url = JsonParse.getString(map1, "share_url");
-                            if (Double.parseDouble(finalZhifuprice) == 0.00) {//不需要进行支付
+                            if (Double.parseDouble(zhifuprice) == 0.00) {//不需要进行支付
                                 MaintainFragment maintainFragment = (MaintainFragment) AppManager.getAppManager().
                                         getFragment(MaintainFragment.class);
                                 if (maintainFragment != null) {
@@ -528,7 +527,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
                                         .putExtra("supplement_payment_state", "0")
                                         .putExtra("order_number", maintenance_number)
                                         .putExtra("orderId", serve_maintain_id)
-                                        .putExtra("pay_amount", finalZhifuprice)
+                                        .putExtra("pay_amount", zhifuprice)
                                         .putExtra("share_url", share_url));
                             }
                             AppManager.getAppManager().getActivity(AddMaintainActivity.class).finish();
