@@ -38,6 +38,7 @@ import com.fenrobex.base.order.OrderPaySuccessActivity;
 import com.fenrobex.base.user.LoginUser;
 import com.fenrobex.base.utils.LocatData;
 import com.fenrobex.base.utils.PointLengthFilter;
+import com.fenrobex.base.utils.ServerType;
 import com.fenrobex.base.utils.ShopCarOrderModel;
 
 import java.text.DecimalFormat;
@@ -84,28 +85,28 @@ public class ConfirmMaintainActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        ll_select_device = (LinearLayout) findViewById(R.id.ll_select_device);
-        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
-        tv_serious_no = (TextView) findViewById(R.id.tv_serious_no);
-        bt_time = (Button) findViewById(R.id.bt_time);
-        bt_price = (Button) findViewById(R.id.bt_price);
-        tv_select_date = (TextView) findViewById(R.id.tv_select_date);
-        rv_maintain = (RecyclerView) findViewById(R.id.rv_maintain);
-        rlShoppingConfirmOrderAddress = (RelativeLayout) findViewById(R.id.rlShoppingConfirmOrderAddress);
-        ivMap = (ImageView) findViewById(R.id.ivMap);
-        ll_addr = (LinearLayout) findViewById(R.id.ll_addr);
-        tvAddrName = (TextView) findViewById(R.id.tvAddrName);
-        tvAddrPhone = (TextView) findViewById(R.id.tvAddrPhone);
-        tvAddrDetail = (TextView) findViewById(R.id.tvAddrDetail);
-        ll_addr_null = (LinearLayout) findViewById(R.id.ll_addr_null);
-        tv_identity = (TextView) findViewById(R.id.tv_identity);
-        tv_mileage_amount = (TextView) findViewById(R.id.tv_mileage_amount);
-        tv_goods_amount = (TextView) findViewById(R.id.tv_goods_amount);
-        tv_total_amount = (TextView) findViewById(R.id.tv_total_amount);
-        tv_status = (TextView) findViewById(R.id.tv_status);
-        tv_pay = (TextView) findViewById(R.id.tv_pay);
-        tv_my_balance = (TextView) findViewById(R.id.tv_my_balance);
-        et_user_balance = (EditText) findViewById(R.id.et_user_balance);
+        ll_select_device = findViewById(R.id.ll_select_device);
+        tv_device_name = findViewById(R.id.tv_device_name);
+        tv_serious_no = findViewById(R.id.tv_serious_no);
+        bt_time = findViewById(R.id.bt_time);
+        bt_price = findViewById(R.id.bt_price);
+        tv_select_date = findViewById(R.id.tv_select_date);
+        rv_maintain = findViewById(R.id.rv_maintain);
+        rlShoppingConfirmOrderAddress = findViewById(R.id.rlShoppingConfirmOrderAddress);
+        ivMap = findViewById(R.id.ivMap);
+        ll_addr = findViewById(R.id.ll_addr);
+        tvAddrName = findViewById(R.id.tvAddrName);
+        tvAddrPhone = findViewById(R.id.tvAddrPhone);
+        tvAddrDetail = findViewById(R.id.tvAddrDetail);
+        ll_addr_null = findViewById(R.id.ll_addr_null);
+        tv_identity = findViewById(R.id.tv_identity);
+        tv_mileage_amount = findViewById(R.id.tv_mileage_amount);
+        tv_goods_amount = findViewById(R.id.tv_goods_amount);
+        tv_total_amount = findViewById(R.id.tv_total_amount);
+        tv_status = findViewById(R.id.tv_status);
+        tv_pay = findViewById(R.id.tv_pay);
+        tv_my_balance = findViewById(R.id.tv_my_balance);
+        et_user_balance = findViewById(R.id.et_user_balance);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
                         + JsonParse.getString(map, "type") + "小时更换)");
                 holder.setText(R.id.tv_hands_price, "手工费:￥" + JsonParse.getMoney(map, "server_fee"));
 
-                ListView listView = (ListView) holder.getView(R.id.lv_goods);
+                ListView listView = holder.getView(R.id.lv_goods);
                 List<Map<String, Object>> maps = JsonParse.getList(map, "goods_info");
                 cn.bluemobi.dylan.base.adapter.common.abslistview.CommonAdapter<Map<String, Object>> commonAdapter =
                         new cn.bluemobi.dylan.base.adapter.common.abslistview.CommonAdapter<Map<String, Object>>(mContext,
@@ -135,7 +136,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
                     }
                 };
                 listView.setAdapter(commonAdapter);
-                final CheckBox cbTitle = (CheckBox) holder.getView(R.id.cb_title);
+                final CheckBox cbTitle = holder.getView(R.id.cb_title);
                 cbTitle.setCompoundDrawables(null, null, null, null);//设置空白的图片
             }
         };
@@ -491,12 +492,11 @@ public class ConfirmMaintainActivity extends BaseActivity {
         DecimalFormat df = new DecimalFormat("0.00");
         String zhifuprice = df.format(total - integralMoney);
 
-        final String finalZhifuprice = zhifuprice;
         Http.with(mContext)
                 .setObservable(Http.getApiService(ApiService.class).addServeMaintain("Serve", "Serve_an_AddServeMaintain",
                         LoginUser.getLoginUser().getUserId(), deviceName, device_brand, device_model, member_models_id, series_no, saoge.toString(), goods_info.toString(), select_time, selecteAddr.getAddressId(),
                         tv_status.getText().toString().trim().equals("是") ? "1" : "2",
-                        identity, distance_money, storehouse_id, tv_goods_amount.getText().toString().trim(), String.valueOf(integralMoney), finalZhifuprice, "0",
+                        identity, distance_money, storehouse_id, tv_goods_amount.getText().toString().trim(), String.valueOf(integralMoney), zhifuprice, "0",
                         tv_total_amount.getText().toString().trim()))
                 .setDataListener(new HttpCallBack() {
                     @Override
@@ -505,7 +505,7 @@ public class ConfirmMaintainActivity extends BaseActivity {
                             String maintenance_number = JsonParse.getString(map1, "serve_maintain_number");
                             String serve_maintain_id = JsonParse.getString(map1, "serve_maintain_id");
                             String share_url = JsonParse.getString(map1, "share_url");
-                            if (Double.parseDouble(finalZhifuprice) == 0.00) {//不需要进行支付
+                            if (Double.parseDouble(zhifuprice) == 0.00) {//不需要进行支付
                                 MaintainFragment maintainFragment = (MaintainFragment) AppManager.getAppManager().
                                         getFragment(MaintainFragment.class);
                                 if (maintainFragment != null) {
@@ -521,13 +521,13 @@ public class ConfirmMaintainActivity extends BaseActivity {
                                         .putExtra("orderId", serve_maintain_id)
                                         .putExtra("orderNumber", maintenance_number)
                                         .putExtra("payType", "余额")
-                                        .putExtra("serverType", 2));
+                                        .putExtra("serverType", ServerType.MAINTAIN));
                             } else {//需要支付
                                 startActivity(new Intent(mContext, MaintainPayActivity.class)
                                         .putExtra("supplement_payment_state", "0")
                                         .putExtra("order_number", maintenance_number)
                                         .putExtra("orderId", serve_maintain_id)
-                                        .putExtra("pay_amount", finalZhifuprice)
+                                        .putExtra("pay_amount", zhifuprice)
                                         .putExtra("share_url", share_url));
                             }
                             AppManager.getAppManager().getActivity(AddMaintainActivity.class).finish();

@@ -21,6 +21,7 @@ import com.fenrobex.base.ApiService;
 import com.fenrobex.base.R;
 import com.fenrobex.base.maintain.MaintainDetailActivity;
 import com.fenrobex.base.maintain.MaintainFragment;
+import com.fenrobex.base.utils.ServerType;
 import com.fenrobex.base.utils.SharedSdkTools;
 
 import java.util.Map;
@@ -57,12 +58,12 @@ public class MaintainPayActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        tvMoney = (TextView) findViewById(R.id.tvMoney);
-        pay_method = (RadioGroup) findViewById(R.id.pay_method);
-        WeChatPay = (RadioButton) findViewById(R.id.WeChatPay);
-        AliPay = (RadioButton) findViewById(R.id.AliPay);
-        bt_pay = (Button) findViewById(R.id.bt_pay);
-        tv_share = (TextView) findViewById(R.id.tv_share);
+        tvMoney = findViewById(R.id.tvMoney);
+        pay_method = findViewById(R.id.pay_method);
+        WeChatPay = findViewById(R.id.WeChatPay);
+        AliPay = findViewById(R.id.AliPay);
+        bt_pay = findViewById(R.id.bt_pay);
+        tv_share = findViewById(R.id.tv_share);
     }
 
     @Override
@@ -193,10 +194,10 @@ public class MaintainPayActivity extends BaseActivity {
     private PayListener payListener = new PayListener() {
         @Override
         public void paySuccess() {
-            MaintainFragment olineActivity = (MaintainFragment) AppManager.getAppManager()
+            MaintainFragment maintainFragment = (MaintainFragment) AppManager.getAppManager()
                     .getFragment(MaintainFragment.class);
-            if (olineActivity != null) {
-                olineActivity.refresh();
+            if (maintainFragment != null) {
+                maintainFragment.refresh();
             }
             MaintainDetailActivity detailActivity = (MaintainDetailActivity) AppManager.getAppManager()
                     .getActivity(MaintainDetailActivity.class);
@@ -207,7 +208,7 @@ public class MaintainPayActivity extends BaseActivity {
                     .putExtra("orderId",orderId)
                     .putExtra("orderNumber",order_number)
                     .putExtra("payType",AliPay.isChecked()?"支付宝":"微信")
-                    .putExtra("serverType",2));
+                    .putExtra("serverType",ServerType.MAINTAIN));
             finish();
 
         }

@@ -13,6 +13,7 @@ import cn.bluemobi.dylan.base.BaseActivity;
 import com.fenrobex.base.R;
 import com.fenrobex.base.maintain.MaintainDetailActivity;
 import com.fenrobex.base.repair.RepairDetailActivity;
+import com.fenrobex.base.utils.ServerType;
 
 import java.util.Date;
 
@@ -42,11 +43,11 @@ public class OrderPaySuccessActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        tv_OrderNumber = (TextView) findViewById(R.id.tv_OrderNumber);
-        tv_PayTime = (TextView) findViewById(R.id.tv_PayTime);
-        tv_PayType = (TextView) findViewById(R.id.tv_PayType);
-        bt_checkOrder = (Button) findViewById(R.id.bt_checkOrder);
-        bt_returnHome = (TextView) findViewById(R.id.bt_returnHome);
+        tv_OrderNumber = findViewById(R.id.tv_OrderNumber);
+        tv_PayTime = findViewById(R.id.tv_PayTime);
+        tv_PayType = findViewById(R.id.tv_PayType);
+        bt_checkOrder = findViewById(R.id.bt_checkOrder);
+        bt_returnHome = findViewById(R.id.bt_returnHome);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId()==R.id.bt_checkOrder){
-            if (serverType==1){
+            if (serverType==ServerType.REPAIR){
                 Intent intent = new Intent(mContext, RepairDetailActivity.class);
                 intent.putExtra("serve_repair_id",orderId);
                 startActivity(intent);

@@ -21,6 +21,7 @@ import com.fenrobex.base.ApiService;
 import com.fenrobex.base.R;
 import com.fenrobex.base.repair.RepairDetailActivity;
 import com.fenrobex.base.repair.RepairFragment;
+import com.fenrobex.base.utils.ServerType;
 import com.fenrobex.base.utils.SharedSdkTools;
 
 import java.util.Map;
@@ -57,12 +58,12 @@ public class ReparirPayActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        tvMoney = (TextView) findViewById(R.id.tvMoney);
-        pay_method = (RadioGroup) findViewById(R.id.pay_method);
-        WeChatPay = (RadioButton) findViewById(R.id.WeChatPay);
-        AliPay = (RadioButton) findViewById(R.id.AliPay);
-        bt_pay = (Button) findViewById(R.id.bt_pay);
-        tv_share = (TextView) findViewById(R.id.tv_share);
+        tvMoney = findViewById(R.id.tvMoney);
+        pay_method = findViewById(R.id.pay_method);
+        WeChatPay = findViewById(R.id.WeChatPay);
+        AliPay = findViewById(R.id.AliPay);
+        bt_pay = findViewById(R.id.bt_pay);
+        tv_share = findViewById(R.id.tv_share);
     }
 
     @Override
@@ -199,10 +200,10 @@ public class ReparirPayActivity extends BaseActivity {
     private PayListener payListener = new PayListener() {
         @Override
         public void paySuccess() {
-            RepairFragment olineActivity = (RepairFragment) AppManager.getAppManager()
+            RepairFragment repairFragment = (RepairFragment) AppManager.getAppManager()
                     .getFragment(RepairFragment.class);
-            if (olineActivity != null) {
-                olineActivity.refresh();
+            if (repairFragment != null) {
+                repairFragment.refresh();
             }
             RepairDetailActivity detailActivity = (RepairDetailActivity) AppManager.getAppManager()
                     .getActivity(RepairDetailActivity.class);
@@ -214,7 +215,7 @@ public class ReparirPayActivity extends BaseActivity {
                     .putExtra("orderId",orderId)
                     .putExtra("orderNumber",serve_repair_number)
                     .putExtra("payType",AliPay.isChecked()?"支付宝":"微信")
-                    .putExtra("serverType",1));
+                    .putExtra("serverType",ServerType.REPAIR));
         }
 
         @Override

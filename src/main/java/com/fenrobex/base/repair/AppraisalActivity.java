@@ -21,6 +21,7 @@ import com.fenrobex.base.R;
 import com.fenrobex.base.maintain.MaintainDetailActivity;
 import com.fenrobex.base.maintain.MaintainFragment;
 import com.fenrobex.base.user.LoginUser;
+import com.fenrobex.base.utils.ServerType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +62,9 @@ public class AppraisalActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        lv_score = (MyListView) findViewById(R.id.lv_score);
-        et_evluete_content = (EditText) findViewById(R.id.et_evluete_content);
+        tv_name = findViewById(R.id.tv_name);
+        lv_score = findViewById(R.id.lv_score);
+        et_evluete_content = findViewById(R.id.et_evluete_content);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class AppraisalActivity extends BaseActivity {
         // maintenance_user_id stay null and serverType stays 0. If serve_id is present without
         // serverType, serverType defaults to 1.
         if (getIntent().hasExtra("serve_id")) {
-            serverType = getIntent().getIntExtra("serverType", 1);
+            serverType = getIntent().getIntExtra("serverType", ServerType.REPAIR);
             serve_id = getIntent().getStringExtra("serve_id");
             maintenance_user_id = getIntent().getStringExtra("maintenance_user_id");
             String name = getIntent().getStringExtra("name");
@@ -89,7 +90,7 @@ public class AppraisalActivity extends BaseActivity {
             public void convert(final ViewHolder viewHolder, Map<String, Object> item) {
                 viewHolder.setText(R.id.tv_score_name, JsonParse.getString(item, "communal_resource_name"));
 
-                RatingBar rb_score = (RatingBar) viewHolder.getView(R.id.rb_score);
+                RatingBar rb_score = viewHolder.getView(R.id.rb_score);
                 rb_score.setStar(JsonParse.getInt(item, "score_project"));
 
                 rb_score.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {

@@ -40,6 +40,7 @@ import com.fenrobex.base.repair.goods.ChooseGoodsListActivity;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
 import com.fenrobex.base.user.LoginUser;
 import com.fenrobex.base.utils.OrderUtils;
+import com.fenrobex.base.utils.ServerType;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -349,7 +350,7 @@ public class RepairDetailActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, Map<String, Object> map) {
                 holder.setText(R.id.tv_score_name, JsonParse.getString(map, "score_project_name") + "(" + JsonParse.getString(map, "score_project") + "分)");
-                RatingBar rb = (RatingBar) holder.getView(R.id.rb_score);
+                RatingBar rb = holder.getView(R.id.rb_score);
                 rb.setStar((float) JsonParse.getDouble(map, "score_project"));
                 // Display only; the stars come from score_project and can't be changed here.
                 rb.setClickable(false);
@@ -680,7 +681,7 @@ public class RepairDetailActivity extends BaseActivity {
                                 .putExtra("serve_id", serve_repair_id)      //工单id,
                                 .putExtra("maintenance_user_id", maintenance_user_id)   //工程师id
                                 .putExtra("name", et_fault_title.getText().toString().trim())    //维修名
-                                .putExtra("serverType", 1));
+                                .putExtra("serverType", ServerType.REPAIR));
                     }
                 });
             }
@@ -812,7 +813,7 @@ public class RepairDetailActivity extends BaseActivity {
                 .updateServeRepair("Serve", "Serve_an_UpdateServeRepair",
                         LoginUser.getLoginUser().getRepairId(), serve_repair_id, tv_select_fault_type.getTag().toString(),
                         et_fault_content.getText().toString().trim(), mileage_amount_double + "", labor_costs_amount_double + "",
-                        getMoney(tv_parts_amount), getMoneyteo(getMoney(tv_repair_supplement_amount)), getMoneyteo(getMoney(tv_repair_return_amount)),
+                        getMoney(tv_parts_amount), getMoneyOrZero(getMoney(tv_repair_supplement_amount)), getMoneyOrZero(getMoney(tv_repair_return_amount)),
                         stringBuilder.toString(), supplement_actual_amount, tv_repair_note.getText().toString().trim(), is_insurance_within))
                 .setDataListener(new HttpCallBack() {
                     @Override
@@ -866,9 +867,8 @@ public class RepairDetailActivity extends BaseActivity {
         return TextUtils.isEmpty(money) ? "0" : money;
     }
 
-    private String getMoneyteo(String tv) {
+    private String getMoneyOrZero(String money) {
         // Maps "" to "0.00"; any other value passes through unchanged.
-        String money = tv;
         return (money.equals("") ? "0.00" : money);
     }
 

@@ -46,9 +46,9 @@ public class RepairFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        refresh = (AbPullToRefreshView) findViewById(R.id.refresh);
-        lv = (ListView) findViewById(R.id.lv);
-        bt_add = (Button) findViewById(R.id.bt_add);
+        refresh = findViewById(R.id.refresh);
+        lv = findViewById(R.id.lv);
+        bt_add = findViewById(R.id.bt_add);
 
         // The layout's add button has no use in this list.
         bt_add.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class RepairFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(mContext, RepairDetailActivity.class);
                 // The detail screen is opened with the row's serve_repair_id.
-                intent.putExtra("serve_repair_id", JsonParse.getString((Map) adapter.getItem(i), "serve_repair_id"));
+                intent.putExtra("serve_repair_id", JsonParse.getString(adapter.getItem(i), "serve_repair_id"));
                 startActivity(intent);
             }
         });
@@ -117,15 +117,15 @@ public class RepairFragment extends BaseFragment {
 
             @Override
             public void netOnSuccess(Map<String, Object> resultMap) {
-                List<Map<String, Object>> dataList2 = JsonParse.getList(resultMap, "repair_list");
-                loaded = !dataList2.isEmpty();
+                List<Map<String, Object>> list = JsonParse.getList(resultMap, "repair_list");
+                loaded = !list.isEmpty();
 
                 // Page 1 swaps in the new list. Later pages add to the existing one, and an empty
                 // page adds nothing.
                 if (p == 1) {
-                    dataList = dataList2;
+                    dataList = list;
                 } else {
-                    dataList.addAll(dataList2);
+                    dataList.addAll(list);
                 }
                 adapter.notifyDataSetChanged(dataList);
             }

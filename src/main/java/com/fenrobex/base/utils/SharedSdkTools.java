@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -70,12 +69,12 @@ public class SharedSdkTools implements PlatformActionListener {
 
     public void showShare() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_for_pay_dialogshare, null);
-        ll_wx = (RelativeLayout) view.findViewById(R.id.rel_wechat);
-        ll_friend = (RelativeLayout) view.findViewById(R.id.rel_wechat_monent);
-        ll_weibo = (RelativeLayout) view.findViewById(R.id.rel_sina);
-        ll_qq = (RelativeLayout) view.findViewById(R.id.rel_qq);
-        ll_qzone = (RelativeLayout) view.findViewById(R.id.rel_qspace);
-        ((ImageView) view.findViewById(R.id.iv_diss)).setOnClickListener(new View.OnClickListener() {
+        ll_wx = view.findViewById(R.id.rel_wechat);
+        ll_friend = view.findViewById(R.id.rel_wechat_monent);
+        ll_weibo = view.findViewById(R.id.rel_sina);
+        ll_qq = view.findViewById(R.id.rel_qq);
+        ll_qzone = view.findViewById(R.id.rel_qspace);
+        view.findViewById(R.id.iv_diss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
@@ -98,7 +97,7 @@ public class SharedSdkTools implements PlatformActionListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         // The dialog spans the full screen width and sits at the bottom edge.
-        lp.width = (int) SharedSdkTools.getScreenWidth(mContext);
+        lp.width = SharedSdkTools.getScreenWidth(mContext);
 
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogAnim);
@@ -320,33 +319,33 @@ public class SharedSdkTools implements PlatformActionListener {
                         tips = mContext.getResources().getString(R.string.share_failed);
                     }
                     Log.e("------------------", tips);
-                    Toast.makeText(mContext, tips, 0).show();
+                    Toast.makeText(mContext, tips, Toast.LENGTH_SHORT).show();
                     break;
                 case SHARED_CANCLE:
-                    Toast.makeText(mContext, "取消分享", 0).show();
+                    Toast.makeText(mContext, "取消分享", Toast.LENGTH_SHORT).show();
                     break;
                 case SHARED_SUCCESS.QQ:
-                    Toast.makeText(mContext, "QQ分享成功", 0).show();
+                    Toast.makeText(mContext, "QQ分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
                 case SHARED_SUCCESS.QQ_ZONE:
-                    Toast.makeText(mContext, "QQ空间分享成功", 0).show();
+                    Toast.makeText(mContext, "QQ空间分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
                 case SHARED_SUCCESS.WECHAT:
-                    Toast.makeText(mContext, "微信分享成功", 0).show();
+                    Toast.makeText(mContext, "微信分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
                 case SHARED_SUCCESS.WECHAT_MOMENT:
-                    Toast.makeText(mContext, "微信朋友圈分享成功", 0).show();
+                    Toast.makeText(mContext, "微信朋友圈分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
                 case SHARED_SUCCESS.SINA_WEIBO:
-                    Toast.makeText(mContext, "新浪微博分享成功", 0).show();
+                    Toast.makeText(mContext, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
                     if (sharedSdkOKListener != null)
                         sharedSdkOKListener.sharedOk();
                     break;
