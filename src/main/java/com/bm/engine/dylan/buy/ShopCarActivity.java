@@ -437,11 +437,11 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
     }
 
     @Override
-    public void onItemEvent(Object obj, int res, int position) {
+    public void onItemEvent(Object obj, int type, int position) {
         ShopCarIModel model = (ShopCarIModel) obj;
 
         //商品详情
-        if (res == 1004) {
+        if (type == 1004) {
             // Only isOnSale "0" is blocked here. Other values fall through to the stock check.
             if (model.getGoods_info().getIsOnSale().equals("0")) {
                 showToast("此商品已下架");
@@ -461,14 +461,14 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
             // above never parses it.
             int num = Integer.parseInt(model.getBuyCount());
             //数量加一
-            if (res == 1002) {
+            if (type == 1002) {
                 isPost = true;
                 model.setBuyCount(String.valueOf(num + 1));
                 model.setSelected(true);
                 mShopCars.set(position, model);
                 notifyView();
             //数量减一
-            } else if (res == 1005) {
+            } else if (type == 1005) {
                 isPost = true;
                 // The count never drops below 1. At the floor the row's selection is left
                 // unchanged, but isPost is still set.
@@ -482,7 +482,7 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
                 }
                 notifyView();
             //切换选中状态
-            } else if (res == 1003) {
+            } else if (type == 1003) {
                 model.setSelected(!model.isSelected());
                 mShopCars.set(position, model);
                 notifyView();

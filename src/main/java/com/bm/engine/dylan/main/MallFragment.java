@@ -114,7 +114,7 @@ public class MallFragment extends BaseFragment implements AbPullToRefreshView.On
         mAdapter = new MallAdapter(getActivity());
         mAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
             @Override
-            public void onItemEvent(Object data, int position, int flag) {
+            public void onItemEvent(Object data, int type, int position) {
                 GoodsCategoryModel model = (GoodsCategoryModel) data;
                 Intent intent = new Intent(getActivity(), MallClassifyActivity.class);
                 intent.putExtra("IntentKey.DATA", model);

@@ -102,7 +102,7 @@ public class MallClassifyActivity extends BaseFragmentActivity implements AbPull
         mAdapter = new MallAdapter(mContext);
         mAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
             @Override
-            public void onItemEvent(Object obj, int position, int what) {
+            public void onItemEvent(Object obj, int type, int position) {
                 GoodsCategoryModel data = (GoodsCategoryModel) obj;
                 // Reuses the intent that opened this screen, so its extras are forwarded to
                 // MallListActivity along with the tapped category. This also changes this

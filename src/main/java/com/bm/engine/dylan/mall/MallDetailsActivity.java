@@ -148,7 +148,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
         // stacked on top of the current one.
         recomAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
             @Override
-            public void onItemEvent(Object entity, int position, int tag) {
+            public void onItemEvent(Object entity, int type, int position) {
                 GoodsDetailModel.GoodsListBean bean = (GoodsDetailModel.GoodsListBean) entity;
                 Intent intent = new Intent(MallDetailsActivity.this, MallDetailsActivity.class);
                 intent.putExtra("IntentKey.KEY", bean.getGoodsId());

@@ -95,7 +95,7 @@ public class RegionAraeActivity extends BaseFragmentActivity {
         mAdapter = new RegionAdapter(this);
         mAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
             @Override
-            public void onItemEvent(Object object, int position, int viewId) {
+            public void onItemEvent(Object object, int type, int position) {
                 RegionModel data = (RegionModel) object;
                 // 设置送货地址
                 mSelectedRegion.setAreaRegion(data);
