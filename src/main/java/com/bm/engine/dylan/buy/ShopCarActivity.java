@@ -441,7 +441,7 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
         ShopCarIModel model = (ShopCarIModel) obj;
 
         //商品详情
-        if (type == 1004) {
+        if (type == ShopCarAdapter.Detail) {
             // Only isOnSale "0" is blocked here. Other values fall through to the stock check.
             if (model.getGoods_info().getIsOnSale().equals("0")) {
                 showToast("此商品已下架");
@@ -461,14 +461,14 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
             // above never parses it.
             int num = Integer.parseInt(model.getBuyCount());
             //数量加一
-            if (type == 1002) {
+            if (type == ShopCarAdapter.Add) {
                 isPost = true;
                 model.setBuyCount(String.valueOf(num + 1));
                 model.setSelected(true);
                 mShopCars.set(position, model);
                 notifyView();
             //数量减一
-            } else if (type == 1005) {
+            } else if (type == ShopCarAdapter.Sub) {
                 isPost = true;
                 // The count never drops below 1. At the floor the row's selection is left
                 // unchanged, but isPost is still set.
@@ -482,7 +482,7 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
                 }
                 notifyView();
             //切换选中状态
-            } else if (type == 1003) {
+            } else if (type == ShopCarAdapter.Check) {
                 model.setSelected(!model.isSelected());
                 mShopCars.set(position, model);
                 notifyView();

@@ -182,10 +182,10 @@ public class MyAddressListActivity extends BaseFragmentActivity implements BaseA
         // tag is ignored.
         final AddressModel model = (AddressModel) obj;
         switch (tag) {
-            case 1://设置为默认
+            case MyAddressListAdapter.DEFAULT://设置为默认
                 postDefault(model.getAddressId());
                 break;
-            case 2://删除
+            case MyAddressListAdapter.DEL://删除
                 // Deleting waits for confirmation, while setting the default is sent at once. The
                 // model is final so the dialog callback can use it.
                 new iOSTwoButtonDialog(mContext)
@@ -198,7 +198,7 @@ public class MyAddressListActivity extends BaseFragmentActivity implements BaseA
                         })
                         .show();
                 break;
-            case 3://编辑
+            case MyAddressListAdapter.EDIT://编辑
                 Intent intent = new Intent(MyAddressListActivity.this, AddAddressActivity.class);
                 intent.putExtra("IntentKey.KEY", false);
                 intent.putExtra("IntentKey.DATA", model);
