@@ -365,8 +365,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
     protected void postSex(String sex) {
         OkHttpParam param = new OkHttpParam();
         // Only "女" maps to "0". Any other value is sent as "1".
-        boolean isxiu = "女".equals(sex);
-        param.add("member.sex", isxiu ? 0 : 1);
+        boolean isFemale = "女".equals(sex);
+        param.add("member.sex", isFemale ? 0 : 1);
 
         Http.with(mContext)
                 .setObservable(Http.getApiService(ApiService.class)
@@ -524,10 +524,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
                 .subscribe(new Action1<WxuSerinfotwo>() {
                     @Override
                     public void call(WxuSerinfotwo event) {
-                        String type = event.getOpenId();
+                        String openId = event.getOpenId();
                         // 绑定微信
                         if (flag.equals("1")) {
-                            bangdingweixin(type, "","2");
+                            bangdingweixin(openId, "","2");
                         }
                     }
                 });
@@ -792,7 +792,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
 
     // 绑定微信或QQ
 
-    public void bangdingweixin(String type, String QQ,String  isqquid ) {
+    public void bangdingweixin(String weChatKey, String qqKey,String  type ) {
 
         Http.with(mContext)
                 .setObservable(Http.getApiService(ApiService.class)
@@ -800,9 +800,9 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
                                 RequestParameter.getRequestBody("BindWeixin"),
                                 RequestParameter.getRequestBody(MD5Utils.md5("Cas" + "BindWeixin" + "YOUR_API_SECRET")),
                                 RequestParameter.getRequestBody(LocatData.Init().getMemberId()),
-                                RequestParameter.getRequestBody(isqquid),
-                                RequestParameter.getRequestBody(QQ),
-                                RequestParameter.getRequestBody(type)))
+                                RequestParameter.getRequestBody(type),
+                                RequestParameter.getRequestBody(qqKey),
+                                RequestParameter.getRequestBody(weChatKey)))
                 .setDataListener(new HttpCallBack() {
                     @Override
                     public void netOnSuccess(Map<String, Object> result) {
@@ -812,10 +812,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
                             // updates the QQ row and key in the cached member.
                             if (bindModel.getType().equals("2")) {
                                 tv_weixin.setText("已绑定");
-                                LocatData.Init().getMember().setWeChatKey(type);
+                                LocatData.Init().getMember().setWeChatKey(weChatKey);
                             } else {
                                 tv_qq.setText("已绑定");
-                                LocatData.Init().getMember().setQQKey(QQ);
+                                LocatData.Init().getMember().setQQKey(qqKey);
                             }
                         }
                     }
