@@ -169,8 +169,8 @@ public class HomeFragment extends BaseFragment {
                     public void netOnSuccess(Map<String, Object> map) {
                         // Adverts are nested under "advert", then "list".
                         Map<String, Object> advertMap = JsonParse.getMap(map, "advert");
-                        List<Map<String, Object>> list2 = JsonParse.getList(advertMap, "list");
-                        advModels = FJson.getObjects(JSON.toJSONString(list2), AdvModel.class);
+                        List<Map<String, Object>> advertList = JsonParse.getList(advertMap, "list");
+                        advModels = FJson.getObjects(JSON.toJSONString(advertList), AdvModel.class);
                         // An empty or null result leaves the carousel showing whatever it had
                         // before.
                         if (advModels != null && advModels.size() > 0) {
@@ -195,8 +195,8 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void netOnSuccess(Map<String, Object> map) {
                         Map<String, Object> goodMap = JsonParse.getMap(map, "goods");
-                        List<Map<String, Object>> list2 = JsonParse.getList(goodMap, "list");
-                        List<GoodsModel> models = FJson.getObjects(JSON.toJSONString(list2), GoodsModel.class);
+                        List<Map<String, Object>> goodsList = JsonParse.getList(goodMap, "list");
+                        List<GoodsModel> models = FJson.getObjects(JSON.toJSONString(goodsList), GoodsModel.class);
 
                         notifyGoods(models);
 
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment {
         float density = dm.density;
         // Each column takes itemWidth plus the 20 px gap. For 3 items on a 1080 px screen: 3 *
         // (980 + 20) = 3000 px.
-        int gridviewWidth = (int) (count * (itemWidth + hdpi));
+        int gridviewWidth = count * (itemWidth + hdpi);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         gvGoods.setLayoutParams(params);
         gvGoods.setColumnWidth(itemWidth);
@@ -321,8 +321,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void convert(ViewHolder helper, final PostModel postModel) {
                 helper.setText(R.id.tvPostTitle, postModel.getPostTitle());
-                TextView TvContent = (TextView) helper.getView(R.id.tvPostTxt);
-                TvContent.setText(Html.fromHtml(postModel.getHtmlDesc()));
+                TextView tvContent = (TextView) helper.getView(R.id.tvPostTxt);
+                tvContent.setText(Html.fromHtml(postModel.getHtmlDesc()));
                 helper.setText(R.id.tvPostSee, postModel.getViewCount() + "人阅读");
                 helper.setText(R.id.tvPostTime, postModel.getCtime());
                 helper.setRoundImageUrl(R.id.ivPostIcon, postModel.getAvatar(), R.drawable.icon_default, R.drawable.icon_default);
