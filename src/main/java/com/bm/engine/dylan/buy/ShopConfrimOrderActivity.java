@@ -235,8 +235,8 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onNetFailure(Call arg0, Exception arg1) {
-        super.onNetFailure(arg0, arg1);
+    protected void onNetFailure(Call call, Exception e) {
+        super.onNetFailure(call, e);
         hideLoading();
     }
 
@@ -487,7 +487,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
         lvShoppingConfirmOrders.addHeaderView(addrView);
         rlShoppingConfirmOrderAddress.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent addrintent = new Intent(ShopConfrimOrderActivity.this, ChooseAddressActivity.class);
                 // Passes the current address id, or "" when none is set.
                 addrintent.putExtra("IntentKey.KEY", selecteAddr == null ? "" : selecteAddr.getAddressId());
@@ -517,7 +517,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
         edtBill.setVisibility(View.VISIBLE);
         ToolsUtils.setText(edtBill, "");
         // The initial label is the first delivery option, matching the default WAY_KD.
-        ToolsUtils.setText(tv_choose_txt, (String) Analogdata.getChoose().get(0));
+        ToolsUtils.setText(tv_choose_txt, Analogdata.getChoose().get(0));
 
         ckIntegral.setOnClickListener(new View.OnClickListener() {
             @Override
