@@ -419,7 +419,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             float density = outMetrics.density;
-            int gridViewWidth = (int) (nums * (imageWidth + 20));
+            int gridViewWidth = nums * (imageWidth + 20);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridViewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             gd_integra.setLayoutParams(params); // 设置GridView宽度
             gd_integra.setColumnWidth(imageWidth); // 设置列宽
