@@ -23,6 +23,7 @@ import cn.bluemobi.dylan.http.RequestParameter;
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bm.engine.base.BaseFragmentActivity;
+import com.bm.engine.comm.IntentKey;
 import com.bm.engine.http.FJson;
 import com.bm.engine.ui.comm.model.BoardModel;
 import com.bm.engine.view.album.AddImagePopupHelper;
@@ -85,7 +86,7 @@ public class MadePostsActivity extends BaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 133);
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, IntentKey.REQUEST_CODE_ASK_CAMERA);
                 } else {
                     imageHepler.initPopupWindows();
                 }
@@ -173,7 +174,7 @@ public class MadePostsActivity extends BaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 133) {
+        if (requestCode == IntentKey.REQUEST_CODE_ASK_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 imageHepler.initPopupWindows();
             } else {

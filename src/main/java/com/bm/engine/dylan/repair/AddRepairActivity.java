@@ -24,6 +24,7 @@ import cn.bluemobi.dylan.http.JsonParse;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bm.engine.base.BaseFragmentActivity;
+import com.bm.engine.comm.IntentKey;
 import com.bm.engine.dylan.my.model.ModelListActivity;
 import com.bm.engine.ui.mall.ChooseAddressActivity;
 import com.bm.engine.utils.JumpUtils;
@@ -160,7 +161,7 @@ public class AddRepairActivity extends BaseFragmentActivity {
                     //判断是否有申请的权限
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
-                        ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 133);
+                        ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, IntentKey.REQUEST_CODE_ASK_CAMERA);
                     } else {
                         // 133 is the request code that onRequestPermissionsResult matches to
                         // reopen this popup after a grant.
@@ -731,7 +732,7 @@ public class AddRepairActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 133:
+            case IntentKey.REQUEST_CODE_ASK_CAMERA:
                 // An empty grantResults array happens when the permission request is interrupted,
                 // and it is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

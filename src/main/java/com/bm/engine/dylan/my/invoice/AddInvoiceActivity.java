@@ -24,6 +24,7 @@ import cn.bluemobi.dylan.http.RequestParameter;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bm.engine.base.BaseFragmentActivity;
+import com.bm.engine.comm.IntentKey;
 import com.fenrobex.base.versionupdate.DownloadUtil;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.fenrobex.R;
@@ -366,7 +367,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         // 没有授权，申请权限
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA},
-                                133);
+                                IntentKey.REQUEST_CODE_ASK_CAMERA);
                     } else {
                         imageHepler.initPopupWindows();
                     }
@@ -412,7 +413,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         // 没有授权，申请权限
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA},
-                                133);
+                                IntentKey.REQUEST_CODE_ASK_CAMERA);
                     } else {
                         imageHepler.initPopupWindows();
                     }
@@ -457,7 +458,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         // 没有授权，申请权限
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA},
-                                133);
+                                IntentKey.REQUEST_CODE_ASK_CAMERA);
                     } else {
                         imageHepler.initPopupWindows();
                     }
@@ -587,7 +588,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
         switch (requestCode) {
             // All three image pickers share request code 133. After a grant, the popup opens for
             // whichever helper imageHepler holds, which is the image tapped last.
-            case 133: {
+            case IntentKey.REQUEST_CODE_ASK_CAMERA: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //允许权限
                     imageHepler.initPopupWindows();

@@ -25,6 +25,7 @@ import cn.bluemobi.dylan.http.dialog.LoadingDialog;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bm.engine.base.BaseFragmentActivity;
+import com.bm.engine.comm.IntentKey;
 import com.fenrobex.base.versionupdate.DownloadUtil;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.fenrobex.R;
@@ -210,7 +211,7 @@ public class AddModelActivity extends BaseFragmentActivity
                 {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                     {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 133);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, IntentKey.REQUEST_CODE_ASK_CAMERA);
                         return;
                     }
                     imageHepler.initPopupWindows();
@@ -355,7 +356,7 @@ public class AddModelActivity extends BaseFragmentActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            case 133:
+            case IntentKey.REQUEST_CODE_ASK_CAMERA:
                 // Granting the permission opens the picker just as a second tap would.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
