@@ -136,9 +136,9 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
                     et_bankName.setText(JsonParse.getString(invoice_info, "invoiceBank"));//开户行
                     et_bank_no.setText(JsonParse.getString(invoice_info, "invoiceBankAccount"));//银行账号
 
-                    downloadImage1(JsonParse.getString(invoice_info, "taxpayer_qualification_url"));
-                    downloadImage2(JsonParse.getString(invoice_info, "company_license_url"));
-                    downloadImage3(JsonParse.getString(invoice_info, "information_seal_url"));
+                    downloadTaxpayerQualification(JsonParse.getString(invoice_info, "taxpayer_qualification_url"));
+                    downloadCompanyLicense(JsonParse.getString(invoice_info, "company_license_url"));
+                    downloadInformationSeal(JsonParse.getString(invoice_info, "information_seal_url"));
                 }
             });
         }
@@ -472,7 +472,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
     /**
      * 下载图片并显示
      */
-    private void downloadImage1(String image) {
+    private void downloadTaxpayerQualification(String image) {
         // Only values starting with "http" are fetched. Otherwise the file stays null, and a 增票
         // save will ask for a new upload.
         if (!TextUtils.isEmpty(image) && image.startsWith("http")) {
@@ -499,7 +499,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
         }
     }
 
-    private void downloadImage2(String image) {
+    private void downloadCompanyLicense(String image) {
         if (!TextUtils.isEmpty(image) && image.startsWith("http")) {
             DownloadUtil.get().download(image, getCacheDir().getPath(), new DownloadUtil.OnDownloadListener() {
                 @Override
@@ -521,7 +521,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
         }
     }
 
-    private void downloadImage3(String image) {
+    private void downloadInformationSeal(String image) {
         if (!TextUtils.isEmpty(image) && image.startsWith("http")) {
             DownloadUtil.get().download(image, getCacheDir().getPath(), new DownloadUtil.OnDownloadListener() {
                 @Override
@@ -562,8 +562,8 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
             }
         }).build();
         List<String> options1Items = new ArrayList<>();
-        for (Map<String, Object> province : datas) {
-            String name = JsonParse.getString(province, "storehouse_name");
+        for (Map<String, Object> storehouse : datas) {
+            String name = JsonParse.getString(storehouse, "storehouse_name");
             options1Items.add(name);
         }
         optionsPickerView.setPicker(options1Items);
