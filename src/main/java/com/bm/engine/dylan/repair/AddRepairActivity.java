@@ -427,7 +427,7 @@ public class AddRepairActivity extends BaseFragmentActivity {
                 // With no saved devices there is nothing to pick, so the user is sent to the model
                 // list to add one.
                 if (datas.size() > 0) {
-                    showSelectOriginPlaceDialog(datas);
+                    showSelectDeviceDialog(datas);
                 }else {
                     JumpUtils.gotoActivity(AddRepairActivity.this,ModelListActivity.class,false,null,null);
                 }
@@ -447,7 +447,7 @@ public class AddRepairActivity extends BaseFragmentActivity {
      *
      * @param datas
      */
-    private void showSelectOriginPlaceDialog(final List<Map<String, Object>> datas) {
+    private void showSelectDeviceDialog(final List<Map<String, Object>> datas) {
         OptionsPickerView build = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -585,8 +585,8 @@ public class AddRepairActivity extends BaseFragmentActivity {
         }).build();
         List<String> typeList = new ArrayList<>();
         for (Map<String, Object> data : datas) {
-            String faultName = JsonParse.getString(data, "communal_resource_name");
-            typeList.add(faultName);
+            String levelName = JsonParse.getString(data, "communal_resource_name");
+            typeList.add(levelName);
         }
         build.setPicker(typeList);
         build.show();
@@ -662,8 +662,8 @@ public class AddRepairActivity extends BaseFragmentActivity {
         }).build();
         List<String> typeList = new ArrayList<>();
         for (Map<String, Object> data : datas) {
-            String faultName = JsonParse.getString(data, "communal_resource_name");
-            typeList.add(faultName);
+            String identityName = JsonParse.getString(data, "communal_resource_name");
+            typeList.add(identityName);
         }
         build.setPicker(typeList);
         build.show();
