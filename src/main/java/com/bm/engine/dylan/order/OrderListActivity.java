@@ -283,12 +283,12 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                 // (both after a dialog), 5 buys again, and 6 only marks the list for reload.
                 final OrderModel model = (OrderModel) item;
                 // 订单详情
-                if (type == 1) {
+                if (type == OrderAdapter.ITEM_CLICK) {
                     isLoading = true;
                     Intent intent = new Intent(OrderListActivity.this, OrderDetailsActivity.class);
                     intent.putExtra("IntentKey.KEY", model.getOrderId());
                     startActivity(intent);
-                } else if (type == 2) {
+                } else if (type == OrderAdapter.ITEM_PAY) {
                     isLoading = true;
                     ShopCarOrderOkModel modelOK = new ShopCarOrderOkModel();
                     modelOK.setOrderId(model.getOrderId());
@@ -297,11 +297,11 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                     Intent intent = new Intent(OrderListActivity.this, ShoppingPayActivity.class);
                     intent.putExtra("IntentKey.DATA", modelOK);
                     startActivity(intent);
-                } else if (type == 6) {
+                } else if (type == OrderAdapter.ITEM_PJ) {
                     isLoading = true;
-                } else if (type == 5) {
+                } else if (type == OrderAdapter.ITEM_AGAIN) {
                     againBuy(model);
-                } else if (type == 3) { //确认收货
+                } else if (type == OrderAdapter.ITEM_DONE) { //确认收货
                     DialogUtils.dialog_TwoBtn(OrderListActivity.this, "是否确认收货？", new DialogUtils.DialogListener() {
 
                         @Override
@@ -309,7 +309,7 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                             postSubmit(false, model.getOrderId());
                         }
                     });
-                } else if (type == 7) { // 取消订单
+                } else if (type == OrderAdapter.ITEM_CANCEL) { // 取消订单
                     DialogUtils.dialog_TwoBtn(OrderListActivity.this, "确认取消订单？", new DialogUtils.DialogListener() {
                         @Override
                         public void onDialogClick() {
