@@ -144,14 +144,14 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
      */
     private void againBuy(OrderModel model) {
         List<GoodsModel> order_goods = model.getOrder_goods();
-        StringBuffer b = new StringBuffer("");
-        StringBuffer b2 = new StringBuffer("");
+        StringBuffer goodsIds = new StringBuffer("");
+        StringBuffer buyNums = new StringBuffer("");
         for (int i = 0; i < order_goods.size(); i++) {
-            b.append(order_goods.get(i).getGoodsId());
-            b2.append(order_goods.get(i).getBuyCount());
+            goodsIds.append(order_goods.get(i).getGoodsId());
+            buyNums.append(order_goods.get(i).getBuyCount());
             if (i < order_goods.size() - 1) {
-                b.append(",");
-                b2.append(",");
+                goodsIds.append(",");
+                buyNums.append(",");
             }
         }
 
@@ -159,8 +159,8 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
 
         OkHttpParam addrParams = new OkHttpParam();
         addrParams.add("memberId", LocatData.Init().getMemberId());
-        addrParams.add("goodsIds", b.toString());
-        addrParams.add("buyNums", b2.toString());
+        addrParams.add("goodsIds", goodsIds.toString());
+        addrParams.add("buyNums", buyNums.toString());
 
         // The reply is handled in onNetSuccess under 4056.
         _PostEntry("/app/goodsCart/againAddGoodsCart", addrParams, 4056);
