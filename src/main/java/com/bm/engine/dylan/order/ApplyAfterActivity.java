@@ -84,8 +84,8 @@ public class ApplyAfterActivity extends BaseFragmentActivity implements AdapterV
         p.add("returnGoodsnum", ToolsUtils.getText(tvCount));//	退货数量
         // The left radio button sends returnType 1. Any other choice, including no selection (id
         // -1), sends 2.
-        final boolean isTwo = rGroup.getCheckedRadioButtonId() == R.id.dg_prompt_left;
-        p.add("returnType", isTwo ? 1 : 2);//	退货类型：1退货2换货
+        final boolean isReturn = rGroup.getCheckedRadioButtonId() == R.id.dg_prompt_left;
+        p.add("returnType", isReturn ? 1 : 2);//	退货类型：1退货2换货
         p.add("returnMessage", mark);//退货原因
         p.add("memberId", LocatData.Init().getMemberId());
         // pathSize is sent as returnImgCount and must match the number of files in the part map.
@@ -109,7 +109,7 @@ public class ApplyAfterActivity extends BaseFragmentActivity implements AdapterV
                         RequestParameter.getRequestBody(LocatData.Init().getMemberId()),/*memberId	创建用户ID*/
                         RequestParameter.getRequestBody(itemId),/*itemId	订单商品项ID*/
                         RequestParameter.getRequestBody(ToolsUtils.getText(tvCount)),/*returnGoodsnum	退货数量*/
-                        RequestParameter.getRequestBody(isTwo ? "1" : "2"),/*returnType	退货类型：1退货2换货*/
+                        RequestParameter.getRequestBody(isReturn ? "1" : "2"),/*returnType	退货类型：1退货2换货*/
                         RequestParameter.getRequestBody(mark),/*returnMessage	退货原因*/
                         RequestParameter.getRequestBody(pathSize + ""),/*returnImgCount	退货凭证个数*/
                         RequestParameter.getFilePartMap("return_goods_img", files)
