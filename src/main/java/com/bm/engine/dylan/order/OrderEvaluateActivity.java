@@ -47,11 +47,11 @@ public class OrderEvaluateActivity extends BaseFragmentActivity {
         String content = edtContent.getText().toString().trim();
         // The cast truncates a fractional rating, so 3.5 stars is sent as 3 and 0.5 becomes 0,
         // which the next check rejects.
-        int s = (int) rating_1.getRating();
+        int starCount = (int) rating_1.getRating();
 
         // The star check runs before the text check, so an empty form prompts for the rating
         // first.
-        if (s == 0) {
+        if (starCount == 0) {
             showToast("请选择评价星级");
             return;
 
@@ -69,7 +69,7 @@ public class OrderEvaluateActivity extends BaseFragmentActivity {
         // The star count goes to the server as a string, for example "4".
         Http.with(mContext).setObservable(
                 Http.getApiService(ApiService.class).addOrderGoodsComment("Order", "Order_an_AddOrderGoodsComment", LocatData.Init().getMemberId(), orderId, goodsId,
-                        String.valueOf(s), content, itemId))
+                        String.valueOf(starCount), content, itemId))
                 .setDataListener(new HttpCallBack() {
                     @Override
                     public void netOnSuccess(Map<String, Object> map) {
