@@ -184,14 +184,10 @@ public class SarFragment extends BaseFragment implements AbPullToRefreshView.OnH
         View _view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_mall, null);
         GrapeGridview gv_brand = (GrapeGridview) _view.findViewById(R.id.gv_brand);
         GrapeGridview gv_model = (GrapeGridview) _view.findViewById(R.id.gv_model);
-        EditText etMin = (EditText) _view.findViewById(R.id.etMin);
-        this.etMin = etMin;
-        EditText etMax = (EditText) _view.findViewById(R.id.etMax);
-        this.etMax = etMax;
-        ImageView ivBrand = (ImageView) _view.findViewById(R.id.ivBrand);
-        this.ivBrand = ivBrand;
-        ImageView ivModel = (ImageView) _view.findViewById(R.id.ivModel);
-        this.ivModel = ivModel;
+        etMin = (EditText) _view.findViewById(R.id.etMin);
+        etMax = (EditText) _view.findViewById(R.id.etMax);
+        ivBrand = (ImageView) _view.findViewById(R.id.ivBrand);
+        ivModel = (ImageView) _view.findViewById(R.id.ivModel);
         ivBrand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,9 +54,8 @@ public class MyAddressListActivity extends BaseFragmentActivity implements BaseA
             public void netOnSuccess(Map<String, Object> result) {
                 // Reads the "address_list" entry of the response and maps each element to an
                 // AddressModel.
-                List<AddressModel> mDatas = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result, "address_list")), AddressModel.class);
-                MyAddressListActivity.this.mDatas = mDatas;
-                adapter.setList(MyAddressListActivity.this.mDatas);
+                mDatas = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result, "address_list")), AddressModel.class);
+                adapter.setList(mDatas);
             }
         });
     }
