@@ -29,7 +29,7 @@ public class LoginUtils {
 	}
 
 	/**
-	 * 客服聊天（环信）登录。这里的客服聊天界面是替身，没有聊天服务可登录，只记下日志。
+	 * 客服聊天（环信）登录。这里没有聊天服务可登录，只记下日志。
 	 */
 	public static void login(String phone, String pass) {
 		Log.d("LoginUtils", "chat login " + phone);
