@@ -351,7 +351,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
             ToolsUtils.setText(tvGoodsMoney, "￥" + new DecimalFormat("0.00").format(Double.valueOf(tempModel.getGoods_price())));
             if (Double.parseDouble(tempModel.getIntegral()) <= 0) {
                 ToolsUtils.setText(tvIntegral, "(可用积分为0)");
-                // With no points the box cannot be clicked. The branch at 329 makes it clickable
+                // With no points the box cannot be clicked. The branch below makes it clickable
                 // again once points are available.
                 ckIntegral.setClickable(false);
                 mIntegral = 0;
