@@ -265,18 +265,18 @@ public class HomeFragment extends BaseFragment {
         int itemWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() - 100;
 
         //间隔 , 像素
-        int hdpi = 20;
+        int spacing = 20;
 
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
         // Each column takes itemWidth plus the 20 px gap. For 3 items on a 1080 px screen: 3 *
         // (980 + 20) = 3000 px.
-        int gridviewWidth = count * (itemWidth + hdpi);
+        int gridviewWidth = count * (itemWidth + spacing);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         gvGoods.setLayoutParams(params);
         gvGoods.setColumnWidth(itemWidth);
-        // Must match hdpi above, or the computed width won't fit the columns.
+        // Must match spacing above, or the computed width won't fit the columns.
         gvGoods.setHorizontalSpacing(20);
         // NO_STRETCH keeps columns at itemWidth, so the row is as wide as gridviewWidth and does
         // not shrink to the screen.
