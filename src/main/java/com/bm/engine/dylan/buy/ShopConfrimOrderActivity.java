@@ -235,8 +235,8 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onNetFailure(Call arg0, Exception arg1) {
-        super.onNetFailure(arg0, arg1);
+    protected void onNetFailure(Call call, Exception e) {
+        super.onNetFailure(call, e);
         hideLoading();
     }
 
@@ -351,7 +351,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
             ToolsUtils.setText(tvGoodsMoney, "￥" + new DecimalFormat("0.00").format(Double.valueOf(tempModel.getGoods_price())));
             if (Double.parseDouble(tempModel.getIntegral()) <= 0) {
                 ToolsUtils.setText(tvIntegral, "(可用积分为0)");
-                // With no points the box cannot be clicked. The branch at 329 makes it clickable
+                // With no points the box cannot be clicked. The branch below makes it clickable
                 // again once points are available.
                 ckIntegral.setClickable(false);
                 mIntegral = 0;
@@ -487,7 +487,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
         lvShoppingConfirmOrders.addHeaderView(addrView);
         rlShoppingConfirmOrderAddress.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent addrintent = new Intent(ShopConfrimOrderActivity.this, ChooseAddressActivity.class);
                 // Passes the current address id, or "" when none is set.
                 addrintent.putExtra("IntentKey.KEY", selecteAddr == null ? "" : selecteAddr.getAddressId());
@@ -517,7 +517,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
         edtBill.setVisibility(View.VISIBLE);
         ToolsUtils.setText(edtBill, "");
         // The initial label is the first delivery option, matching the default WAY_KD.
-        ToolsUtils.setText(tv_choose_txt, (String) Analogdata.getChoose().get(0));
+        ToolsUtils.setText(tv_choose_txt, Analogdata.getChoose().get(0));
 
         ckIntegral.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -148,7 +148,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
         // stacked on top of the current one.
         recomAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
             @Override
-            public void onItemEvent(Object entity, int position, int tag) {
+            public void onItemEvent(Object entity, int type, int position) {
                 GoodsDetailModel.GoodsListBean bean = (GoodsDetailModel.GoodsListBean) entity;
                 Intent intent = new Intent(MallDetailsActivity.this, MallDetailsActivity.class);
                 intent.putExtra("IntentKey.KEY", bean.getGoodsId());
@@ -419,7 +419,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             float density = outMetrics.density;
-            int gridViewWidth = (int) (nums * (imageWidth + 20));
+            int gridViewWidth = nums * (imageWidth + 20);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridViewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             gd_integra.setLayoutParams(params); // 设置GridView宽度
             gd_integra.setColumnWidth(imageWidth); // 设置列宽

@@ -144,14 +144,14 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
      */
     private void againBuy(OrderModel model) {
         List<GoodsModel> order_goods = model.getOrder_goods();
-        StringBuffer b = new StringBuffer("");
-        StringBuffer b2 = new StringBuffer("");
+        StringBuffer goodsIds = new StringBuffer("");
+        StringBuffer buyNums = new StringBuffer("");
         for (int i = 0; i < order_goods.size(); i++) {
-            b.append(order_goods.get(i).getGoodsId());
-            b2.append(order_goods.get(i).getBuyCount());
+            goodsIds.append(order_goods.get(i).getGoodsId());
+            buyNums.append(order_goods.get(i).getBuyCount());
             if (i < order_goods.size() - 1) {
-                b.append(",");
-                b2.append(",");
+                goodsIds.append(",");
+                buyNums.append(",");
             }
         }
 
@@ -159,8 +159,8 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
 
         OkHttpParam addrParams = new OkHttpParam();
         addrParams.add("memberId", LocatData.Init().getMemberId());
-        addrParams.add("goodsIds", b.toString());
-        addrParams.add("buyNums", b2.toString());
+        addrParams.add("goodsIds", goodsIds.toString());
+        addrParams.add("buyNums", buyNums.toString());
 
         // The reply is handled in onNetSuccess under 4056.
         _PostEntry("/app/goodsCart/againAddGoodsCart", addrParams, 4056);
@@ -283,12 +283,12 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                 // (both after a dialog), 5 buys again, and 6 only marks the list for reload.
                 final OrderModel model = (OrderModel) item;
                 // 订单详情
-                if (type == 1) {
+                if (type == OrderAdapter.ITEM_CLICK) {
                     isLoading = true;
                     Intent intent = new Intent(OrderListActivity.this, OrderDetailsActivity.class);
                     intent.putExtra("IntentKey.KEY", model.getOrderId());
                     startActivity(intent);
-                } else if (type == 2) {
+                } else if (type == OrderAdapter.ITEM_PAY) {
                     isLoading = true;
                     ShopCarOrderOkModel modelOK = new ShopCarOrderOkModel();
                     modelOK.setOrderId(model.getOrderId());
@@ -297,11 +297,11 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                     Intent intent = new Intent(OrderListActivity.this, ShoppingPayActivity.class);
                     intent.putExtra("IntentKey.DATA", modelOK);
                     startActivity(intent);
-                } else if (type == 6) {
+                } else if (type == OrderAdapter.ITEM_PJ) {
                     isLoading = true;
-                } else if (type == 5) {
+                } else if (type == OrderAdapter.ITEM_AGAIN) {
                     againBuy(model);
-                } else if (type == 3) { //确认收货
+                } else if (type == OrderAdapter.ITEM_DONE) { //确认收货
                     DialogUtils.dialog_TwoBtn(OrderListActivity.this, "是否确认收货？", new DialogUtils.DialogListener() {
 
                         @Override
@@ -309,7 +309,7 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                             postSubmit(false, model.getOrderId());
                         }
                     });
-                } else if (type == 7) { // 取消订单
+                } else if (type == OrderAdapter.ITEM_CANCEL) { // 取消订单
                     DialogUtils.dialog_TwoBtn(OrderListActivity.this, "确认取消订单？", new DialogUtils.DialogListener() {
                         @Override
                         public void onDialogClick() {

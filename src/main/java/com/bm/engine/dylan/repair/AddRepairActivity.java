@@ -24,6 +24,7 @@ import cn.bluemobi.dylan.http.JsonParse;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bm.engine.base.BaseFragmentActivity;
+import com.bm.engine.comm.IntentKey;
 import com.bm.engine.dylan.my.model.ModelListActivity;
 import com.bm.engine.ui.mall.ChooseAddressActivity;
 import com.bm.engine.utils.JumpUtils;
@@ -160,7 +161,7 @@ public class AddRepairActivity extends BaseFragmentActivity {
                     //判断是否有申请的权限
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
-                        ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 133);
+                        ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, IntentKey.REQUEST_CODE_ASK_CAMERA);
                     } else {
                         // 133 is the request code that onRequestPermissionsResult matches to
                         // reopen this popup after a grant.
@@ -426,7 +427,7 @@ public class AddRepairActivity extends BaseFragmentActivity {
                 // With no saved devices there is nothing to pick, so the user is sent to the model
                 // list to add one.
                 if (datas.size() > 0) {
-                    showSelectOriginPlaceDialog(datas);
+                    showSelectDeviceDialog(datas);
                 }else {
                     JumpUtils.gotoActivity(AddRepairActivity.this,ModelListActivity.class,false,null,null);
                 }
@@ -446,7 +447,7 @@ public class AddRepairActivity extends BaseFragmentActivity {
      *
      * @param datas
      */
-    private void showSelectOriginPlaceDialog(final List<Map<String, Object>> datas) {
+    private void showSelectDeviceDialog(final List<Map<String, Object>> datas) {
         OptionsPickerView build = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -584,8 +585,8 @@ public class AddRepairActivity extends BaseFragmentActivity {
         }).build();
         List<String> typeList = new ArrayList<>();
         for (Map<String, Object> data : datas) {
-            String faultName = JsonParse.getString(data, "communal_resource_name");
-            typeList.add(faultName);
+            String levelName = JsonParse.getString(data, "communal_resource_name");
+            typeList.add(levelName);
         }
         build.setPicker(typeList);
         build.show();
@@ -661,8 +662,8 @@ public class AddRepairActivity extends BaseFragmentActivity {
         }).build();
         List<String> typeList = new ArrayList<>();
         for (Map<String, Object> data : datas) {
-            String faultName = JsonParse.getString(data, "communal_resource_name");
-            typeList.add(faultName);
+            String identityName = JsonParse.getString(data, "communal_resource_name");
+            typeList.add(identityName);
         }
         build.setPicker(typeList);
         build.show();
@@ -731,7 +732,7 @@ public class AddRepairActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 133:
+            case IntentKey.REQUEST_CODE_ASK_CAMERA:
                 // An empty grantResults array happens when the permission request is interrupted,
                 // and it is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

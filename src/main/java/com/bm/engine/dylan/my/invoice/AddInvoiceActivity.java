@@ -24,6 +24,7 @@ import cn.bluemobi.dylan.http.RequestParameter;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bm.engine.base.BaseFragmentActivity;
+import com.bm.engine.comm.IntentKey;
 import com.fenrobex.base.versionupdate.DownloadUtil;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.fenrobex.R;
@@ -135,9 +136,9 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
                     et_bankName.setText(JsonParse.getString(invoice_info, "invoiceBank"));//开户行
                     et_bank_no.setText(JsonParse.getString(invoice_info, "invoiceBankAccount"));//银行账号
 
-                    downloadImage1(JsonParse.getString(invoice_info, "taxpayer_qualification_url"));
-                    downloadImage2(JsonParse.getString(invoice_info, "company_license_url"));
-                    downloadImage3(JsonParse.getString(invoice_info, "information_seal_url"));
+                    downloadTaxpayerQualification(JsonParse.getString(invoice_info, "taxpayer_qualification_url"));
+                    downloadCompanyLicense(JsonParse.getString(invoice_info, "company_license_url"));
+                    downloadInformationSeal(JsonParse.getString(invoice_info, "information_seal_url"));
                 }
             });
         }
@@ -366,7 +367,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         // 没有授权，申请权限
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA},
-                                133);
+                                IntentKey.REQUEST_CODE_ASK_CAMERA);
                     } else {
                         imageHepler.initPopupWindows();
                     }
@@ -412,7 +413,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         // 没有授权，申请权限
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA},
-                                133);
+                                IntentKey.REQUEST_CODE_ASK_CAMERA);
                     } else {
                         imageHepler.initPopupWindows();
                     }
@@ -457,7 +458,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         // 没有授权，申请权限
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA},
-                                133);
+                                IntentKey.REQUEST_CODE_ASK_CAMERA);
                     } else {
                         imageHepler.initPopupWindows();
                     }
@@ -471,7 +472,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
     /**
      * 下载图片并显示
      */
-    private void downloadImage1(String image) {
+    private void downloadTaxpayerQualification(String image) {
         // Only values starting with "http" are fetched. Otherwise the file stays null, and a 增票
         // save will ask for a new upload.
         if (!TextUtils.isEmpty(image) && image.startsWith("http")) {
@@ -498,7 +499,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
         }
     }
 
-    private void downloadImage2(String image) {
+    private void downloadCompanyLicense(String image) {
         if (!TextUtils.isEmpty(image) && image.startsWith("http")) {
             DownloadUtil.get().download(image, getCacheDir().getPath(), new DownloadUtil.OnDownloadListener() {
                 @Override
@@ -520,7 +521,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
         }
     }
 
-    private void downloadImage3(String image) {
+    private void downloadInformationSeal(String image) {
         if (!TextUtils.isEmpty(image) && image.startsWith("http")) {
             DownloadUtil.get().download(image, getCacheDir().getPath(), new DownloadUtil.OnDownloadListener() {
                 @Override
@@ -561,8 +562,8 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
             }
         }).build();
         List<String> options1Items = new ArrayList<>();
-        for (Map<String, Object> province : datas) {
-            String name = JsonParse.getString(province, "storehouse_name");
+        for (Map<String, Object> storehouse : datas) {
+            String name = JsonParse.getString(storehouse, "storehouse_name");
             options1Items.add(name);
         }
         optionsPickerView.setPicker(options1Items);
@@ -587,7 +588,7 @@ public class AddInvoiceActivity extends BaseFragmentActivity {
         switch (requestCode) {
             // All three image pickers share request code 133. After a grant, the popup opens for
             // whichever helper imageHepler holds, which is the image tapped last.
-            case 133: {
+            case IntentKey.REQUEST_CODE_ASK_CAMERA: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //允许权限
                     imageHepler.initPopupWindows();
