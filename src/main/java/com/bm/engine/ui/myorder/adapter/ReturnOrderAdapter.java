@@ -30,8 +30,7 @@ public class ReturnOrderAdapter extends BaseAdapter<ReturnOrderModel> {
         }
         TextView tv_status = Get(convertView, R.id.tvOrderZhuangTai);
         TextView tvOrderNumber = Get(convertView, R.id.tvOrderNumber);
-        // This field holds the order time.
-        TextView tvOrderMoney = Get(convertView, R.id.tvTime);
+        TextView tvTime = Get(convertView, R.id.tvTime);
         TextView tv_right = Get(convertView, R.id.tvOrderListRight);
         TextView tvCount = Get(convertView, R.id.tvCount);
         TextView tvName = Get(convertView, R.id.tvName);
@@ -45,7 +44,7 @@ public class ReturnOrderAdapter extends BaseAdapter<ReturnOrderModel> {
         }
         setText(tvOrderNumber, "订单号: " + mList.get(position).getReturnNumber());
         setText(tv_status, mList.get(position).getReturnStatusStr());
-        setText(tvOrderMoney, "下单时间: " + mList.get(position).getCtime());
+        setText(tvTime, "下单时间: " + mList.get(position).getCtime());
         setText(tvCount, mList.get(position).getReturnGoodsnum() + "");
         // At least one goods entry is required; an empty goods list fails here.
         setText(tvName, mList.get(position).getOrder_goods().get(0).getGoodsName());
