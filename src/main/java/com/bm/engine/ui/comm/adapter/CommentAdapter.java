@@ -26,11 +26,11 @@ public class CommentAdapter extends BaseAdapter<CommentModel> {
         // Recycled rows are reused, so all four fields are rebound on every call.
         if(convertView==null)
             convertView = mInflater.inflate(R.layout.ic_comment,null);
-        final ImageView tvPostIcon = Get(convertView, R.id.ivPostIcon);
+        final ImageView ivPostIcon = Get(convertView, R.id.ivPostIcon);
         final TextView tvPostNick = Get(convertView, R.id.tvPostNick);
         final TextView tvMsgLook = Get(convertView, R.id.tvMsgLook);
         final TextView tvPostTime = Get(convertView, R.id.tvPostTime);
-        XGlide.init(mContext).displayCircle(tvPostIcon,mList.get(position).getAvatar(),R.drawable.face_default);
+        XGlide.init(mContext).displayCircle(ivPostIcon,mList.get(position).getAvatar(),R.drawable.face_default);
         setText(tvMsgLook,mList.get(position).getCommtentText());
         setText(tvPostTime,mList.get(position).getCtime());
         setText(tvPostNick,mList.get(position).getNickname());

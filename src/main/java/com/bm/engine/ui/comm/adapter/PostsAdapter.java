@@ -30,7 +30,7 @@ public class PostsAdapter extends BaseAdapter<PostModel> {
         final CircularImage ivPostIcon = Get(convertView, R.id.ivPostIcon);
         final ImageView ivEssence = Get(convertView, R.id.ivEssence);
         final TextView tvPostNick = Get(convertView,R.id.tvPostNick);
-        final TextView tvtvPostTime = Get(convertView,R.id.tvPostTime);
+        final TextView tvPostTime = Get(convertView,R.id.tvPostTime);
         final TextView tvPostTitle = Get(convertView,R.id.tvPostTitle);
         final TextView tvPostTxt = Get(convertView,R.id.tvPostTxt);
         final GridView gridView = Get(convertView,R.id.gvImg);
@@ -56,7 +56,7 @@ public class PostsAdapter extends BaseAdapter<PostModel> {
         XGlide.init(mContext).displayCircle(ivPostIcon,mList.get(position).getAvatar(),R.drawable.face_default);
         setText(tvPostTitle,mList.get(position).getPostTitle());
         tvPostTxt.setText(Html.fromHtml(mList.get(position).getHtmlDesc()));
-        setText(tvtvPostTime,mList.get(position).getCtime());
+        setText(tvPostTime,mList.get(position).getCtime());
         setText(tvPostNick,mList.get(position).getNickname());
         setText(tvMsgLike,mList.get(position).getZanCount()+"");
         setText(tvMsgComm,mList.get(position).getCommentCount()+"评论");

@@ -20,14 +20,14 @@ public class MsgAdapter extends BaseAdapter<MessageModel> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_msg, null);
         }
-        TextView itemmsgtitle = Get(convertView, R.id.tv_title);
-        TextView itemmsgcontent = Get(convertView, R.id.tvContent);
-        TextView itemmsgtime = Get(convertView, R.id.tvTime);
-        setText(itemmsgtitle, mList.get(position).getMessageTitle());
-        setText(itemmsgcontent, mList.get(position).getMessageText());
-        setText(itemmsgtime, mList.get(position).getCtime());
+        TextView tvTitle = Get(convertView, R.id.tv_title);
+        TextView tvContent = Get(convertView, R.id.tvContent);
+        TextView tvTime = Get(convertView, R.id.tvTime);
+        setText(tvTitle, mList.get(position).getMessageTitle());
+        setText(tvContent, mList.get(position).getMessageText());
+        setText(tvTime, mList.get(position).getCtime());
         // Content is bound but always hidden, so a row shows only the title and time.
-        itemmsgcontent.setVisibility(View.GONE);
+        tvContent.setVisibility(View.GONE);
         // A row click reports the item with event code 1. A new listener is set on each bind so a
         // recycled view reports the item now at this position.
         convertView.setOnClickListener(new View.OnClickListener() {

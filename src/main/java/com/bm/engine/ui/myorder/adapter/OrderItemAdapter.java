@@ -39,13 +39,13 @@ public class OrderItemAdapter extends BaseAdapter<GoodsModel> {
                     null);
         }
         ImageView ivHead = Get(convertView, R.id.item_product_cart_iv_pic);
-        TextView TvName = Get(convertView, R.id.item_product_cart_tv_name);
+        TextView tvName = Get(convertView, R.id.item_product_cart_tv_name);
         TextView tvPrice = Get(convertView, R.id.item_product_cart_tv_price);
         TextView tvSum = Get(convertView, R.id.item_product_cart_tv_sum);
 
         XGlide.init(mContext).display(ivHead, mList.get(position).getGoodsImage(), R.drawable.icon_default);
         setText(tvSum, "x" + mList.get(position).getBuyCount());
-        setText(TvName, mList.get(position).getGoodsName());
+        setText(tvName, mList.get(position).getGoodsName());
         setText(tvPrice, mList.get(position).getPrice());
         Button bt_refund = Get(convertView, R.id.bt_refund);
         Button bt_evlute = Get(convertView, R.id.bt_evlute);
