@@ -115,7 +115,7 @@ public class SearchActivityThree extends AppCompatActivity implements View.OnCli
     private void initView() {
         mTvCancel = (TextView) findViewById(R.id.tvCancel);
         mTvCancel.setOnClickListener(this);
-        mVline = (View) findViewById(R.id.vline);
+        mVline = findViewById(R.id.vline);
         mEtSearch = (EditText) findViewById(R.id.etSearch);
         mFlSearch = (RelativeLayout) findViewById(R.id.flSearch);
         mTagView = (TagListView) findViewById(R.id.tagView);

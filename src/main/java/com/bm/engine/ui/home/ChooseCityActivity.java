@@ -110,7 +110,7 @@ public class ChooseCityActivity extends BaseActivity {
 				// The caller reads the chosen region name under "cityName" when the result is
 				// RESULT_OK. The row is taken from the adapter, so it always matches the data
 				// currently shown.
-				intent.putExtra("cityName", JsonParse.getString((Map<String, Object>) adapter.getItem(position), "regionName"));
+				intent.putExtra("cityName", JsonParse.getString(adapter.getItem(position), "regionName"));
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}

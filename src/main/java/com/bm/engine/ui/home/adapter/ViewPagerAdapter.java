@@ -3,7 +3,6 @@ package com.bm.engine.ui.home.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The view is added to the container here and also returned as the key, which is why
         // isViewFromObject compares identity.
         XGlide.init(mContext).display(imageView, mDatas.get(position).getMainImageUrl(), R.drawable.icon_default);
-        ((ViewPager) container).addView(imageView);
+        container.addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +85,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 
     @Override

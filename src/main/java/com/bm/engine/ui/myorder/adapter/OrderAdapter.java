@@ -47,13 +47,13 @@ public class OrderAdapter extends BaseAdapter<OrderModel> {
                     null);
         }
         // 订单的列表
-        TextView tv_status = (TextView)Get(convertView, R.id.tvOrderZhuangTai);
-        VerScollListView listView = (VerScollListView)Get(convertView, R.id.lv_order_sales);
-        TextView tvOrderNumber = (TextView)Get(convertView, R.id.tvOrderNumber);
-        TextView tvOrderMoney = (TextView)Get(convertView, R.id.tvOrderMoney);
-        TextView tvCount = (TextView)Get(convertView, R.id.tvCount);
-        final TextView tv_right = (TextView)Get(convertView, R.id.tvOrderListRight);
-        final TextView tvOrderListLeft = (TextView)Get(convertView, R.id.tvOrderListLeft);
+        TextView tv_status = Get(convertView, R.id.tvOrderZhuangTai);
+        VerScollListView listView = Get(convertView, R.id.lv_order_sales);
+        TextView tvOrderNumber = Get(convertView, R.id.tvOrderNumber);
+        TextView tvOrderMoney = Get(convertView, R.id.tvOrderMoney);
+        TextView tvCount = Get(convertView, R.id.tvCount);
+        final TextView tv_right = Get(convertView, R.id.tvOrderListRight);
+        final TextView tvOrderListLeft = Get(convertView, R.id.tvOrderListLeft);
 
         setText(tvOrderNumber, "订单号: " + mList.get(position).getOrderNo());
         setText(tv_status, mList.get(position).getOrderStatusStr());
