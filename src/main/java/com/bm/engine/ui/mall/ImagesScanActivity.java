@@ -24,7 +24,7 @@ import uk.co.senab.photoview.PhotoView;
 public class ImagesScanActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private HackyViewPager mViewPager;
     private ImageView exit;
-    static Context Context;
+    static Context context;
     int picUrlCount = 0;
     String title = "";
 
@@ -32,7 +32,7 @@ public class ImagesScanActivity extends Activity implements ViewPager.OnPageChan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images_scan);
-        Context = this;
+        context = this;
         mViewPager = (HackyViewPager) findViewById(R.id.vp_images_scan);
         exit = (ImageView) findViewById(R.id.title_left_btn);
         exit.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class ImagesScanActivity extends Activity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -63,7 +63,7 @@ public class ImagesScanActivity extends Activity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -200,7 +200,7 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
     }
 
     @Override
-    public void onFooterLoad(AbPullToRefreshView arg0) {
+    public void onFooterLoad(AbPullToRefreshView view) {
         // No request is made on the last page, but the footer indicator must still be stopped or
         // it keeps spinning.
         if (isLastPage) {
@@ -213,7 +213,7 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
     }
 
     @Override
-    public void onHeaderRefresh(AbPullToRefreshView arg0) {
+    public void onHeaderRefresh(AbPullToRefreshView view) {
         pageNo = 1;
         loadDatas(false);
     }

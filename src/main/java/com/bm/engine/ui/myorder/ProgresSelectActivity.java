@@ -124,7 +124,7 @@ public class ProgresSelectActivity extends BaseFragmentActivity implements AbPul
     }
 
     @Override
-    public void onFooterLoad(AbPullToRefreshView arg0) {
+    public void onFooterLoad(AbPullToRefreshView view) {
         // On the last page no request is sent, so the footer indicator is stopped here.
         if (isLastPage) {
             abCommon.onFooterLoadFinish();
@@ -136,7 +136,7 @@ public class ProgresSelectActivity extends BaseFragmentActivity implements AbPul
     }
 
     @Override
-    public void onHeaderRefresh(AbPullToRefreshView arg0) {
+    public void onHeaderRefresh(AbPullToRefreshView view) {
         pageNo = 1;
         loadDatas(false);
     }

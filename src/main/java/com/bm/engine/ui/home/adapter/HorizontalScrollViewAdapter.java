@@ -12,7 +12,7 @@ import com.bm.fenrobex.R;
 import java.util.List;
 
 public class HorizontalScrollViewAdapter {
-	int mScreenWitdh;
+	int mScreenWidth;
 	private LayoutInflater mInflater;
 	private List<String> mDatas;
 

@@ -21,7 +21,7 @@ import java.util.List;
  */
 
 public class ViewPagerAdapter extends PagerAdapter {
-    int mScreenWitdh;
+    int mScreenWidth;
     private Context mContext;
     private List<GoodsModel> mDatas;
 
@@ -33,7 +33,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        mScreenWitdh = outMetrics.widthPixels;
+        mScreenWidth = outMetrics.widthPixels;
         mContext = context;
         mDatas = datas;
     }
@@ -89,8 +89,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Holds because instantiateItem returns the page view itself as its key object.
-        return arg0 == arg1;
+        return view == object;
     }
 }
