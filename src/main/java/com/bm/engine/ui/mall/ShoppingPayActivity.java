@@ -146,7 +146,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity {
         Intent intent = new Intent(ShoppingPayActivity.this, ShoppingPaySuccessActivity.class);
         intent.putExtra("IntentKey.KEY", tempModel.getOrderId());
         intent.putExtra("orderNo", tempModel.getOrderNo());
-        intent.putExtra("payType", payType == 2 ? "支付宝" : payType == 1 ? "微信" : "余额");
+        intent.putExtra("payType", payType == PAY_ALI ? "支付宝" : payType == PAY_WX ? "微信" : "余额");
         startActivity(intent);
         finish();
     }
