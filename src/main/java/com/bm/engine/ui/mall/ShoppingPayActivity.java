@@ -141,7 +141,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity {
     }
 
 
-    protected void paySuccess2() {
+    protected void openPaySuccess() {
         showToast("支付成功");
         Intent intent = new Intent(ShoppingPayActivity.this, ShoppingPaySuccessActivity.class);
         intent.putExtra("IntentKey.KEY", tempModel.getOrderId());
@@ -155,7 +155,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity {
     private PayListener payListener = new PayListener() {
         @Override
         public void paySuccess() {
-            paySuccess2();
+            openPaySuccess();
         }
 
         @Override
@@ -187,7 +187,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity {
             case 4055:
                 hideLoading();
                 if (result.isSuccess()) {
-                    paySuccess2();
+                    openPaySuccess();
                 } else {
                     showToast(result.getMsg());
                 }
