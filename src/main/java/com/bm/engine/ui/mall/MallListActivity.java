@@ -120,15 +120,15 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
         gvAbPull.setOnFooterLoadListener(this);
         lvAbPull.setOnHeaderRefreshListener(this);
         lvAbPull.setOnFooterLoadListener(this);
-        grideAdapter = new MallGridAdapter(this);
-        grideAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
+        gridAdapter = new MallGridAdapter(this);
+        gridAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
             @Override
             public void onItemEvent(Object obj, int id, int pos) {
-                GoodsModel mGoodsModel = (GoodsModel) obj;
+                GoodsModel goodsModel = (GoodsModel) obj;
                 // Out-of-stock items don't open details. A user who is not logged in goes to
                 // login, and a logged-in user opens the helpdesk LoginActivity with img_selected 0
                 // and message_to 2. In-stock items open details by goods id.
-                if (!mGoodsModel.isStock()) {
+                if (!goodsModel.isStock()) {
                     if (!LocatData.Init().isLogin()) {
                         JumpUtils.gotoActivity(MallListActivity.this, LoginActivity.class, false, null, null);
                     } else {
@@ -140,19 +140,19 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                     }
                 } else {
                     Intent intent = new Intent(MallListActivity.this, MallDetailsActivity.class);
-                    intent.putExtra("IntentKey.KEY", mGoodsModel.getGoodsId());
+                    intent.putExtra("IntentKey.KEY", goodsModel.getGoodsId());
                     startActivity(intent);
                 }
             }
         });
-        gvCommon.setAdapter(grideAdapter);
+        gvCommon.setAdapter(gridAdapter);
         listAdapter = new MallListAdapter(this);
         listAdapter.setAdpListener(new BaseAdapter.IAdpListener() {
             @Override
             public void onItemEvent(Object obj, int id, int pos) {
-                GoodsModel mGoodsModel = (GoodsModel) obj;
+                GoodsModel goodsModel = (GoodsModel) obj;
                 // Same routing as the grid adapter's listener.
-                if (!mGoodsModel.isStock()) {
+                if (!goodsModel.isStock()) {
                     if (!LocatData.Init().isLogin()) {
                         JumpUtils.gotoActivity(MallListActivity.this, LoginActivity.class, false, null, null);
                     } else {
@@ -164,7 +164,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                     }
                 } else {
                     Intent intent = new Intent(MallListActivity.this, MallDetailsActivity.class);
-                    intent.putExtra("IntentKey.KEY", mGoodsModel.getGoodsId());
+                    intent.putExtra("IntentKey.KEY", goodsModel.getGoodsId());
                     startActivity(intent);
                 }
             }
@@ -172,12 +172,12 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
         lv_list.setAdapter(listAdapter);
         // This must run before loadBrand, because loadBrand's callback uses mGoodsBrandAdapter,
         // which is created here.
-        initPopuptWindow();
+        initPopupWindow();
         loadDatas(true);
         loadBrand();
     }
 
-    MallGridAdapter grideAdapter;
+    MallGridAdapter gridAdapter;
     MallListAdapter listAdapter;
 
     private void loadDatas(boolean isLoading) {
@@ -223,7 +223,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                         } else {
                             mGoodsDatas.addAll(list);
                         }
-                        grideAdapter.setList(mGoodsDatas);
+                        gridAdapter.setList(mGoodsDatas);
                         listAdapter.setList(mGoodsDatas);
                     }
                 });
@@ -315,7 +315,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                         }
                     }
 
-                    grideAdapter.setList(mGoodsDatas);
+                    gridAdapter.setList(mGoodsDatas);
                     listAdapter.setList(mGoodsDatas);
                 } else {
                     showToast(data.getMsg());
@@ -323,7 +323,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                     // linger. Failures on later pages keep the items already loaded.
                     if (pageNo == 1) {
                         mGoodsDatas.clear();
-                        grideAdapter.setList(mGoodsDatas);
+                        gridAdapter.setList(mGoodsDatas);
                         listAdapter.setList(mGoodsDatas);
                     }
                 }
@@ -340,7 +340,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
         // Same rule on network failure: only a failed first page clears the shown goods.
         if (pageNo == 1) {
             mGoodsDatas.clear();
-            grideAdapter.setList(mGoodsDatas);
+            gridAdapter.setList(mGoodsDatas);
             listAdapter.setList(mGoodsDatas);
         }
     }
@@ -413,7 +413,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
 
     EditText etMin,etMax;
     ImageView ivBrand,ivModel;
-    private void initPopuptWindow() {
+    private void initPopupWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_mall, null);
         GrapeGridview gv_brand = (GrapeGridview) contentView.findViewById(R.id.gv_brand);
         GrapeGridview gv_model = (GrapeGridview) contentView.findViewById(R.id.gv_model);
