@@ -62,7 +62,7 @@ public class ShoppingPaySuccessActivity extends BaseFragmentActivity {
 
     private void loadDatas() {
         showLoading("");
-        OkHttpParam parma = new OkHttpParam();
+        OkHttpParam param = new OkHttpParam();
     }
 
     @Override

@@ -25,12 +25,12 @@ public class MallAdapter extends BaseAdapter<GoodsCategoryModel> {
         TextView tvName = Get(v, R.id.tvName);
         ivIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         setText(tvName, mList.get(position).getCategoryName());
-        String imagUrl = mList.get(position).getImageUrl();
-        if (imagUrl.contains("_.")) {
-            imagUrl = imagUrl.replace("_.", ".");
+        String imageUrl = mList.get(position).getImageUrl();
+        if (imageUrl.contains("_.")) {
+            imageUrl = imageUrl.replace("_.", ".");
         }
 
-        XGlide.init(mContext).display(ivIcon, imagUrl, R.drawable.icon_default);
+        XGlide.init(mContext).display(ivIcon, imageUrl, R.drawable.icon_default);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
