@@ -60,8 +60,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity {
                     public void netOnSuccess(Map<String, Object> result) {
                         // Each response replaces the whole list, then the selected id is applied
                         // again so the current choice stays marked.
-                        List<AddressModel> lists = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result, "address_list")), AddressModel.class);
-                        mDatas = lists;
+                        mDatas = FJson.getObjects(JSON.toJSONString(JsonParse.getList(result, "address_list")), AddressModel.class);
                         adapter.setList(mDatas);
                         adapter.setCheckID(_ID);
                     }
