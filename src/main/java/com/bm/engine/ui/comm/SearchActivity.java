@@ -195,17 +195,17 @@ public class SearchActivity extends BaseFragmentActivity implements TagListView.
 					@Override
 					public void netOnSuccess(Map<String, Object> context) {
 
-						List<String> mKeys = JsonParse.getList(context,"data",String.class);
+						List<String> keys = JsonParse.getList(context,"data",String.class);
 
 						// Cleared first so a repeated load does not duplicate tags. Each tag's id
 						// is its index, and all start checked.
 						mTagList.clear();
-						for (int i = 0; i < mKeys.size(); i++) {
+						for (int i = 0; i < keys.size(); i++) {
 
 							Tag tag = new Tag();
 							tag.setId(i);
 							tag.setChecked(true);
-							tag.setTitle(mKeys.get(i));
+							tag.setTitle(keys.get(i));
 							mTagList.add(tag);
 						}
 						tagView.setTags(mTagList);
@@ -226,14 +226,14 @@ public class SearchActivity extends BaseFragmentActivity implements TagListView.
 				// ======取热词
 				hideLoading();
 				if (result.isSuccess()) {
-					List<String> mKeys = FJson.getObjects(result.getBody().toString(), String.class);
+					List<String> keys = FJson.getObjects(result.getBody().toString(), String.class);
 					mTagList.clear();
-					for (int i = 0; i < mKeys.size(); i++) {
+					for (int i = 0; i < keys.size(); i++) {
 
 						Tag tag = new Tag();
 						tag.setId(i);
 						tag.setChecked(true);
-						tag.setTitle(mKeys.get(i));
+						tag.setTitle(keys.get(i));
 						mTagList.add(tag);
 					}
 					tagView.setTags(mTagList);

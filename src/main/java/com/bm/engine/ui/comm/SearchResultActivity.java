@@ -172,17 +172,17 @@ public class    SearchResultActivity extends BaseFragmentActivity implements AbP
             hideLoading();
             stopRefresh();
             if (entry.isSuccess()) {
-                PostData dataenty = FJson.getObject(entry.getBody().toString(),
+                PostData data = FJson.getObject(entry.getBody().toString(),
                         PostData.class);
                 // Paging state comes from the server response.
-                isLastPage = dataenty.isLastPage();
+                isLastPage = data.isLastPage();
                 // The first page clears old rows before adding, so a refresh does not duplicate
                 // them.
-                if (dataenty.isFirstPage()) {
+                if (data.isFirstPage()) {
                     mDatas.clear();
                 }
-                if (dataenty.getList() != null) {
-                    mDatas.addAll(dataenty.getList());
+                if (data.getList() != null) {
+                    mDatas.addAll(data.getList());
                 } else {
                     // A page with no list steps pageNo back, so the next footer load requests the
                     // same page again: 3 becomes 2, and the next load asks for 3.
