@@ -61,21 +61,21 @@ public class SearchActivity extends BaseFragmentActivity implements TagListView.
 	SearchAdapter mAdapter;
 
 	boolean isGoods = false;
-	String sosoKey ="";
+	String searchKey ="";
 	@Override
 	protected void Init() {
 
 		// The boolean extra picks goods over posts, and the string extra, if any, pre-fills the
 		// box.
 		isGoods = getIntent().getBooleanExtra("IntentKey.KEY", false);
-		sosoKey = getIntent().getStringExtra("IntentKey.FLAG");
+		searchKey = getIntent().getStringExtra("IntentKey.FLAG");
 
 		if (isGoods) {
 			etSearch.setHint("搜索商品");
-            ToolsUtils.setText(etSearch,sosoKey);
+            ToolsUtils.setText(etSearch,searchKey);
 		} else {
 			etSearch.setHint(R.string.txt_search_posts);
-            ToolsUtils.setText(etSearch,sosoKey);
+            ToolsUtils.setText(etSearch,searchKey);
 		}
 
 		// 热词

@@ -62,7 +62,7 @@ TagListView.OnTagClickListener {
 
     boolean isGoods = false;
 
-    String sosoKey = "";
+    String searchKey = "";
 
     @Override
     protected void Init() {
@@ -71,13 +71,13 @@ TagListView.OnTagClickListener {
         // keyword string instead.
         isGoods = getIntent().getBooleanExtra("IntentKey.KEY", false);
         // Null when the caller passed no prefill text.
-        sosoKey = getIntent().getStringExtra("IntentKey.FLAG");
+        searchKey = getIntent().getStringExtra("IntentKey.FLAG");
         if (isGoods) {
             etSearch.setHint("搜索商品");
-            ToolsUtils.setText(etSearch, sosoKey);
+            ToolsUtils.setText(etSearch, searchKey);
         } else {
             etSearch.setHint(R.string.txt_search_posts);
-            ToolsUtils.setText(etSearch, sosoKey);
+            ToolsUtils.setText(etSearch, searchKey);
         }
 
         // Starts with an empty tag list; loadData fills it when the hot-search request returns.
