@@ -122,15 +122,15 @@ public class UserWalletActivity extends BaseFragmentActivity implements AbPullTo
                         ToolsUtils.setText(tvWallet, JsonParse.getString(response, "balance"));
                         // The raw list is written back to JSON and parsed again to get typed
                         // BalanceModel items.
-                        List<BalanceModel> tems = JSON.parseArray(JSON.toJSONString(JsonParse.getList(response, "list")), BalanceModel.class);
+                        List<BalanceModel> list = JSON.parseArray(JSON.toJSONString(JsonParse.getList(response, "list")), BalanceModel.class);
                         loaded = true;
-                        isLastPage = tems.size() < 10;
+                        isLastPage = list.size() < 10;
                         // Page 1 replaces the rows so a refresh drops old entries. Later pages
                         // append.
                         if (pageNo == 1) {
-                            mDatas = tems;
+                            mDatas = list;
                         } else {
-                            mDatas.addAll(tems);
+                            mDatas.addAll(list);
                         }
                         mAdapter.setList(mDatas);
                     }
@@ -157,15 +157,15 @@ public class UserWalletActivity extends BaseFragmentActivity implements AbPullTo
                 hideLoading();
                 stopRefresh();
                 if (result.isSuccess()) {
-                    TempBalance integralModel = FJson.getObject(result.getBody().toString(), TempBalance.class);
-                    BalanceData tempModel = integralModel.getBalanceList();
-                    isLastPage = tempModel.isLastPage();
+                    TempBalance data = FJson.getObject(result.getBody().toString(), TempBalance.class);
+                    BalanceData info = data.getBalanceList();
+                    isLastPage = info.isLastPage();
                     // A first-page response clears earlier rows before the new ones are appended.
-                    if (tempModel.isFirstPage()) {
+                    if (info.isFirstPage()) {
                         mDatas.clear();
                     }
-                    if (tempModel.getList() != null) {
-                        mDatas.addAll(tempModel.getList());
+                    if (info.getList() != null) {
+                        mDatas.addAll(info.getList());
                     } else {
                         // An empty page undoes the increment from onFooterLoad, so the next footer
                         // load asks for the same page again. Page 1 is never lowered.
@@ -173,7 +173,7 @@ public class UserWalletActivity extends BaseFragmentActivity implements AbPullTo
                             pageNo--;
                         }
                     }
-                    ToolsUtils.setText(tvWallet, "" + integralModel.getBalance());
+                    ToolsUtils.setText(tvWallet, "" + data.getBalance());
                     mAdapter.setList(mDatas);
                 } else {
                     showToast(result.getMsg());
