@@ -58,10 +58,10 @@ public class UserChangeActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onNetSuccess(int RequestCode, ResponseEntry entry) {
-		super.onNetSuccess(RequestCode, entry);
+	protected void onNetSuccess(int requestCode, ResponseEntry entry) {
+		super.onNetSuccess(requestCode, entry);
 		hideLoading();
-		if (RequestCode == 4006) { // 更新个人资料
+		if (requestCode == 4006) { // 更新个人资料
 			if (entry.isSuccess()) {
 				showToast("修改成功");
 				finish();

@@ -107,9 +107,9 @@ public class UserFeekbackActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onNetSuccess(int RequestCode, ResponseEntry entry) {
-		super.onNetSuccess(RequestCode, entry);
-		if (RequestCode == 5003) {
+	protected void onNetSuccess(int requestCode, ResponseEntry entry) {
+		super.onNetSuccess(requestCode, entry);
+		if (requestCode == 5003) {
 			hideLoading();
 			if (entry.isSuccess()) {
 				showToast("反馈意见已提交");

@@ -61,9 +61,9 @@ public class UserIntegralActivity extends BaseFragmentActivity implements
 	private List<IntegralModel> mDatas = new ArrayList<IntegralModel>();
 
 	@Override
-	protected void onNetSuccess(int RequestCode, ResponseEntry entry) {
-		super.onNetSuccess(RequestCode, entry);
-		if (RequestCode == 4008) { // 我的积分首页
+	protected void onNetSuccess(int requestCode, ResponseEntry entry) {
+		super.onNetSuccess(requestCode, entry);
+		if (requestCode == 4008) { // 我的积分首页
 			hideLoading();
 			stopRefresh();
 			if (entry.isSuccess()) {

@@ -54,14 +54,14 @@ public class UserMCollActivity extends BaseFragmentActivity implements
 	private boolean isLastPage = false;
 	
 	@Override
-	protected void onNetSuccess(int RequestCode, ResponseEntry entry) {
-		super.onNetSuccess(RequestCode, entry);
+	protected void onNetSuccess(int requestCode, ResponseEntry entry) {
+		super.onNetSuccess(requestCode, entry);
 		
 		// Hides the loading dialog for every request code before checking which request answered.
 		hideLoading();
 		// Stops the refresh indicators only for the list request, not for cart or favourite
 		// actions.
-		if (RequestCode == 4012) { // 我的收藏
+		if (requestCode == 4012) { // 我的收藏
 			stopRefresh();
 			if (entry.isSuccess()) {
 				GoodsData info = FJson.getObject(entry.getBody().toString(),
@@ -89,14 +89,14 @@ public class UserMCollActivity extends BaseFragmentActivity implements
 					mAdapter.setList(mGoodsDatas);
 				}
 			}
-		}else if (RequestCode == 2008) { // 取消收藏
+		}else if (requestCode == 2008) { // 取消收藏
 			if (entry.isSuccess()) {
 				mGoodsDatas.remove(delModel);
 				mAdapter.setList(mGoodsDatas);
 			}else {
 				showToast(entry.getMsg());
 			}
-		}else if(RequestCode == 2009) { // 加入购物车
+		}else if(requestCode == 2009) { // 加入购物车
 			if (entry.isSuccess()) {
 				showToast("产品已加入购物车");
 			}else {
