@@ -137,17 +137,16 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
     }
 
     /**
-     * generate shows the loading dialog. Only the first load in Init passes true, because pull
-     * gestures have their own indicator. Each request asks for 10 items of type all for the
-     * current member.
+     * Only the first load in Init passes true for showLoadingDialog, because pull gestures have
+     * their own indicator. Each request asks for 10 items of type all for the current member.
      */
-    private void loadDatas(boolean generate) {
+    private void loadDatas(boolean showLoadingDialog) {
         OkHttpParam param = new OkHttpParam();
         param.add("pageNumber", pageNo);
         param.add("memberId", LocatData.Init().getMemberId());
 
         Http.with(mContext)
-                .setShowLoadingDialog(generate)
+                .setShowLoadingDialog(showLoadingDialog)
                 .setObservable(Http.getApiService(ApiService.class).returnGoodsList("Order", "Order_an_ReturnGoodsList",
                         LocatData.Init().getMemberId(), "all", 10, pageNo))
                 .setDataListener(new HttpCallBack() {

@@ -103,10 +103,10 @@ public class ProgresSelectActivity extends BaseFragmentActivity implements AbPul
         loadDatas(true);
     }
 
-    private void loadDatas(boolean generate) {
+    private void loadDatas(boolean showLoadingDialog) {
         // Only the first load in Init shows the dialog. Pull gestures pass false and rely on their
         // own indicator.
-        if (generate) {
+        if (showLoadingDialog) {
             showLoading("");
         }
         OkHttpParam param = new OkHttpParam();
