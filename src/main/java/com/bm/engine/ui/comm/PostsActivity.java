@@ -189,9 +189,9 @@ AbPullToRefreshView.OnFooterLoadListener {
                 // Items hold PostModel objects. The tapped one is passed on under the same extra
                 // key used to open this screen.
                 PostModel model = (PostModel)data;
-				Intent mIntent = new Intent(PostsActivity.this, PostsInfoActivity.class);
-				mIntent.putExtra("IntentKey.DATA", model);
-				startActivity(mIntent);
+				Intent intent = new Intent(PostsActivity.this, PostsInfoActivity.class);
+				intent.putExtra("IntentKey.DATA", model);
+				startActivity(intent);
 			}
 		});
 		lvCommon.setAdapter(mAdapter);

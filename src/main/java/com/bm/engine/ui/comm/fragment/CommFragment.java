@@ -94,9 +94,9 @@ public class CommFragment extends BaseFragment implements AbPullToRefreshView.On
 	 * Handles responses tagged 3001. Other tags go only through the superclass.
 	 */
 	@Override
-	protected void onNetSuccess(int url_tag, ResponseEntry result) {
-		super.onNetSuccess(url_tag, result);
-		switch (url_tag) {
+	protected void onNetSuccess(int requestCode, ResponseEntry result) {
+		super.onNetSuccess(requestCode, result);
+		switch (requestCode) {
 			case 3001:
 				hideLoading();
 				stopRefresh();

@@ -70,9 +70,9 @@ public class PostModel extends BaseBean {
     public List<String> getImgArrays() {
         List<String> list = new ArrayList<String>();
         if (imageUrls != null && !"".equals(imageUrls)) {
-            List<String> sArry = Arrays.asList(imageUrls.split(","));
-            if (sArry != null && sArry.size() > 0) {
-                list.addAll(sArry);
+            List<String> urls = Arrays.asList(imageUrls.split(","));
+            if (urls != null && urls.size() > 0) {
+                list.addAll(urls);
             }
         }
         return list;
