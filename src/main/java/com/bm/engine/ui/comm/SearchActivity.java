@@ -61,21 +61,21 @@ public class SearchActivity extends BaseFragmentActivity implements TagListView.
 	SearchAdapter mAdapter;
 
 	boolean isGoods = false;
-	String sosoKey ="";
+	String searchKey ="";
 	@Override
 	protected void Init() {
 
 		// The boolean extra picks goods over posts, and the string extra, if any, pre-fills the
 		// box.
 		isGoods = getIntent().getBooleanExtra("IntentKey.KEY", false);
-		sosoKey = getIntent().getStringExtra("IntentKey.FLAG");
+		searchKey = getIntent().getStringExtra("IntentKey.FLAG");
 
 		if (isGoods) {
 			etSearch.setHint("搜索商品");
-            ToolsUtils.setText(etSearch,sosoKey);
+            ToolsUtils.setText(etSearch,searchKey);
 		} else {
 			etSearch.setHint(R.string.txt_search_posts);
-            ToolsUtils.setText(etSearch,sosoKey);
+            ToolsUtils.setText(etSearch,searchKey);
 		}
 
 		// 热词
@@ -195,17 +195,17 @@ public class SearchActivity extends BaseFragmentActivity implements TagListView.
 					@Override
 					public void netOnSuccess(Map<String, Object> context) {
 
-						List<String> mKeys = JsonParse.getList(context,"data",String.class);
+						List<String> keys = JsonParse.getList(context,"data",String.class);
 
 						// Cleared first so a repeated load does not duplicate tags. Each tag's id
 						// is its index, and all start checked.
 						mTagList.clear();
-						for (int i = 0; i < mKeys.size(); i++) {
+						for (int i = 0; i < keys.size(); i++) {
 
 							Tag tag = new Tag();
 							tag.setId(i);
 							tag.setChecked(true);
-							tag.setTitle(mKeys.get(i));
+							tag.setTitle(keys.get(i));
 							mTagList.add(tag);
 						}
 						tagView.setTags(mTagList);
@@ -226,14 +226,14 @@ public class SearchActivity extends BaseFragmentActivity implements TagListView.
 				// ======取热词
 				hideLoading();
 				if (result.isSuccess()) {
-					List<String> mKeys = FJson.getObjects(result.getBody().toString(), String.class);
+					List<String> keys = FJson.getObjects(result.getBody().toString(), String.class);
 					mTagList.clear();
-					for (int i = 0; i < mKeys.size(); i++) {
+					for (int i = 0; i < keys.size(); i++) {
 
 						Tag tag = new Tag();
 						tag.setId(i);
 						tag.setChecked(true);
-						tag.setTitle(mKeys.get(i));
+						tag.setTitle(keys.get(i));
 						mTagList.add(tag);
 					}
 					tagView.setTags(mTagList);

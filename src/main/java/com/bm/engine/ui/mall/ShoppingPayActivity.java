@@ -141,12 +141,12 @@ public class ShoppingPayActivity extends BaseFragmentActivity {
     }
 
 
-    protected void paySuccess2() {
+    protected void openPaySuccess() {
         showToast("支付成功");
         Intent intent = new Intent(ShoppingPayActivity.this, ShoppingPaySuccessActivity.class);
         intent.putExtra("IntentKey.KEY", tempModel.getOrderId());
         intent.putExtra("orderNo", tempModel.getOrderNo());
-        intent.putExtra("payType", payType == 2 ? "支付宝" : payType == 1 ? "微信" : "余额");
+        intent.putExtra("payType", payType == PAY_ALI ? "支付宝" : payType == PAY_WX ? "微信" : "余额");
         startActivity(intent);
         finish();
     }
@@ -155,7 +155,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity {
     private PayListener payListener = new PayListener() {
         @Override
         public void paySuccess() {
-            paySuccess2();
+            openPaySuccess();
         }
 
         @Override
@@ -187,7 +187,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity {
             case 4055:
                 hideLoading();
                 if (result.isSuccess()) {
-                    paySuccess2();
+                    openPaySuccess();
                 } else {
                     showToast(result.getMsg());
                 }

@@ -137,17 +137,16 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
     }
 
     /**
-     * generate shows the loading dialog. Only the first load in Init passes true, because pull
-     * gestures have their own indicator. Each request asks for 10 items of type all for the
-     * current member.
+     * Only the first load in Init passes true for showLoadingDialog, because pull gestures have
+     * their own indicator. Each request asks for 10 items of type all for the current member.
      */
-    private void loadDatas(boolean generate) {
+    private void loadDatas(boolean showLoadingDialog) {
         OkHttpParam param = new OkHttpParam();
         param.add("pageNumber", pageNo);
         param.add("memberId", LocatData.Init().getMemberId());
 
         Http.with(mContext)
-                .setShowLoadingDialog(generate)
+                .setShowLoadingDialog(showLoadingDialog)
                 .setObservable(Http.getApiService(ApiService.class).returnGoodsList("Order", "Order_an_ReturnGoodsList",
                         LocatData.Init().getMemberId(), "all", 10, pageNo))
                 .setDataListener(new HttpCallBack() {
@@ -200,7 +199,7 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
     }
 
     @Override
-    public void onFooterLoad(AbPullToRefreshView arg0) {
+    public void onFooterLoad(AbPullToRefreshView view) {
         // No request is made on the last page, but the footer indicator must still be stopped or
         // it keeps spinning.
         if (isLastPage) {
@@ -213,7 +212,7 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
     }
 
     @Override
-    public void onHeaderRefresh(AbPullToRefreshView arg0) {
+    public void onHeaderRefresh(AbPullToRefreshView view) {
         pageNo = 1;
         loadDatas(false);
     }

@@ -3,7 +3,6 @@ package com.bm.engine.ui.home.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import java.util.List;
  */
 
 public class ViewPagerAdapter extends PagerAdapter {
-    int mScreenWitdh;
+    int mScreenWidth;
     private Context mContext;
     private List<GoodsModel> mDatas;
 
@@ -34,7 +33,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        mScreenWitdh = outMetrics.widthPixels;
+        mScreenWidth = outMetrics.widthPixels;
         mContext = context;
         mDatas = datas;
     }
@@ -70,7 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The view is added to the container here and also returned as the key, which is why
         // isViewFromObject compares identity.
         XGlide.init(mContext).display(imageView, mDatas.get(position).getMainImageUrl(), R.drawable.icon_default);
-        ((ViewPager) container).addView(imageView);
+        container.addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,12 +85,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Holds because instantiateItem returns the page view itself as its key object.
-        return arg0 == arg1;
+        return view == object;
     }
 }
