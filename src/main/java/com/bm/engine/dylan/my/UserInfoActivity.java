@@ -918,10 +918,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
 
                     String headimgurl = jo.getString("figureurl_qq_1");
 
-                    WxUserInfo mWxuSerinfo = new WxUserInfo();
-                    mWxuSerinfo.setHeadimgurl(headimgurl);
-                    mWxuSerinfo.setNickName(nickName);
-                    mWxuSerinfo.setOpenid(openID);
+                    WxUserInfo wxUserInfo = new WxUserInfo();
+                    wxUserInfo.setHeadimgurl(headimgurl);
+                    wxUserInfo.setNickName(nickName);
+                    wxUserInfo.setOpenid(openID);
 
                     // Uses the openID field stored by loginListener, so this step depends on the
                     // login callback having run first.
