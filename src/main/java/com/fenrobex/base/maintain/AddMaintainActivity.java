@@ -82,17 +82,17 @@ public class AddMaintainActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        ll_select_device = findViewById(R.id.ll_select_device);
-        tv_device_name = findViewById(R.id.tv_device_name);
-        tv_serious_no = findViewById(R.id.tv_serious_no);
-        bt_time = findViewById(R.id.bt_time);
-        bt_price = findViewById(R.id.bt_price);
-        tv_commit = findViewById(R.id.tv_commit);
-        tv_select_time = findViewById(R.id.tv_select_time);
-        rv_maintain = findViewById(R.id.rv_maintain);
-        cb_all = findViewById(R.id.cb_all);
-        tv_total_price = findViewById(R.id.tv_total_price);
-        iv_arrow_right = findViewById(R.id.iv_arrow_right);
+        ll_select_device = (LinearLayout) findViewById(R.id.ll_select_device);
+        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
+        tv_serious_no = (TextView) findViewById(R.id.tv_serious_no);
+        bt_time = (Button) findViewById(R.id.bt_time);
+        bt_price = (Button) findViewById(R.id.bt_price);
+        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        tv_select_time = (TextView) findViewById(R.id.tv_select_time);
+        rv_maintain = (MyListView) findViewById(R.id.rv_maintain);
+        cb_all = (CheckBox) findViewById(R.id.cb_all);
+        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
+        iv_arrow_right = (ImageView) findViewById(R.id.iv_arrow_right);
     }
 
     private String userId;

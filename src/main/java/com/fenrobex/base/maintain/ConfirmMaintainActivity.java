@@ -85,28 +85,28 @@ public class ConfirmMaintainActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        ll_select_device = findViewById(R.id.ll_select_device);
-        tv_device_name = findViewById(R.id.tv_device_name);
-        tv_serious_no = findViewById(R.id.tv_serious_no);
-        bt_time = findViewById(R.id.bt_time);
-        bt_price = findViewById(R.id.bt_price);
-        tv_select_date = findViewById(R.id.tv_select_date);
-        rv_maintain = findViewById(R.id.rv_maintain);
-        rlShoppingConfirmOrderAddress = findViewById(R.id.rlShoppingConfirmOrderAddress);
-        ivMap = findViewById(R.id.ivMap);
-        ll_addr = findViewById(R.id.ll_addr);
-        tvAddrName = findViewById(R.id.tvAddrName);
-        tvAddrPhone = findViewById(R.id.tvAddrPhone);
-        tvAddrDetail = findViewById(R.id.tvAddrDetail);
-        ll_addr_null = findViewById(R.id.ll_addr_null);
-        tv_identity = findViewById(R.id.tv_identity);
-        tv_mileage_amount = findViewById(R.id.tv_mileage_amount);
-        tv_goods_amount = findViewById(R.id.tv_goods_amount);
-        tv_total_amount = findViewById(R.id.tv_total_amount);
-        tv_status = findViewById(R.id.tv_status);
-        tv_pay = findViewById(R.id.tv_pay);
-        tv_my_balance = findViewById(R.id.tv_my_balance);
-        et_user_balance = findViewById(R.id.et_user_balance);
+        ll_select_device = (LinearLayout) findViewById(R.id.ll_select_device);
+        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
+        tv_serious_no = (TextView) findViewById(R.id.tv_serious_no);
+        bt_time = (Button) findViewById(R.id.bt_time);
+        bt_price = (Button) findViewById(R.id.bt_price);
+        tv_select_date = (TextView) findViewById(R.id.tv_select_date);
+        rv_maintain = (RecyclerView) findViewById(R.id.rv_maintain);
+        rlShoppingConfirmOrderAddress = (RelativeLayout) findViewById(R.id.rlShoppingConfirmOrderAddress);
+        ivMap = (ImageView) findViewById(R.id.ivMap);
+        ll_addr = (LinearLayout) findViewById(R.id.ll_addr);
+        tvAddrName = (TextView) findViewById(R.id.tvAddrName);
+        tvAddrPhone = (TextView) findViewById(R.id.tvAddrPhone);
+        tvAddrDetail = (TextView) findViewById(R.id.tvAddrDetail);
+        ll_addr_null = (LinearLayout) findViewById(R.id.ll_addr_null);
+        tv_identity = (TextView) findViewById(R.id.tv_identity);
+        tv_mileage_amount = (TextView) findViewById(R.id.tv_mileage_amount);
+        tv_goods_amount = (TextView) findViewById(R.id.tv_goods_amount);
+        tv_total_amount = (TextView) findViewById(R.id.tv_total_amount);
+        tv_status = (TextView) findViewById(R.id.tv_status);
+        tv_pay = (TextView) findViewById(R.id.tv_pay);
+        tv_my_balance = (TextView) findViewById(R.id.tv_my_balance);
+        et_user_balance = (EditText) findViewById(R.id.et_user_balance);
     }
 
     @Override

@@ -139,50 +139,50 @@ public class MaintainDetailActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        rlShoppingConfirmOrderAddress = findViewById(R.id.rlShoppingConfirmOrderAddress);
-        tv_device_name = findViewById(R.id.tv_device_name);
-        tv_device_no = findViewById(R.id.tv_device_no);
-        tv_status = findViewById(R.id.tv_status);
-        tv_select_date = findViewById(R.id.tv_select_date);
-        tvAddrName = findViewById(R.id.tvAddrName);
-        tvAddrPhone = findViewById(R.id.tvAddrPhone);
-        tvAddrDetail = findViewById(R.id.tvAddrDetail);
-        ll_addr_null = findViewById(R.id.ll_addr_null);
-        iv_logo = findViewById(R.id.iv_logo);
-        item_product_cart_tv_price = findViewById(R.id.item_product_cart_tv_price);
-        ll_pay_type = findViewById(R.id.ll_pay_type);
-        ll_evluate = findViewById(R.id.ll_evluate);
-        tv_parts_amount = findViewById(R.id.tv_parts_amount);
-        tv_useBalance = findViewById(R.id.tv_useBalance);
-        tv_mileage_amount = findViewById(R.id.tv_mileage_amount);
-        tv_labor_costs_amount = findViewById(R.id.tv_labor_costs_amount);
-        tv_repair_supplement_amount = findViewById(R.id.tv_repair_supplement_amount);
-        tv_repair_return_amount = findViewById(R.id.tv_repair_return_amount);
-        tv_repair_amount = findViewById(R.id.tv_repair_amount);
-        tv_repair_note = findViewById(R.id.tv_repair_note);
-        tv_pay_type = findViewById(R.id.tv_pay_type);
-        tv_accompanying_name = findViewById(R.id.tv_accompanying_name);
-        bt_gray = findViewById(R.id.bt_gray);
-        bt_orange = findViewById(R.id.bt_orange);
-        iv_arrow_right = findViewById(R.id.iv_arrow_right);
-        tv_total_score = findViewById(R.id.tv_total_score);
-        tv_evluete_content = findViewById(R.id.tv_evluete_content);
-        rv_maintain = findViewById(R.id.rv_maintain);
-        lv_score = findViewById(R.id.lv_score);
-        tv_order_status = findViewById(R.id.tv_order_status);
-        ll_zj = findViewById(R.id.ll_zj);
-        tv_supplement_actual_amount = findViewById(R.id.tv_supplement_actual_amount);
-        tv_mileage_amount0 = findViewById(R.id.tv_mileage_amount0);
-        tv_labor_costs_amount0 = findViewById(R.id.tv_labor_costs_amount0);
-        tv_OrderNumber = findViewById(R.id.tv_OrderNumber);
+        rlShoppingConfirmOrderAddress = (RelativeLayout) findViewById(R.id.rlShoppingConfirmOrderAddress);
+        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
+        tv_device_no = (TextView) findViewById(R.id.tv_device_no);
+        tv_status = (TextView) findViewById(R.id.tv_status);
+        tv_select_date = (TextView) findViewById(R.id.tv_select_date);
+        tvAddrName = (TextView) findViewById(R.id.tvAddrName);
+        tvAddrPhone = (TextView) findViewById(R.id.tvAddrPhone);
+        tvAddrDetail = (TextView) findViewById(R.id.tvAddrDetail);
+        ll_addr_null = (LinearLayout) findViewById(R.id.ll_addr_null);
+        iv_logo = (ImageView) findViewById(R.id.iv_logo);
+        item_product_cart_tv_price = (TextView) findViewById(R.id.item_product_cart_tv_price);
+        ll_pay_type = (LinearLayout) findViewById(R.id.ll_pay_type);
+        ll_evluate = (LinearLayout) findViewById(R.id.ll_evluate);
+        tv_parts_amount = (TextView) findViewById(R.id.tv_parts_amount);
+        tv_useBalance = (TextView) findViewById(R.id.tv_useBalance);
+        tv_mileage_amount = (EditText) findViewById(R.id.tv_mileage_amount);
+        tv_labor_costs_amount = (EditText) findViewById(R.id.tv_labor_costs_amount);
+        tv_repair_supplement_amount = (EditText) findViewById(R.id.tv_repair_supplement_amount);
+        tv_repair_return_amount = (EditText) findViewById(R.id.tv_repair_return_amount);
+        tv_repair_amount = (TextView) findViewById(R.id.tv_repair_amount);
+        tv_repair_note = (EditText) findViewById(R.id.tv_repair_note);
+        tv_pay_type = (TextView) findViewById(R.id.tv_pay_type);
+        tv_accompanying_name = (TextView) findViewById(R.id.tv_accompanying_name);
+        bt_gray = (Button) findViewById(R.id.bt_gray);
+        bt_orange = (Button) findViewById(R.id.bt_orange);
+        iv_arrow_right = (ImageView) findViewById(R.id.iv_arrow_right);
+        tv_total_score = (TextView) findViewById(R.id.tv_total_score);
+        tv_evluete_content = (TextView) findViewById(R.id.tv_evluete_content);
+        rv_maintain = (RecyclerView) findViewById(R.id.rv_maintain);
+        lv_score = (ListView) findViewById(R.id.lv_score);
+        tv_order_status = (TextView) findViewById(R.id.tv_order_status);
+        ll_zj = (LinearLayout) findViewById(R.id.ll_zj);
+        tv_supplement_actual_amount = (TextView) findViewById(R.id.tv_supplement_actual_amount);
+        tv_mileage_amount0 = (TextView) findViewById(R.id.tv_mileage_amount0);
+        tv_labor_costs_amount0 = (TextView) findViewById(R.id.tv_labor_costs_amount0);
+        tv_OrderNumber = (TextView) findViewById(R.id.tv_OrderNumber);
 
 
-        ImageView weizhi = findViewById(R.id.shifu_weizhi_by);
+        ImageView weizhi = (ImageView) findViewById(R.id.shifu_weizhi_by);
         weizhi.setOnClickListener(this);
-        LinearLayout weizhiinfo = findViewById(R.id.weizhiinfo_by);
+        LinearLayout weizhiinfo = (LinearLayout) findViewById(R.id.weizhiinfo_by);
         weizhiinfo.setOnClickListener(this);
-        mShifuName_by = findViewById(R.id.shifu_name_by);
-        mShifuDianhua_by = findViewById(R.id.shifu_dianhua_by);
+        mShifuName_by = (TextView) findViewById(R.id.shifu_name_by);
+        mShifuDianhua_by = (TextView) findViewById(R.id.shifu_dianhua_by);
 
         weizhi.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,12 +58,12 @@ public class MaintainPayActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        tvMoney = findViewById(R.id.tvMoney);
-        pay_method = findViewById(R.id.pay_method);
-        WeChatPay = findViewById(R.id.WeChatPay);
-        AliPay = findViewById(R.id.AliPay);
-        bt_pay = findViewById(R.id.bt_pay);
-        tv_share = findViewById(R.id.tv_share);
+        tvMoney = (TextView) findViewById(R.id.tvMoney);
+        pay_method = (RadioGroup) findViewById(R.id.pay_method);
+        WeChatPay = (RadioButton) findViewById(R.id.WeChatPay);
+        AliPay = (RadioButton) findViewById(R.id.AliPay);
+        bt_pay = (Button) findViewById(R.id.bt_pay);
+        tv_share = (TextView) findViewById(R.id.tv_share);
     }
 
     @Override

@@ -43,11 +43,11 @@ public class OrderPaySuccessActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        tv_OrderNumber = findViewById(R.id.tv_OrderNumber);
-        tv_PayTime = findViewById(R.id.tv_PayTime);
-        tv_PayType = findViewById(R.id.tv_PayType);
-        bt_checkOrder = findViewById(R.id.bt_checkOrder);
-        bt_returnHome = findViewById(R.id.bt_returnHome);
+        tv_OrderNumber = (TextView) findViewById(R.id.tv_OrderNumber);
+        tv_PayTime = (TextView) findViewById(R.id.tv_PayTime);
+        tv_PayType = (TextView) findViewById(R.id.tv_PayType);
+        bt_checkOrder = (Button) findViewById(R.id.bt_checkOrder);
+        bt_returnHome = (TextView) findViewById(R.id.bt_returnHome);
     }
 
     @Override

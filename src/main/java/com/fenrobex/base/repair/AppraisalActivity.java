@@ -62,9 +62,9 @@ public class AppraisalActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        tv_name = findViewById(R.id.tv_name);
-        lv_score = findViewById(R.id.lv_score);
-        et_evluete_content = findViewById(R.id.et_evluete_content);
+        tv_name = (TextView) findViewById(R.id.tv_name);
+        lv_score = (MyListView) findViewById(R.id.lv_score);
+        et_evluete_content = (EditText) findViewById(R.id.et_evluete_content);
     }
 
     @Override

@@ -46,9 +46,9 @@ public class RepairFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        refresh = findViewById(R.id.refresh);
-        lv = findViewById(R.id.lv);
-        bt_add = findViewById(R.id.bt_add);
+        refresh = (AbPullToRefreshView) findViewById(R.id.refresh);
+        lv = (ListView) findViewById(R.id.lv);
+        bt_add = (Button) findViewById(R.id.bt_add);
 
         // The layout's add button has no use in this list.
         bt_add.setVisibility(View.GONE);

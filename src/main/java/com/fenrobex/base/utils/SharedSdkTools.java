@@ -69,11 +69,11 @@ public class SharedSdkTools implements PlatformActionListener {
 
     public void showShare() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_for_pay_dialogshare, null);
-        ll_wx = view.findViewById(R.id.rel_wechat);
-        ll_friend = view.findViewById(R.id.rel_wechat_monent);
-        ll_weibo = view.findViewById(R.id.rel_sina);
-        ll_qq = view.findViewById(R.id.rel_qq);
-        ll_qzone = view.findViewById(R.id.rel_qspace);
+        ll_wx = (RelativeLayout) view.findViewById(R.id.rel_wechat);
+        ll_friend = (RelativeLayout) view.findViewById(R.id.rel_wechat_monent);
+        ll_weibo = (RelativeLayout) view.findViewById(R.id.rel_sina);
+        ll_qq = (RelativeLayout) view.findViewById(R.id.rel_qq);
+        ll_qzone = (RelativeLayout) view.findViewById(R.id.rel_qspace);
         view.findViewById(R.id.iv_diss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

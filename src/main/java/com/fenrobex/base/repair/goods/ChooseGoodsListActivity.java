@@ -125,23 +125,23 @@ public class ChooseGoodsListActivity extends BaseActivity implements AbPullToRef
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        iv_back = findViewById(R.id.iv_back);
-        flSearch = findViewById(R.id.flSearch);
-        tvSearch = findViewById(R.id.tvSearch);
-        rel_search = findViewById(R.id.rel_search);
-        iv_fenlei = findViewById(R.id.iv_fenlei);
-        rlScreen = findViewById(R.id.rlScreen);
-        vLine = findViewById(R.id.vLine);
-        rGroup = findViewById(R.id.rGroup);
-        rbSarAll = findViewById(R.id.rbSarAll);
-        rbSarSales = findViewById(R.id.rbSarSales);
-        rbSarPrice = findViewById(R.id.rbSarPrice);
-        rbSarNew = findViewById(R.id.rbSarNew);
-        gvAbPull = findViewById(R.id.gvAbPull); //网格
-        gvCommon = findViewById(R.id.gvCommon);
-        lvAbPull = findViewById(R.id.lvAbPull); //列表
-        lv_list = findViewById(R.id.lv_list);
-        bt_ok = findViewById(R.id.bt_ok);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        flSearch = (RelativeLayout) findViewById(R.id.flSearch);
+        tvSearch = (TextView) findViewById(R.id.tvSearch);
+        rel_search = (RelativeLayout) findViewById(R.id.rel_search);
+        iv_fenlei = (ImageView) findViewById(R.id.iv_fenlei);
+        rlScreen = (RelativeLayout) findViewById(R.id.rlScreen);
+        vLine = (View) findViewById(R.id.vLine);
+        rGroup = (RadioGroup) findViewById(R.id.rGroup);
+        rbSarAll = (RadioButton) findViewById(R.id.rbSarAll);
+        rbSarSales = (RadioButton) findViewById(R.id.rbSarSales);
+        rbSarPrice = (RadioButton) findViewById(R.id.rbSarPrice);
+        rbSarNew = (RadioButton) findViewById(R.id.rbSarNew);
+        gvAbPull = (AbPullToRefreshView) findViewById(R.id.gvAbPull); //网格
+        gvCommon = (GridView) findViewById(R.id.gvCommon);
+        lvAbPull = (AbPullToRefreshView) findViewById(R.id.lvAbPull); //列表
+        lv_list = (ListView) findViewById(R.id.lv_list);
+        bt_ok = (Button) findViewById(R.id.bt_ok);
     }
 
     @Override
@@ -342,13 +342,13 @@ public class ChooseGoodsListActivity extends BaseActivity implements AbPullToRef
 
     private void initPopuptWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_mall, null);
-        MyGridView gv_brand = contentView.findViewById(R.id.gv_brand);
-        MyGridView gv_model = contentView.findViewById(R.id.gv_model);
-        etMin = contentView.findViewById(R.id.etMin);
-        etMax = contentView.findViewById(R.id.etMax);
-        ivBrand = contentView.findViewById(R.id.ivBrand);
-        ivModel = contentView.findViewById(R.id.ivModel);
-        Button btn_confirm = contentView.findViewById(R.id.btn_confirm);
+        MyGridView gv_brand = (MyGridView) contentView.findViewById(R.id.gv_brand);
+        MyGridView gv_model = (MyGridView) contentView.findViewById(R.id.gv_model);
+        etMin = (EditText) contentView.findViewById(R.id.etMin);
+        etMax = (EditText) contentView.findViewById(R.id.etMax);
+        ivBrand = (ImageView) contentView.findViewById(R.id.ivBrand);
+        ivModel = (ImageView) contentView.findViewById(R.id.ivModel);
+        Button btn_confirm = (Button) contentView.findViewById(R.id.btn_confirm);
 
         // Toggles whether the brand grid is collapsed; the arrow points down while it is
         // collapsed.

@@ -56,15 +56,15 @@ public class SearchActivityfour extends BaseFragmentActivity implements TagListV
     }
 
     private void initView() {
-        tvCancel = findViewById(R.id.tvCancel);
+        tvCancel = (TextView) findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(this);
         mVline = findViewById(R.id.vline);
-        etSearch = findViewById(R.id.etSearchh);
+        etSearch = (EditText) findViewById(R.id.etSearchh);
         etSearch.setOnClickListener(this);
-        mFlSearch = findViewById(R.id.flSearch);
-        tagView = findViewById(R.id.tagView);
-        lvItem = findViewById(R.id.lvItem);
-        tvEmpty = findViewById(R.id.tvEmpty);
+        mFlSearch = (RelativeLayout) findViewById(R.id.flSearch);
+        tagView = (TagListVieww) findViewById(R.id.tagView);
+        lvItem = (ListViewForScrollView) findViewById(R.id.lvItem);
+        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
         tvEmpty.setOnClickListener(this);
 
         //取消并关闭页面
