@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void convert(ViewHolder helper, final PostModel postModel) {
                 helper.setText(R.id.tvPostTitle, postModel.getPostTitle());
-                TextView tvContent = (TextView) helper.getView(R.id.tvPostTxt);
+                TextView tvContent = helper.getView(R.id.tvPostTxt);
                 tvContent.setText(Html.fromHtml(postModel.getHtmlDesc()));
                 helper.setText(R.id.tvPostSee, postModel.getViewCount() + "人阅读");
                 helper.setText(R.id.tvPostTime, postModel.getCtime());
@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment {
                 helper.setText(R.id.tvMsgComm, postModel.getCommentCount() + "");
                 // The per-post image grid is made non-focusable, unclickable and disabled so it
                 // doesn't react to touches itself.
-                MyGridView gv = (MyGridView) helper.getView(R.id.gv);
+                MyGridView gv = helper.getView(R.id.gv);
                 gv.setFocusable(false);
                 gv.setFocusableInTouchMode(false);
                 gv.setClickable(false);

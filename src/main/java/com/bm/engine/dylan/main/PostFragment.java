@@ -131,7 +131,7 @@ public class PostFragment extends BaseFragment {
                         // Rows are recycled, so the RecyclerView is cleared and given a fresh
                         // layout manager and adapter on every bind; otherwise it would keep
                         // showing the previous row's images.
-                        RecyclerView rv = (RecyclerView) helper.getView(R.id.rv);
+                        RecyclerView rv = helper.getView(R.id.rv);
                         rv.removeAllViews();
                         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                         final List<String> list = JsonParse.getList(item, "img_url", String.class);

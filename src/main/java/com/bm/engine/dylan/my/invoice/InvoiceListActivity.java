@@ -92,7 +92,7 @@ public class InvoiceListActivity extends BaseFragmentActivity
                                         showToast("删除成功");
                                         // The holder is captured from the convert call, so this
                                         // closes the swipe menu of the view this row was bound to.
-                                        SwipeMenuLayout sm = (SwipeMenuLayout)holder.getView(R.id.sm);
+                                        SwipeMenuLayout sm = holder.getView(R.id.sm);
                                         // The row is removed by its map instance from the current
                                         // list, so no reload is needed after a delete.
                                         dataList.remove(stringObjectMap);
@@ -110,7 +110,7 @@ public class InvoiceListActivity extends BaseFragmentActivity
                     public void onClick(View v)
                     {
                         startActivity(new Intent(mContext, AddInvoiceActivity.class).putExtra("member_invoice_id",JsonParse.getString(stringObjectMap,"member_invoice_id")));
-                        SwipeMenuLayout sm = (SwipeMenuLayout)holder.getView(R.id.sm);
+                        SwipeMenuLayout sm = holder.getView(R.id.sm);
                         sm.smoothClose();
                     }
                 });
