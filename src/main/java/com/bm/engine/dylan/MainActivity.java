@@ -41,6 +41,7 @@ import com.fenrobex.base.utils.MemberModel;
 import com.fenrobex.base.utils.runtimepermissions.PermissionsManager;
 import com.fenrobex.base.utils.runtimepermissions.PermissionsResultAction;
 import com.fenrobex.base.versionupdate.VersionUpdate;
+import com.fenrobex.base.repair.goods.Urls;
 
 import de.greenrobot.event.EventBus;
 
@@ -224,7 +225,7 @@ public class MainActivity extends BaseFragmentActivity {
             // Response to checkAD. The image is downloaded when the stored URL is empty or differs
             // from the new one. If the URL is unchanged, it is downloaded only when no local path
             // was saved, so a failed earlier download is retried.
-            case 4079:
+            case Urls.getStartImageInfor_Code:
                 if (entry.isSuccess()) {
                     String imgurl = entry.getBody().toString();
                     String adUrl = LocatData.Init().getAdUrl();
@@ -240,7 +241,7 @@ public class MainActivity extends BaseFragmentActivity {
                 break;
             // On success the parsed member is stored before the login. A body that parses to null
             // is ignored.
-            case 4004:
+            case Urls.login_Code:
                 if (entry.isSuccess()) {
                     MemberModel user = FJson.getObject(entry.getBody().toString(), MemberModel.class);
                     if (user != null) {
@@ -255,7 +256,7 @@ public class MainActivity extends BaseFragmentActivity {
                 break;
             // Response to loadMsgTips. A body of exactly "1" shows the red dot; any other value
             // hides it. The result is posted through EventBus, sticky, so a tab made later gets it too.
-            case 4020:
+            case Urls.isShowRedDot_Code:
                 if (entry.isSuccess()) {
                     String isShow = entry.getBody().toString();
                     boolean showFlag = isShow.equals("1") ? true : false;
@@ -313,13 +314,13 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void checkAD() {
         OkHttpParam params = new OkHttpParam();
-        _PostEntry("/app/advertisemet/getStartImageInfor", params, 4079);
+        _PostEntry("/app/advertisemet/getStartImageInfor", params, Urls.getStartImageInfor_Code);
     }
 
     private void loadMsgTips() {
         OkHttpParam params = new OkHttpParam();
         params.add("memberId", LocatData.Init().getMemberId());
-        _PostEntry("/app/systemMessage/isShowRedDot", params, 4020);
+        _PostEntry("/app/systemMessage/isShowRedDot", params, Urls.isShowRedDot_Code);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.LocatData;
 import com.fenrobex.base.utils.ShopCarOrderModel;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,10 +280,10 @@ public class CommoneActivity extends BaseFragmentActivity implements
         super.onNetSuccess(requestCode, entry);
         hideLoading();
         switch (requestCode) {
-            case 2007:
+            case Urls.getGoodsCommentList_Code:
                 stopRefresh();
                 break;
-            case 2008:
+            case Urls.isGoodsCollect_Code:
                 if (entry.isSuccess()) {
                     try {
                         // The body must be an integer collection flag. A non-numeric body shows an
@@ -303,14 +304,14 @@ public class CommoneActivity extends BaseFragmentActivity implements
                     showToast(entry.getMsg());
                 }
                 break;
-            case 2009:
+            case Urls.addGoodsCart_Code:
                 if (entry.isSuccess()) {
                     showToast("产品已加入购物车");
                 } else {
                     showToast(entry.getMsg());
                 }
                 break;
-            case 2016:
+            case Urls.getGoodsOrder_Code:
                 if (entry.isSuccess()) {
                     ShopCarOrderModel order = FJson.getObject(entry.getBody().toString(), ShopCarOrderModel.class);
                     Intent intent = new Intent(this, ShopConfrimOrderActivity.class);

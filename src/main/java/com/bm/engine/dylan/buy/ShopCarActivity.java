@@ -22,6 +22,7 @@ import com.bm.engine.ui.mall.adapter.ShopCarAdapter;
 import com.bm.engine.ui.mall.bean.AgainBuy;
 import com.bm.engine.ui.mall.bean.ShopCarIModel;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.fenrobex.R;
 import com.easemob.helpdeskdemo.ui.LoginActivity;
 import com.suplazyer.ioc.annotation.InjectLayer;
@@ -298,7 +299,7 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
         // Loading is hidden before dispatch, whatever the outcome.
         hideLoading();
         switch (method) {
-            case 2010:
+            case Urls.getGoodsCartList_Code:
                 if (entry.isSuccess()) {
                     mShopCars.clear();
                     List<ShopCarIModel> cartModelList = FJson.getObjects(entry.getBody().toString(), ShopCarIModel.class);
@@ -308,7 +309,7 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
                     showToast(entry.getMsg());
                 }
                 break;
-            case 2011:
+            case Urls.delGoodsCart_Code:
                 if (entry.isSuccess()) {
                     // This is set by the 2013 branch. The off-sale rows were removed before
                     // ordering, so the confirm screen opens only after that removal succeeds.
@@ -334,14 +335,14 @@ public class ShopCarActivity extends BaseFragmentActivity implements BaseAdapter
                     showToast(entry.getMsg());
                 }
                 break;
-            case 2012:
+            case Urls.editGoodsCartList_Code:
                 if (entry.isSuccess()) {
                     showToast("编辑完成");
                 } else {
                     showToast(entry.getMsg());
                 }
                 break;
-            case 2013:
+            case Urls.getGoodsCartOrder_Code:
                 if (entry.isSuccess()) {
                     mShopCarOrderModel = FJson.getObject(entry.getBody().toString(), ShopCarOrderModel.class);
                     // Off-sale rows selected with the order are deleted first. The 2011 branch

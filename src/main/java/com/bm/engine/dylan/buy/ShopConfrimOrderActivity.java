@@ -33,6 +33,7 @@ import com.bm.engine.ui.mall.adapter.ConfirmOrdersAdapter;
 import com.bm.engine.ui.mall.bean.ShopCarOrderOkModel;
 import com.bm.engine.utils.JumpUtils;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.wheel.WheelUtils;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
@@ -247,7 +248,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
         switch (requestCode) {
             // Request-code results. 2014 is the order submission and 4055 is the zero-amount
             // payment.
-            case 2014://提交订单
+            case Urls.addGoodsCartOrder_Code://提交订单
                 if (response.isSuccess()) {
                     ShopCarOrderOkModel tempOrderOkModel = FJson.getObject(response.getBody().toString(), ShopCarOrderOkModel.class);
                     double orderMoney = Double.valueOf(tempOrderOkModel.getOrderMoney());// 支付金额
@@ -266,7 +267,7 @@ public class ShopConfrimOrderActivity extends BaseFragmentActivity {
                     showToast(response.getMsg());
                 }
                 break;
-            case 4055://支付0元
+            case Urls.getPayZeroMoney_Code://支付0元
                 hideLoading();
                 if (response.isSuccess()) {
                     paySuccess();

@@ -53,6 +53,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.maintain.AddMaintainActivity;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.user.LoginUser;
 import com.fenrobex.base.utils.LocatData;
 
@@ -211,7 +212,7 @@ public class HomeFragment extends BaseFragment {
         switch (requestCode) {
             // Paged post list. The first page clears the old posts, later pages append, and a null
             // page list adds nothing.
-            case 1001:
+            case Urls.getPostListHotNew5_Code:
                 if (responseEntry.isSuccess()) {
                     PostData postData = FJson.getObject(responseEntry.getBody().toString(), PostData.class);
                     if (postData.isFirstPage()) {
@@ -228,7 +229,7 @@ public class HomeFragment extends BaseFragment {
 
             // Same underscore stripping as loadAdv, applied to adverts that arrive through the
             // BaseFragment request path.
-            case 1002:
+            case Urls.getAppAdvertisemetList_Code:
                 if (responseEntry.isSuccess()) {
                     advModels = FJson.getObjects(responseEntry.getBody().toString(), AdvModel.class);
                     if (advModels != null && advModels.size() > 0) {
@@ -242,7 +243,7 @@ public class HomeFragment extends BaseFragment {
                     showToast(responseEntry.getMsg());
                 }
                 break;
-            case 1003:
+            case Urls.getAppHotGoodsList_Code:
                 if (responseEntry.isSuccess()) {
                     List<GoodsModel> models = FJson.getObjects(responseEntry.getBody().toString(), GoodsModel.class);
                     notifyGoods(models);

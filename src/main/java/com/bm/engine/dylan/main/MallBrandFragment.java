@@ -24,6 +24,7 @@ import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.repair.goods.bean.GoodsCategoryModel;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class MallBrandFragment extends BaseFragment implements AbPullToRefreshVi
         switch (requestCode) {
             // Category response from the BaseFragment request path. It stops loading and refresh
             // before checking success, so the spinners clear either way.
-            case 2003:
+            case Urls.getAppGoodsCategoryList_Code:
                 hideLoading();
                 stopRefresh();
                 if (responseEntry.isSuccess()) {

@@ -22,6 +22,7 @@ import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.repair.goods.bean.GoodsCategoryModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.BaseAdapter;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class MallFragment extends BaseFragment implements AbPullToRefreshView.On
             // Responses tagged 2003 arrive through the base fragment's request path, not through
             // loadDatas. They update the list the same way, and a failed response shows its
             // message instead.
-            case 2003:
+            case Urls.getAppGoodsCategoryList_Code:
                 hideLoading();
                 stopRefresh();
                 if (entry.isSuccess()) {

@@ -29,6 +29,7 @@ import com.bm.engine.ui.mine.model.OrderNumberModel;
 import com.bm.engine.ui.myorder.AfterSalesActivity;
 import com.bm.engine.utils.JumpUtils;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.maintain.UserMaintainListActivity;
@@ -78,7 +79,7 @@ public class MineFragment extends BaseFragment {
     {
         OkHttpParam okp = new OkHttpParam();
         okp.add("memberId", LocatData.Init().getMemberId());
-        _PostEntry("/app/goodsOrder/getGoodsOrderNumber", okp, 4007);
+        _PostEntry("/app/goodsOrder/getGoodsOrderNumber", okp, Urls.getGoodsOrderNumber_Code);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class MineFragment extends BaseFragment {
         super.onNetSuccess(tag, entry);
         // Hides the loading state for every tag, not only 4007.
         hideLoading();
-        if (tag == 4007) {
+        if (tag == Urls.getGoodsOrderNumber_Code) {
             if (entry.isSuccess()) {
                 OrderNumberModel oNum = new OrderNumberModel();
                 // The body must be four comma-separated integers, read in the order Dfk, Dsh, Dpj,

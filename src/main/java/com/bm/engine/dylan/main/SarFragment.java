@@ -39,6 +39,7 @@ import com.fenrobex.base.repair.goods.bean.GoodsBrandModel;
 import com.fenrobex.base.repair.goods.bean.GoodsData;
 import com.fenrobex.base.repair.goods.bean.GoodsMarqueModel;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
 
@@ -377,14 +378,14 @@ public class SarFragment extends BaseFragment implements AbPullToRefreshView.OnH
     protected void onNetSuccess(int _nPostId, ResponseEntry _entry) {
         super.onNetSuccess(_nPostId, _entry);
         switch (_nPostId) {
-            case 2001:
+            case Urls.getAppGoodsBrandList_Code:
                 hideLoading();
                 if (_entry.isSuccess()) {
                     mGoodsBrands = FJson.getObjects(_entry.getBody().toString(), GoodsBrandModel.class);
                     mGoodsBrandAdapter.setList(mGoodsBrands);
                 }
                 break;
-            case 2002:
+            case Urls.getAppGoodsMarqueList_Code:
                 hideLoading();
                 if (_entry.isSuccess()) {
                     mGoodsMarques = FJson.getObjects(_entry.getBody().toString(), GoodsMarqueModel.class);
@@ -393,7 +394,7 @@ public class SarFragment extends BaseFragment implements AbPullToRefreshView.OnH
                     showToast(_entry.getMsg());
                 }
                 break;
-            case 2004:
+            case Urls.getAppSpecialGoodsList_Code:
                 hideLoading();
                 stopRefresh();
                 if (_entry.isSuccess()) {

@@ -23,6 +23,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.repair.goods.bean.GoodsCategoryModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.BaseAdapter;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class MallClassifyActivity extends BaseFragmentActivity implements AbPull
     @Override
     protected void onNetSuccess(int requestCode, ResponseEntry result) {
         super.onNetSuccess(requestCode, result);
-        if (requestCode == 2003) {
+        if (requestCode == Urls.getAppGoodsCategoryList_Code) {
             // Loading and refresh are ended before checking isSuccess, so they also stop when the
             // server reports an error.
             hideLoading();

@@ -309,7 +309,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
         hideLoading();
 
         switch (requestCode) {
-            case 2006:
+            case Urls.getAppGoodsInfor_Code:
                 if (entry.isSuccess()) {
                     mData = FJson.getObject(entry.getBody().toString(), GoodsDetailModel.class);
                     notifyView();
@@ -320,7 +320,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
                     finish();
                 }
                 break;
-            case 2008:
+            case Urls.isGoodsCollect_Code:
                 if (entry.isSuccess()) {
                     try {
                         // The body is expected to be the new collection flag as an integer. A
@@ -340,14 +340,14 @@ public class MallDetailsActivity extends BaseFragmentActivity {
                     showToast(entry.getMsg());
                 }
                 break;
-            case 2009:
+            case Urls.addGoodsCart_Code:
                 if (entry.isSuccess()) {
                     showToast("产品已加入购物车");
                 } else {
                     showToast(entry.getMsg());
                 }
                 break;
-            case 2016:
+            case Urls.getGoodsOrder_Code:
                 if (entry.isSuccess()) {
                     ShopCarOrderModel mModel = FJson.getObject(entry.getBody().toString(), ShopCarOrderModel.class);
                     Intent intent = new Intent(this, ShopConfrimOrderActivity.class);
@@ -358,7 +358,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
                     showToast(entry.getMsg());
                 }
                 break;
-            case 4077:
+            case Urls.getGoodsShare_Code:
                 break;
             default:
                 break;
@@ -535,7 +535,7 @@ public class MallDetailsActivity extends BaseFragmentActivity {
                             param.add("memberId", LocatData.Init().getMemberId());
                             // After a successful share, the share is reported with request code
                             // 4077, whose result onNetSuccess deliberately ignores.
-                            _PostEntry("/wx/goods/getGoodsShare", param, 4077);
+                            _PostEntry("/wx/goods/getGoodsShare", param, Urls.getGoodsShare_Code);
                         }
                     });
                     shared.showShare();

@@ -38,6 +38,7 @@ import com.bm.engine.utils.DialogUtils;
 import com.bm.engine.utils.JumpUtils;
 import com.bm.engine.utils.ToastUtil;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.engine.view.wheel.WheelUtils;
 import com.bm.engine.wxapi.WxUserInfo;
@@ -195,7 +196,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
         param.add("member.memberId", LocatData.Init().getMemberId());
         showLoading("");
         param.setMultipart(true);
-        _PostEntry("/app/member/editMemberInfor", param, 4006);
+        _PostEntry("/app/member/editMemberInfor", param, Urls.editMemberInfor_Code);
     }
 
     /**
@@ -429,7 +430,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
         switch (requestCode) {
             // Results for code 4005 replace the cached member and redraw. Results for 4006 follow
             // an edit sent by post and trigger a reload.
-            case 4005:
+            case Urls.getMemberInfor_Code:
                 if (result.isSuccess()) {
                     MemberModel memberModel = FJson.getObject(result.getBody()
                             .toString(), MemberModel.class);
@@ -439,7 +440,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AddImagePo
                     showToast(result.getMsg());
                 break;
 
-            case 4006:
+            case Urls.editMemberInfor_Code:
                 if (result.isSuccess()) {
                     showToast("修改成功");
                     loadDatas();

@@ -23,6 +23,7 @@ import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.NoScrollGridView;
 import com.bm.engine.view.album.AddImagePopupHelper;
 import com.bm.engine.view.album.ImageSelectAdapter;
@@ -141,7 +142,7 @@ public class ApplyAfterActivity extends BaseFragmentActivity implements AdapterV
         super.onNetSuccess(requestCode, entity);
         // Only request code 4016 is handled here. Success closes the screen, and failure shows the
         // server message.
-        if (requestCode == 4016) {
+        if (requestCode == Urls.addGoodsReturn_Code) {
             hideLoading();
             if (entity.isSuccess()) {
                 showToast("提交成功");

@@ -30,6 +30,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.LocatData;
 
 import java.util.List;
@@ -239,7 +240,7 @@ public class OrderDetailsActivity extends BaseFragmentActivity {
         o.add("goodsIds", sbGoodsIds.toString());
         o.add("buyNums", sbBuyNum.toString());
         // The reply comes back through onNetSuccess under code 4056.
-        _PostEntry("/app/goodsCart/againAddGoodsCart", o, 4056);
+        _PostEntry("/app/goodsCart/againAddGoodsCart", o, Urls.againAddGoodsCart_Code);
     }
 
     @Override
@@ -248,7 +249,7 @@ public class OrderDetailsActivity extends BaseFragmentActivity {
         // Codes 4022, 4024 and 4056 each hide the loading indicator before checking success. Any
         // other code is ignored.
         switch (requestCode) {
-            case 4022:// 订单详情
+            case Urls.getGoodsOrderInfor_Code:// 订单详情
                 hideLoading();
                 if (entity.isSuccess()) {
                     mData = FJson.getObject(entity.getBody().toString(), OrderDetailData.class);
@@ -257,7 +258,7 @@ public class OrderDetailsActivity extends BaseFragmentActivity {
                     showToast(entity.getMsg());
                 }
                 break;
-            case 4024:// 修改订单状态
+            case Urls.editGoodsOrderInfor_Code:// 修改订单状态
                 hideLoading();
                 if (entity.isSuccess()) {
                     showToast("操作成功");
@@ -266,7 +267,7 @@ public class OrderDetailsActivity extends BaseFragmentActivity {
                     showToast(entity.getMsg());
                 }
                 break;
-            case 4056:// 再次购买
+            case Urls.againAddGoodsCart_Code:// 再次购买
                 hideLoading();
                 if (entity.isSuccess()) {
                     List<ShopCarIModel> list = FJson.getObjects(entity.getBody().toString(), ShopCarIModel.class);

@@ -17,6 +17,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.Map;
 
@@ -96,7 +97,7 @@ public class OrderEvaluateActivity extends BaseFragmentActivity {
         switch (requestID) {
             // On success this closes the screen; on failure it shows the server's message and
             // keeps the form open.
-            case 4023:
+            case Urls.addGoodsComment_Code:
                 hideLoading();
                 if (entry.isSuccess()) {
                     showToast("操作成功");

@@ -26,6 +26,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
 
@@ -163,7 +164,7 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
         addrParams.add("buyNums", buyNums.toString());
 
         // The reply is handled in onNetSuccess under 4056.
-        _PostEntry("/app/goodsCart/againAddGoodsCart", addrParams, 4056);
+        _PostEntry("/app/goodsCart/againAddGoodsCart", addrParams, Urls.againAddGoodsCart_Code);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
         switch (requestID) {
 
             // The list reloads from page 1 only when the server reports success.
-            case 4024: // 取消订单 or 确认收货
+            case Urls.editGoodsOrderInfor_Code: // 取消订单 or 确认收货
                 hideLoading();
                 if (entry.isSuccess()) {
                     showToast("操作成功");
@@ -182,7 +183,7 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                     showToast(entry.getMsg());
                 }
                 break;
-            case 4013:
+            case Urls.getGoodsOrderList_Code:
                 hideLoading();
                 stopRefresh();
                 if (entry.isSuccess()) {
@@ -215,7 +216,7 @@ public class OrderListActivity extends BaseFragmentActivity implements AbPullToR
                     }
                 }
                 break;
-            case 4056: // 再次购买
+            case Urls.againAddGoodsCart_Code: // 再次购买
                 hideLoading();
                 if (entry.isSuccess()) {
                     List<ShopCarIModel> list = FJson.getObjects(entry.getBody().toString(), ShopCarIModel.class);

@@ -24,6 +24,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.List;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class MyAddressListActivity extends BaseFragmentActivity implements BaseA
         super.onNetSuccess(requestCode, entry);
         hideLoading();
         switch (requestCode) {
-            case 4026://用户地址列表
+            case Urls.getMemberDeliveryaddressList_Code://用户地址列表
                 if (entry.isSuccess()) {
                     mDatas = FJson.getObjects(entry.getBody().toString(), AddressModel.class);
                     adapter.setList(mDatas);
@@ -108,7 +109,7 @@ public class MyAddressListActivity extends BaseFragmentActivity implements BaseA
                     showToast(entry.getMsg());
                 }
                 break;
-            case 4029://删除收货地址
+            case Urls.delMemberDeliveryaddress_Code://删除收货地址
                 if (entry.isSuccess()) {
                     showToast("删除地址成功");
                     loadDatas();
@@ -117,7 +118,7 @@ public class MyAddressListActivity extends BaseFragmentActivity implements BaseA
                     showToast(entry.getMsg());
                 }
                 break;
-            case 4030://设置默认地址
+            case Urls.isDefault_Code://设置默认地址
                 if (entry.isSuccess()) {
                     showToast("设置默认地址成功");
                     loadDatas();

@@ -16,6 +16,7 @@ import com.bm.engine.ui.comm.model.PostData;
 import com.bm.engine.ui.comm.model.PostModel;
 import com.bm.engine.ui.mine.adapter.PostDelAdapter;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.SwipeListView;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
@@ -120,7 +121,7 @@ public class UserPostsActivity extends BaseFragmentActivity implements AbPullToR
     protected void onNetSuccess(int requestCode, ResponseEntry entry) {
         super.onNetSuccess(requestCode, entry);
         switch (requestCode) {
-            case 3009:// 帖子删除
+            case Urls.delete_Code:// 帖子删除
                 hideLoading();
                 if (entry.isSuccess()) {
                     showToast("删除成功");
@@ -130,7 +131,7 @@ public class UserPostsActivity extends BaseFragmentActivity implements AbPullToR
                     showToast(entry.getMsg());
                 }
                 break;
-            case 5001:// 帖子列表
+            case Urls.getMyPostListPage_Code:// 帖子列表
                 hideLoading();
                 stopRefresh();
                 if (entry.isSuccess()) {

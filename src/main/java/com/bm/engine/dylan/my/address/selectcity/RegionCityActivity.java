@@ -21,6 +21,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.BaseAdapter;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.List;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class RegionCityActivity extends BaseFragmentActivity {
         hideLoading();
 
         // Only request code 4025 is handled here. Other codes go no further than the base class.
-        if(requestCode == 4025) {
+        if(requestCode == Urls.getSystemRegionList_Code) {
             if (responseEntry.isSuccess()) {
                 mDatas = FJson.getObjects(responseEntry.getBody().toString(), RegionModel.class);
             } else {

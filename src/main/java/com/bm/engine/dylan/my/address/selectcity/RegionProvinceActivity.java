@@ -18,6 +18,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.BaseAdapter;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class RegionProvinceActivity extends BaseFragmentActivity {
         hideLoading();
 
         // Only failed 4025 responses are acted on, by showing the server message.
-        if(requestCode == 4025 && !responseEntry.isSuccess()) {
+        if(requestCode == Urls.getSystemRegionList_Code && !responseEntry.isSuccess()) {
             showToast(responseEntry.getMsg());
         }
     }
