@@ -28,6 +28,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +148,7 @@ AbPullToRefreshView.OnFooterLoadListener {
 	protected void onNetSuccess(int requestId, ResponseEntry result) {
 		super.onNetSuccess(requestId, result);
 		switch (requestId) {
-		case 3007:
+		case Urls.addPostComment_Code:
 			hideLoading();
 			if (result.isSuccess()) {
 				showToast("评论成功");
@@ -156,7 +157,7 @@ AbPullToRefreshView.OnFooterLoadListener {
 				showToast(result.getMsg());
 			}
 			break;
-		case 3006:
+		case Urls.getAllPostCommentPage_Code:
 			hideLoading();
 			stopRefresh();
 			if (result.isSuccess()) {

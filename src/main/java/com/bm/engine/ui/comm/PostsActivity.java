@@ -31,6 +31,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ AbPullToRefreshView.OnFooterLoadListener {
 	protected void onNetSuccess(int requestId, ResponseEntry result) {
 		super.onNetSuccess(requestId, result);
 		switch (requestId) {
-		case 3002:
+		case Urls.getPostListPage_Code:
 			hideLoading();
 			stopRefresh();
 			if (result.isSuccess()) {

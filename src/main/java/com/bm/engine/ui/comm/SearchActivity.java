@@ -20,6 +20,7 @@ import com.bm.engine.ui.comm.adapter.SearchAdapter;
 import com.bm.engine.ui.comm.model.Tag;
 import com.bm.engine.ui.mall.MallListActivity;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.ListViewForScrollView;
 import com.bm.engine.view.TagListView;
 import com.bm.engine.view.TagView;
@@ -221,8 +222,8 @@ public class SearchActivity extends BaseFragmentActivity implements TagListView.
 		switch (requestId) {
 			// Both request codes carry hot words as a JSON array of strings and share this
 			// handling.
-			case 2107:
-			case 3009:
+			case Urls.goodsHotSearch_Code:
+			case Urls.communityHotSearch_Code:
 				// ======取热词
 				hideLoading();
 				if (result.isSuccess()) {

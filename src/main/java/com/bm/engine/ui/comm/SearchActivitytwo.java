@@ -20,6 +20,7 @@ import com.bm.engine.ui.comm.adapter.SearchAdapter;
 import com.bm.engine.ui.comm.model.Tag;
 import com.bm.engine.ui.mall.MallListActivity;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.ListViewForScrollView;
 import com.bm.engine.view.TagListView;
 import com.bm.engine.view.TagView;
@@ -212,7 +213,7 @@ TagListView.OnTagClickListener {
         super.onNetSuccess(requestCode, entry);
         // Both request codes are handled the same way; any other code gets only the base class
         // handling.
-        if (requestCode == 2107 || requestCode == 3009) {
+        if (requestCode == Urls.goodsHotSearch_Code || requestCode == Urls.communityHotSearch_Code) {
             hideLoading();
             if (entry.isSuccess()) {
                 List<String> list = FJson.getObjects(entry.getBody().toString(), String.class);

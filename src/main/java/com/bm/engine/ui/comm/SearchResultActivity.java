@@ -22,6 +22,7 @@ import com.bm.engine.ui.comm.model.PostData;
 import com.bm.engine.ui.comm.model.PostModel;
 import com.bm.engine.utils.JumpUtils;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
@@ -168,7 +169,7 @@ public class    SearchResultActivity extends BaseFragmentActivity implements AbP
     @Override
     protected void onNetSuccess(int requestCode, ResponseEntry entry) {
         super.onNetSuccess(requestCode, entry);
-        if (requestCode == 3002) {
+        if (requestCode == Urls.getPostListPage_Code) {
             hideLoading();
             stopRefresh();
             if (entry.isSuccess()) {

@@ -22,6 +22,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.List;
 import java.util.Map;
@@ -72,7 +73,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity {
         super.onNetSuccess(actionID, entry);
         hideLoading();
         // Only action 4026 refreshes the list. Other actions just hide the loading indicator here.
-        if (actionID == 4026) {
+        if (actionID == Urls.getMemberDeliveryaddressList_Code) {
             if (entry.isSuccess()) {
                 mDatas = FJson.getObjects(entry.getBody().toString(), AddressModel.class);
                 adapter.setList(mDatas);

@@ -45,6 +45,7 @@ import com.fenrobex.base.repair.goods.bean.GoodsCategoryModel;
 import com.fenrobex.base.repair.goods.bean.GoodsData;
 import com.fenrobex.base.repair.goods.bean.GoodsMarqueModel;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
 
@@ -276,7 +277,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
     protected void onNetSuccess(int requestCode, ResponseEntry data) {
         super.onNetSuccess(requestCode, data);
         switch (requestCode) {
-            case 2001: {//商品品牌
+            case Urls.getAppGoodsBrandList_Code: {//商品品牌
                 hideLoading();
                 if (data.isSuccess()) {
                     mGoodsBrands = FJson.getObjects(data.getBody().toString(), GoodsBrandModel.class);
@@ -284,7 +285,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                 }
                 break;
             }
-            case 2002: {//商品型号
+            case Urls.getAppGoodsMarqueList_Code: {//商品型号
                 hideLoading();
                 if (data.isSuccess()) {
                     mGoodsMarques = FJson.getObjects(data.getBody().toString(), GoodsMarqueModel.class);
@@ -294,7 +295,7 @@ public class MallListActivity extends BaseFragmentActivity implements AbPullToRe
                 }
                 break;
             }
-            case 2005: {//商品列表
+            case Urls.getAppGoodsList_Code: {//商品列表
                 hideLoading();
                 stopRefresh();
                 if (data.isSuccess()) {

@@ -18,6 +18,7 @@ import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.ui.mall.bean.ShopCarOrderOkModel;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
@@ -177,14 +178,14 @@ public class ShoppingPayActivity extends BaseFragmentActivity {
         OkHttpParam param = new OkHttpParam();
         param.add("orderNo", tempModel.getOrderNo());
         param.add("payWay", payWay);
-        _PostEntry("/app/goodsOrder/getPayZeroMoney", param, 4055);
+        _PostEntry("/app/goodsOrder/getPayZeroMoney", param, Urls.getPayZeroMoney_Code);
     }
 
     @Override
     protected void onNetSuccess(int requestCode, ResponseEntry result) {
         super.onNetSuccess(requestCode, result);
         switch (requestCode) {
-            case 4055:
+            case Urls.getPayZeroMoney_Code:
                 hideLoading();
                 if (result.isSuccess()) {
                     openPaySuccess();

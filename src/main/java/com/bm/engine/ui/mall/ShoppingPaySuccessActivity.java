@@ -11,6 +11,7 @@ import com.bm.engine.dylan.order.OrderDetailsActivity;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
@@ -69,7 +70,7 @@ public class ShoppingPaySuccessActivity extends BaseFragmentActivity {
     protected void onNetSuccess(int requestCode, ResponseEntry result) {
         super.onNetSuccess(requestCode, result);
         switch (requestCode) {
-            case 4054:
+            case Urls.getPaySuccessInfor_Code:
                 hideLoading();
                 if (result.isSuccess()) {
                 } else {

@@ -22,6 +22,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class MessageActivity extends BaseFragmentActivity implements AbPullToRef
     @Override
     protected void onNetSuccess(int action, ResponseEntry entry) {
         super.onNetSuccess(action, entry);
-        if (action == 4021) {
+        if (action == Urls.getSystemMessageListPage_Code) {
             hideLoading();
             stopRefresh();
             if (entry.isSuccess()) {

@@ -17,6 +17,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class UserBrankActivity extends BaseFragmentActivity {
         showLoading("");
         OkHttpParam param = new OkHttpParam();
         param.add("memberId", LocatData.Init().getMemberId());
-        _PostEntry("/app/memberJx/getAppMemberJxList", param, 4017);
+        _PostEntry("/app/memberJx/getAppMemberJxList", param, Urls.getAppMemberJxList_Code);
     }
 
     private void postDel(TypeModel model){
@@ -53,20 +54,20 @@ public class UserBrankActivity extends BaseFragmentActivity {
         showLoading("");
         OkHttpParam param = new OkHttpParam();
         param.add("jxId", model.getJxId());
-        _PostEntry("/app/memberJx/delMemberJx", param, 4019);
+        _PostEntry("/app/memberJx/delMemberJx", param, Urls.delMemberJx_Code);
     }
 
     @Override
     protected void onNetSuccess(int action, ResponseEntry entry) {
         super.onNetSuccess(action, entry);
-        if (action == 4017) {
+        if (action == Urls.getAppMemberJxList_Code) {
             hideLoading();
             if (entry.isSuccess()) {
                 // A successful response replaces mDatas entirely.
                 mDatas = FJson.getObjects(entry.getBody().toString(), TypeModel.class);
                 mAdapter.setList(mDatas);
             } else showToast(entry.getMsg());
-        }else if (action == 4019){
+        }else if (action == Urls.delMemberJx_Code){
             hideLoading();
             if (entry.isSuccess()) {
                 showToast("删除成功");

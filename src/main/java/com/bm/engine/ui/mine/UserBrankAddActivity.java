@@ -10,6 +10,7 @@ import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
 import com.bm.engine.ui.mine.model.TypeModel;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
@@ -59,7 +60,7 @@ public class UserBrankAddActivity extends BaseFragmentActivity {
         if (!isAdd){
             param.add("memberJx.jxId", tempModel.getJxId());
         }
-        _PostEntry("/app/memberJx/addOrEditMemberJx", param, 4018);
+        _PostEntry("/app/memberJx/addOrEditMemberJx", param, Urls.addOrEditMemberJx_Code);
     }
 
 
@@ -67,7 +68,7 @@ public class UserBrankAddActivity extends BaseFragmentActivity {
     protected void onNetSuccess(int action, ResponseEntry entry) {
         super.onNetSuccess(action, entry);
 
-        if (action == 4018) {
+        if (action == Urls.addOrEditMemberJx_Code) {
             hideLoading();
             if (entry.isSuccess()) {
                 if (isAdd)showToast("添加成功");

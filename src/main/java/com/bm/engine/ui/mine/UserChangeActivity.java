@@ -13,6 +13,7 @@ import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.OkHttpParam;
 import com.bm.engine.http.ResponseEntry;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
@@ -48,7 +49,7 @@ public class UserChangeActivity extends BaseFragmentActivity {
 		params.add("member.memberId", LocatData.Init().getMemberId());
 		showLoading("");
 		params.setMultipart(true);
-		_PostEntry("/app/member/editMemberInfor", params, 4006);
+		_PostEntry("/app/member/editMemberInfor", params, Urls.editMemberInfor_Code);
 	}
 
 	@Override
@@ -61,7 +62,7 @@ public class UserChangeActivity extends BaseFragmentActivity {
 	protected void onNetSuccess(int requestCode, ResponseEntry entry) {
 		super.onNetSuccess(requestCode, entry);
 		hideLoading();
-		if (requestCode == 4006) { // 更新个人资料
+		if (requestCode == Urls.editMemberInfor_Code) { // 更新个人资料
 			if (entry.isSuccess()) {
 				showToast("修改成功");
 				finish();

@@ -13,6 +13,7 @@ import cn.bluemobi.dylan.http.HttpCallBack;
 import com.bm.engine.base.BaseFragmentActivity;
 import com.bm.engine.http.ResponseEntry;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
@@ -109,7 +110,7 @@ public class UserFeekbackActivity extends BaseFragmentActivity {
 	@Override
 	protected void onNetSuccess(int requestCode, ResponseEntry entry) {
 		super.onNetSuccess(requestCode, entry);
-		if (requestCode == 5003) {
+		if (requestCode == Urls.addNewFeedback_Code) {
 			hideLoading();
 			if (entry.isSuccess()) {
 				showToast("反馈意见已提交");

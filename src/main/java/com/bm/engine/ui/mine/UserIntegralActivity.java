@@ -20,6 +20,7 @@ import com.bm.engine.ui.mine.model.IntegralModel;
 import com.bm.engine.ui.mine.model.TempIntegral;
 import com.bm.engine.utils.JumpUtils;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
@@ -63,7 +64,7 @@ public class UserIntegralActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onNetSuccess(int requestCode, ResponseEntry entry) {
 		super.onNetSuccess(requestCode, entry);
-		if (requestCode == 4008) { // 我的积分首页
+		if (requestCode == Urls.getMemberIntegralInfor_Code) { // 我的积分首页
 			hideLoading();
 			stopRefresh();
 			if (entry.isSuccess()) {

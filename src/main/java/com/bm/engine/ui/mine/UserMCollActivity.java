@@ -24,6 +24,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.repair.goods.bean.GoodsData;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
 
@@ -61,7 +62,7 @@ public class UserMCollActivity extends BaseFragmentActivity implements
 		hideLoading();
 		// Stops the refresh indicators only for the list request, not for cart or favourite
 		// actions.
-		if (requestCode == 4012) { // 我的收藏
+		if (requestCode == Urls.getAppGoodsCollectList_Code) { // 我的收藏
 			stopRefresh();
 			if (entry.isSuccess()) {
 				GoodsData info = FJson.getObject(entry.getBody().toString(),
@@ -89,14 +90,14 @@ public class UserMCollActivity extends BaseFragmentActivity implements
 					mAdapter.setList(mGoodsDatas);
 				}
 			}
-		}else if (requestCode == 2008) { // 取消收藏
+		}else if (requestCode == Urls.isGoodsCollect_Code) { // 取消收藏
 			if (entry.isSuccess()) {
 				mGoodsDatas.remove(delModel);
 				mAdapter.setList(mGoodsDatas);
 			}else {
 				showToast(entry.getMsg());
 			}
-		}else if(requestCode == 2009) { // 加入购物车
+		}else if(requestCode == Urls.addGoodsCart_Code) { // 加入购物车
 			if (entry.isSuccess()) {
 				showToast("产品已加入购物车");
 			}else {

@@ -23,6 +23,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ public class UserPCollActivity extends BaseFragmentActivity implements AbPullToR
     protected void onNetSuccess(int requestCode, ResponseEntry entry) {
         super.onNetSuccess(requestCode, entry);
         // Only request code 5002 is handled here. Other codes reach super alone.
-        if (requestCode == 5002) {
+        if (requestCode == Urls.getMyCollectPostListPage_Code) {
             hideLoading();
             stopRefresh();
             if (entry.isSuccess()) {

@@ -17,6 +17,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.LocatData;
 import com.fenrobex.base.utils.LoginInfor;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.Map;
 
@@ -109,7 +110,7 @@ public class UserPassActivity extends BaseFragmentActivity {
         super.onNetSuccess(requestCode, entry);
         hideLoading();
         // 4006 is the password-change request code.
-        if (requestCode == 4006) {
+        if (requestCode == Urls.editMemberInfor_Code) {
             if (entry.isSuccess()) {
 
                 showToast("修改成功");

@@ -20,6 +20,7 @@ import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.repair.goods.bean.GoodsData;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
 
@@ -138,7 +139,7 @@ public class UserRecordActivity extends BaseFragmentActivity implements AbPullTo
         hideLoading();
         // 4011 answers the delete request and 4010 answers a page request.
         switch (requestCode) {
-            case 4011:
+            case Urls.delAppGoodsBrowse_Code:
                 if (entry.isSuccess()) {
                     mGoodsDatas.clear();
                     mAdapter.setList(mGoodsDatas);
@@ -146,7 +147,7 @@ public class UserRecordActivity extends BaseFragmentActivity implements AbPullTo
                     showToast(entry.getMsg());
                 }
                 break;
-            case 4010:
+            case Urls.getAppGoodsBrowseList_Code:
                 // Only the page request stops the pull indicators. The delete request does not
                 // start them.
                 stopRefresh();

@@ -12,6 +12,7 @@ import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.utils.BaseAdapter;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class UserRegionActivity extends BaseFragmentActivity {
         super.onNetSuccess(requestCode, entry);
         hideLoading();
         // 4025 is the region-list request code.
-        if (requestCode == 4025) {
+        if (requestCode == Urls.getSystemRegionList_Code) {
             if (entry.isSuccess()) {
                 mDatas = FJson.getObjects(entry.getBody().toString(), RegionModel.class);
             } else {

@@ -19,6 +19,7 @@ import com.bm.engine.ui.mine.model.BalanceModel;
 import com.bm.engine.ui.mine.model.TempBalance;
 import com.bm.engine.utils.JumpUtils;
 import com.fenrobex.base.repair.goods.ToolsUtils;
+import com.fenrobex.base.repair.goods.Urls;
 import com.bm.engine.view.pull.AbPullToRefreshView;
 import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
@@ -153,7 +154,7 @@ public class UserWalletActivity extends BaseFragmentActivity implements AbPullTo
     protected void onNetSuccess(int requestType, ResponseEntry result) {
         super.onNetSuccess(requestType, result);
         switch (requestType) {
-            case 4009:
+            case Urls.getMemberBalanceInfor_Code:
                 hideLoading();
                 stopRefresh();
                 if (result.isSuccess()) {

@@ -24,6 +24,7 @@ import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.repair.goods.bean.GoodsModel;
+import com.fenrobex.base.repair.goods.Urls;
 import com.fenrobex.base.utils.BaseAdapter;
 import com.fenrobex.base.utils.LocatData;
 
@@ -63,7 +64,7 @@ public class AfterSalesActivity extends BaseFragmentActivity implements AbPullTo
     protected void onNetSuccess(int requestCode, ResponseEntry entry) {
         super.onNetSuccess(requestCode, entry);
         // Only replies tagged 4014 are handled here. Other codes only reach the base class.
-        if (requestCode == 4014) {
+        if (requestCode == Urls.getAppShGoodsReturnList_Code) {
             hideLoading();
             stopRefresh();
             if (entry.isSuccess()) {

@@ -14,6 +14,7 @@ import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectLayer;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.utils.LocatData;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class ProgresSelectActivity extends BaseFragmentActivity implements AbPul
     protected void onNetSuccess(int requestCode, ResponseEntry entry) {
         super.onNetSuccess(requestCode, entry);
         // Only replies tagged 4015, the code sent by loadDatas, are handled here.
-        if (requestCode == 4015) {
+        if (requestCode == Urls.getAppGoodsReturnList_Code) {
             hideLoading();
             stopRefresh();
             if (entry.isSuccess()) {
@@ -114,7 +115,7 @@ public class ProgresSelectActivity extends BaseFragmentActivity implements AbPul
         param.add("memberId", LocatData.Init().getMemberId());
 
         // Request code 4015 routes the reply to onNetSuccess above.
-        _PostEntry("/app/goodsReturn/getAppGoodsReturnList", param, 4015);
+        _PostEntry("/app/goodsReturn/getAppGoodsReturnList", param, Urls.getAppGoodsReturnList_Code);
     }
 
     @Override

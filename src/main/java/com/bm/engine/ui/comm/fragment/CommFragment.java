@@ -24,6 +24,7 @@ import com.bm.fenrobex.R;
 import com.suplazyer.ioc.annotation.InjectView;
 import com.fenrobex.base.ApiService;
 import com.fenrobex.base.utils.BaseAdapter;
+import com.fenrobex.base.repair.goods.Urls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class CommFragment extends BaseFragment implements AbPullToRefreshView.On
 	protected void onNetSuccess(int requestCode, ResponseEntry result) {
 		super.onNetSuccess(requestCode, result);
 		switch (requestCode) {
-			case 3001:
+			case Urls.getBoardListPage_Code:
 				hideLoading();
 				stopRefresh();
 
