@@ -34,8 +34,8 @@ public class SharedPreferencesUtil {
 			return defaultValue;
 		}
 
-		// Mode 0 is MODE_PRIVATE. The file is created on first write.
-		SharedPreferences share = context.getSharedPreferences(fileName, 0);
+		// The file is created on first write.
+		SharedPreferences share = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
 		return share.getString(SharedPName, defaultValue);
 
@@ -47,7 +47,7 @@ public class SharedPreferencesUtil {
 			return;
 		}
 		
-		SharedPreferences share = context.getSharedPreferences(fileName, 0);
+		SharedPreferences share = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editer = share.edit();
 		// A null value removes the key, so a later getValue returns the caller's default.
 		if (value != null) {
@@ -68,7 +68,7 @@ public class SharedPreferencesUtil {
 
 
 		// Removes every key in the named file. A null context throws here.
-		SharedPreferences share = context.getSharedPreferences(name, 0);
+		SharedPreferences share = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editer = share.edit();
 		editer.clear();
 		editer.commit();
@@ -84,7 +84,7 @@ public class SharedPreferencesUtil {
 	public static void removeKey(Context context,String name,String key){
 
 
-		SharedPreferences share = context.getSharedPreferences(name, 0);
+		SharedPreferences share = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editer = share.edit();
 		editer.remove(key);
 		editer.commit();
@@ -103,7 +103,7 @@ public class SharedPreferencesUtil {
 			return false;
 		}
 
-		SharedPreferences share = context.getSharedPreferences(fileName, 0);
+		SharedPreferences share = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
 		// Only the key's presence is checked. defaultValue does not affect the result.
 		return share.contains(SharedPName);
