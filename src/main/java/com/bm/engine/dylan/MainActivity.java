@@ -203,7 +203,7 @@ public class MainActivity extends BaseFragmentActivity {
             // NEW_TASK is set because the context passed in may be a non-activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 /**添加这一句表示对目标应用临时授权该Uri所代表的文件*/
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
