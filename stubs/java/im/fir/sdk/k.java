@@ -1,4 +1,4 @@
-// Stand-in for a BugHD (fir.im) SDK internal, its settings as the first commit's fragment im/fir/sdk/c.java builds them: the general key, the update-check settings (none here) and the user metadata that goes with each report.
+// Stand-in for a BugHD (fir.im) SDK internal, its settings as the app's fragment im/fir/sdk/c.java builds them: the general key, the update-check settings (none here) and the user metadata that goes with each report.
 package im.fir.sdk;
 
 final class k {

@@ -1,4 +1,4 @@
-// Stand-in for a JPush SDK internal that the first commit's fragments cn/jpush/android/service/{e,m}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
+// Stand-in for a JPush SDK internal that the app's fragments cn/jpush/android/service/{e,m}.java call: just enough for them to compile; nothing here runs it, and it does nothing.
 package cn.jpush.android.service;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubserver.Db;
 
-/** Issue 8: the cart, the order confirmation and the payment screens (on a tall screen, so that whole lists show). */
+/** The cart, the order confirmation and the payment screens (on a tall screen, so that whole lists show). */
 @Config(qualifiers = "w400dp-h2000dp")
 public class CartOrderTest extends ShopTestBase {
 

@@ -44,7 +44,7 @@ import cn.bluemobi.dylan.http.RequestParameter;
 import okhttp3.RequestBody;
 import stubserver.OrderApi;
 
-/** Issue 9: the mine tab's order entries, the order list and detail, evaluation and after-sales (on a tall screen). */
+/** The mine tab's order entries, the order list and detail, evaluation and after-sales (on a tall screen). */
 @Config(qualifiers = "w400dp-h2000dp")
 public class OrdersTest extends ShopTestBase {
 
