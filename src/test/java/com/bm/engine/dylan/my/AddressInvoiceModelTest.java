@@ -78,6 +78,16 @@ public class AddressInvoiceModelTest extends ServerTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
     }
 
+    /** Picks the first device, the second brand and the first model in the device form. */
+    private static void pickExcavatorKomatsuPc200(AddModelActivity form) {
+        form.findViewById(R.id.tv_select_device).performClick();
+        choose(0);
+        form.findViewById(R.id.tv_select_brand).performClick();
+        choose(1);
+        form.findViewById(R.id.tv_select_model).performClick();
+        choose(0);
+    }
+
     @Test
     public void addressListSetsTheDefaultDeletesAfterConfirmingAndEdits() throws Exception {
         login();
@@ -282,12 +292,7 @@ public class AddressInvoiceModelTest extends ServerTestBase {
         form.findViewById(R.id.tv_select_brand).performClick();
         assertEquals("请先选择设备", lastToast());
 
-        form.findViewById(R.id.tv_select_device).performClick();
-        choose(0);
-        form.findViewById(R.id.tv_select_brand).performClick();
-        choose(1);
-        form.findViewById(R.id.tv_select_model).performClick();
-        choose(0);
+        pickExcavatorKomatsuPc200(form);
         assertTrue(texts(form).contains("挖掘机") && texts(form).contains("小松") && texts(form).contains("PC200-8"));
         form.findViewById(R.id.tv_select_date).performClick();
         ((DatePicker) find(dialog(), DatePicker.class)).updateDate(2021, 2, 15);
@@ -366,12 +371,7 @@ public class AddressInvoiceModelTest extends ServerTestBase {
     public void anotherDeviceDropsTheOldBrandAndModelAndAFailedCompressionEndsTheSave() throws Exception {
         login();
         AddModelActivity form = open(AddModelActivity.class);
-        form.findViewById(R.id.tv_select_device).performClick();
-        choose(0);
-        form.findViewById(R.id.tv_select_brand).performClick();
-        choose(1);
-        form.findViewById(R.id.tv_select_model).performClick();
-        choose(0);
+        pickExcavatorKomatsuPc200(form);
         form.findViewById(R.id.tv_select_device).performClick();
         choose(1);
         form.findViewById(R.id.btn_success).performClick();
